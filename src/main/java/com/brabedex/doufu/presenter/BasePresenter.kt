@@ -1,0 +1,14 @@
+package com.brabedex.doufu.presenter
+
+import android.app.Activity
+
+/**
+ * Holds the host Activity and its view so that subclasses can reach both; subclasses may replace
+ * either.
+ */
+abstract class BasePresenter<V : BaseView>(context: Activity, view: V) {
+
+    protected var mContext: Activity = context
+    protected var mView: V = view
+
+}

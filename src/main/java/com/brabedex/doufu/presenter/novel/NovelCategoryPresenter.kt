@@ -1,0 +1,232 @@
+package com.brabedex.doufu.presenter.novel
+
+import android.app.Activity
+
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.brabedex.doufu.model.novel.NovelCategoryModel
+import com.brabedex.doufu.model.novel.bean.NovelCategoryBean
+import com.brabedex.doufu.model.novel.bean.NovelCategoryGson
+import com.brabedex.doufu.net.retrofit.api.BaseSubscriber
+import com.brabedex.doufu.presenter.BasePresenter
+
+/**
+ * Builds the filter query for one category url and pages its novel list. The four position fields
+ * pick the options sent in that query.
+ */
+class NovelCategoryPresenter(activity: Activity,mView:INovelCategoryView,val url:String) :BasePresenter<INovelCategoryView>(activity,mView) {
+
+    val activity = activity
+    private val model = NovelCategoryModel(activity)
+    private var last = 0
+    var countPosition = 0
+    var progressPosition = 0
+    var statePosition = 0
+    var orderPosition = 0
+    var total = 0
+    var subTag = ""
+    fun getNovelCategoryList(isRefresh:Boolean){
+        getNovelCategoryList(isRefresh,null)
+    }
+
+    fun getNovelCategoryList(isRefresh:Boolean,tag:String?){
+        if (isRefresh){
+            // A refresh restarts from cursor 0. Otherwise the request continues from the cursor
+            // the last response returned.
+            last = 0
+        }
+        // A null tag keeps the previous subTag, so a tag once set stays in force for later calls
+        // that pass none.
+        if (tag != null){
+            subTag = tag
+        }
+        model.getNovelCategoryList(url,last,getFormatData(),subTag,object :BaseSubscriber<NovelCategoryGson>(){
+            override fun onNext(t: NovelCategoryGson?) {
+                super.onNext(t)
+                if (t != null){
+                    // The cursor moves only on a non-null response, so after an error the same
+                    // page is requested again.
+                    last = t.last
+                    total = t.getTotal()
+                }
+                // The view is always answered, with an empty list when the response or its list is
+                // null.
+                getMView().getNovelCategoryListResult(isRefresh,t?.list?:ArrayList())
+            }
+
+            override fun onError(e: Throwable?) {
+                super.onError(e)
+                getMView().getNovelCategoryListResult(isRefresh,ArrayList<NovelCategoryBean>())
+            }
+        })
+    }
+
+    /**
+     * Output shape: {"where":[count, progress, state],"order":[order]}. With every position at 0,
+     * each option key is "-1".
+     */
+    fun getFormatData(): String {
+        var mJsonObject: JSONObject = JSONObject();
+        var mJsonWhereArray: JSONArray = JSONArray();
+        var mWhereItemJson1: JSONObject = getCountJson()
+        mJsonWhereArray.add(mWhereItemJson1)
+
+
+        var mWhereJson2: JSONObject = getProgressJson()
+
+        mJsonWhereArray.add(mWhereJson2)
+
+        var mJsonObject3: JSONObject = getStateJson()
+        mJsonWhereArray.add(mJsonObject3)
+
+        mJsonObject.put("where", mJsonWhereArray)
+
+        var mOrderArray = JSONArray();
+        val mOrderJson = getOrderJson()
+        mOrderArray.add(mOrderJson)
+        mJsonObject.put("order", mOrderArray)
+
+        return mJsonObject.toJSONString()
+    }
+
+
+    /**
+     * 0 综合排序
+     * 1 收藏量
+     * 2 综合分
+     * 3 最新更新
+     */
+    fun getOrderJson(): JSONObject {
+        var json: JSONObject = JSONObject()
+        // A position outside 0..3 adds nothing, leaving an empty object in the order array.
+        when(orderPosition){
+            0->{
+                json.put("key","-1")
+                json.put("title","综合排序")
+            }
+            1->{
+                json.put("key","tl|collect_times")
+                json.put("title","收藏量")
+            }
+            2->{
+                json.put("key","cs|compex_score")
+                json.put("title","综合分")
+            }
+
+            3->{
+                json.put("key","tl|update_time")
+                json.put("title","最新更新")
+            }
+       }
+        return json
+    }
+
+
+
+
+
+
+    /**
+     * 0 不限
+     * 1 20万以下
+     * 2 20~50万
+     * 3 50~100万
+     */
+    fun getCountJson(): JSONObject {
+        val json: JSONObject = JSONObject()
+        json.put("key", "cs|char_num")
+        val list: JSONArray = JSONArray()
+
+        val more: JSONObject = JSONObject()
+        // Keys are char_num ranges written as "low-high"; position 2 sends "200000-500000". A
+        // position outside 0..3 leaves an empty object in the list.
+        when(countPosition){
+            0->{
+                more.put("key","-1")
+                more.put("title","不限")
+            }
+            1->{
+                more.put("key","0-200000")
+                more.put("title","20万以下")
+            }
+            2->{
+                more.put("key","200000-500000")
+                more.put("title","20~50万")
+            }
+
+            3->{
+                more.put("key","500000-1000000")
+                more.put("title","50~100万")
+            }
+        }
+        list.add(more)
+        json.put("list", list)
+        json.put("title", "数字")
+        return json
+    }
+
+    /**
+     * 0 不限
+     * 1 连载
+     * 2 完结
+     */
+    fun getProgressJson(): JSONObject {
+       var json = JSONObject()
+        json.put("key", "tl|is_finished")
+        val list: JSONArray = JSONArray()
+         val person_nums_json: JSONObject = JSONObject()
+         when(progressPosition){
+             0->{
+                 person_nums_json.put("key", "-1")
+                 person_nums_json.put("title", "不限")
+             }
+             1->{
+                 // Position and key differ here: 连载 sends "0" and 完结 sends "1".
+                 person_nums_json.put("key", "0")
+                 person_nums_json.put("title", "连载")
+             }
+             2->{
+                 person_nums_json.put("key", "1")
+                 person_nums_json.put("title", "完结")
+             }
+         }
+
+        list.add(person_nums_json)
+        json.put("list", list)
+        json.put("title", "进度")
+
+        return json
+    }
+
+    /**
+     * 0 不限
+     * 1 收费
+     * 2 免费
+     */
+    fun getStateJson(): JSONObject {
+        val mJsonOB: JSONObject = JSONObject()
+        mJsonOB.put("key", "tl|is_vip")
+        val mJsonArray4 = JSONArray()
+        var person_nums_json: JSONObject = JSONObject()
+        when(statePosition){
+            0->{
+                person_nums_json.put("key", "-1")
+                person_nums_json.put("title", "不限")
+            }
+            1->{
+                // Key is reversed from the position: 收费 sends "1" and 免费 sends "0".
+                person_nums_json.put("key", "1")
+                person_nums_json.put("title", "收费")
+            }
+            2->{
+                person_nums_json.put("key", "0")
+                person_nums_json.put("title", "免费")
+            }
+        }
+
+        mJsonArray4.add(person_nums_json)
+        mJsonOB.put("list", mJsonArray4)
+        mJsonOB.put("title", "状态")
+        return mJsonOB
+    }
+}
