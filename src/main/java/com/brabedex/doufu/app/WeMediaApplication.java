@@ -25,5 +25,8 @@ public class WeMediaApplication extends Application {
         super.onCreate();
         instance = this;
         applicationContext = this;
+        MyActivityManager.getInstance().register(this);
+        isDayNightMode_Night = com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences
+                .getSharedPreferencesValueToBoolean("day_night_mode_night", this, false);
     }
 }

@@ -8,7 +8,10 @@ import android.app.Activity
  */
 abstract class BasePresenter<V : BaseView>(context: Activity, view: V) {
 
-    protected var mContext: Activity = context
-    protected var mView: V = view
+    @JvmField protected var mContext: Activity = context
+    @JvmField protected var mView: V = view
+
+    fun getMContext(): Activity = mContext
+    fun getMView(): V = mView
 
 }

@@ -5,6 +5,6 @@ package com.brabedex.doufu.model.user
  */
 data class NovelListBean(
     val count: Int = 0,
-    val list: List<NovelBean> = mutableListOf(),
+    val list: MutableList<NovelBean> = mutableListOf(),
     val more_url: String=""
 )

@@ -57,22 +57,6 @@ public class HttpUtil {
 					// Clearing the URL on failure lets a later call for the same URL get past the
 					// duplicate check.
 					HttpRequestUtil.requests.remove(request.getUrl());
-					if (request.getListener() instanceof Activity) {
-						final HttpResponseObject response = new HttpResponseObject();
-						response.setStatus(-500);
-						response.setReqURL(request.getUrl());
-						request.getListener().handleResponse(
-								request.getHandleType(), response);
-						((Activity) request.getListener())
-								.runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										request.getListener().handleResponse(
-												request.getHandleType(),
-												response);
-									}
-								});
-					}
 					e.printStackTrace();
 				}
 				// On failure r stays null, and onPostExecute turns a null result into status -500.
@@ -184,22 +168,6 @@ public class HttpUtil {
 				} catch (Exception e) {
 
 					HttpRequestUtil.requests.remove(request.getUrl());
-					if (request.getListener() instanceof Activity) {
-						final HttpResponseObject response = new HttpResponseObject();
-						response.setStatus(-500);
-						response.setReqURL(request.getUrl());
-						request.getListener().handleResponse(
-								request.getHandleType(), response);
-						((Activity) request.getListener())
-								.runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										request.getListener().handleResponse(
-												request.getHandleType(),
-												response);
-									}
-								});
-					}
 					e.printStackTrace();
 				}
 				return result;
@@ -278,22 +246,6 @@ public class HttpUtil {
 				} catch (Exception e) {
 
 					HttpRequestUtil.requests.remove(request.getUrl());
-					if (request.getListener() instanceof Activity) {
-						final HttpResponseObject response = new HttpResponseObject();
-						response.setStatus(-500);
-						response.setReqURL(request.getUrl());
-						request.getListener().handleResponse(
-								response.getHandleType(), response);
-						((Activity) request.getListener())
-								.runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										request.getListener().handleResponse(
-												request.getHandleType(),
-												response);
-									}
-								});
-					}
 					e.printStackTrace();
 				}
 				return r;
@@ -376,22 +328,6 @@ public class HttpUtil {
 				} catch (Exception e) {
 
 					HttpRequestUtil.requests.remove(request.getUrl());
-					if (request.getListener() instanceof Activity) {
-						final HttpResponseObject response = new HttpResponseObject();
-						response.setStatus(-500);
-						response.setReqURL(request.getUrl());
-						request.getListener().handleResponse(
-								request.getHandleType(), response);
-						((Activity) request.getListener())
-								.runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										request.getListener().handleResponse(
-												request.getHandleType(),
-												response);
-									}
-								});
-					}
 					e.printStackTrace();
 				}
 				return r;

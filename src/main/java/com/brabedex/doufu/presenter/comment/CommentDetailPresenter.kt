@@ -46,10 +46,8 @@ class CommentDetailPresenter(val activity: Activity, val mView: CommentDetailVie
                         info = bean.data!!.root_comment
                         mView.onGetCommentInfoResult(info)
                     }
-                    // On failure only the info callback runs, with an empty bean, and the replies
-                    // callback is not called.
                     mView.onGetCommentRepliesResult(bean.data!!.list, refresh)
-                }, { mView.onGetCommentInfoResult(NovelCommentBean()) })
+                }, { if (refresh) mView.onGetCommentInfoResult(NovelCommentBean()); mView.onGetCommentRepliesResult(ArrayList(), refresh) })
     }
 
     /**

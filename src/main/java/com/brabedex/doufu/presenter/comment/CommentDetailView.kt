@@ -14,9 +14,9 @@ interface CommentDetailView : BaseView {
      * When refresh is true the list replaces the current one; otherwise it is appended.
      */
     fun onGetCommentRepliesResult(list: List<NovelCommentReplyBean>, refresh: Boolean)
-    fun onAddCommentLikeResult(success: Boolean, msg: String)
-    fun onCancelCommentLikeResult(success: Boolean, msg: String)
-    fun onReplyCommentResult(success: Boolean, msg: String)
-    fun onDeleteCommentResult(success: Boolean, msg: String)
-    fun onDeleteReplayResult(success: Boolean, msg: String)
+    fun onAddCommentLikeResult(success: Boolean, msg: String?)
+    fun onCancelCommentLikeResult(success: Boolean, msg: String?)
+    fun onReplyCommentResult(success: Boolean, msg: String?)
+    fun onDeleteCommentResult(success: Boolean, msg: String?)
+    fun onDeleteReplayResult(success: Boolean, msg: String?)
 }

@@ -64,9 +64,9 @@ class CommentPresenter(val activity: Activity, val mView: CommentView) {
                     if (bean.status == 0) {
                         if (bean.data!!.res == true) {
                             getNovelComments(true)
-                            // On success the list is reloaded and the top-level draft at key 0 is
-                            // cleared.
-                            editCache.remove(0)
+                            // On success the list is reloaded and the draft of the target just
+                            // sent to is cleared.
+                            editCache.remove(commentId)
                         }
                         mView.onSendNovelCommentResult(bean.data!!.res, "评论成功")
                     } else {

@@ -13,8 +13,8 @@ interface CommentView : BaseView {
     fun onGetNovelHotCommentsResult(list: List<NovelCommentBean>, total: Int)
     fun onGetNovelCommentsResult(list: List<NovelCommentBean>, refresh: Boolean, total: Int)
     fun onGetMoreNovelHotCommentsResult(list: List<NovelCommentBean>)
-    fun onSendNovelCommentResult(success: Boolean, msg: String)
-    fun onAddCommentLikeResult(success: Boolean, msg: String)
-    fun onCancelCommentLikeResult(success: Boolean, msg: String)
-    fun onDeleteCommentResult(success: Boolean, msg: String)
+    fun onSendNovelCommentResult(success: Boolean, msg: String?)
+    fun onAddCommentLikeResult(success: Boolean, msg: String?)
+    fun onCancelCommentLikeResult(success: Boolean, msg: String?)
+    fun onDeleteCommentResult(success: Boolean, msg: String?)
 }

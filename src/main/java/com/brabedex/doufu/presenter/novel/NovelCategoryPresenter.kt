@@ -19,10 +19,10 @@ class NovelCategoryPresenter(activity: Activity,mView:INovelCategoryView,val url
     val activity = activity
     private val model = NovelCategoryModel(activity)
     private var last = 0
-    var countPosition = 0
-    var progressPosition = 0
-    var statePosition = 0
-    var orderPosition = 0
+    private var countPosition = 0; fun setCountPosition(position: Int) { countPosition = position }
+    private var progressPosition = 0; fun setProgressPosition(position: Int) { progressPosition = position }
+    private var statePosition = 0; fun setStatePosition(position: Int) { statePosition = position }
+    private var orderPosition = 0; fun setOrderPosition(position: Int) { orderPosition = position }
     var total = 0
     var subTag = ""
     fun getNovelCategoryList(isRefresh:Boolean){

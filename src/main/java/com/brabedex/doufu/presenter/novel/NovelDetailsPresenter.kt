@@ -359,7 +359,7 @@ class NovelDetailsPresenter(context: Activity, view: INovelDetailsView, intent: 
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    mView.praiseComment(position, cancel, true)
+                    mView.praiseComment(position, cancel, false)
                 }
             })
         } else {
@@ -375,7 +375,7 @@ class NovelDetailsPresenter(context: Activity, view: INovelDetailsView, intent: 
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    mView.praiseComment(position, cancel, true)
+                    mView.praiseComment(position, cancel, false)
                 }
             })
         }
@@ -439,7 +439,7 @@ class NovelDetailsPresenter(context: Activity, view: INovelDetailsView, intent: 
                     if (diffPrice != -1f) {
                         //已经计费，判断是否还有权限阅读
                         if (diffPrice != 0f && !novelBean.is_full_paid) {
-                            // t.obj2 表示是否已发布完
+                            // t.obj2 表示是否有已购买的VIP章节
                             if (diffPrice < fullBookPrice&&t.obj2){
                                 val tip = "由于您曾订阅该小说部分章节，剩余章节总价低于"+fullBookPrice + "豆币完本价，您可以" + diffPrice + "豆币购买该完本"
                                 val builder = SpannableStringBuilder()
@@ -547,7 +547,7 @@ class NovelDetailsPresenter(context: Activity, view: INovelDetailsView, intent: 
         }
     }
 
-    fun getProductionBean(): ProductionBean {
+    val productionBean: ProductionBean get() {
         val bean = HomeTopBean()
         bean.id = novelId.toString()
         // A non-positive object_type falls back to "18".
@@ -561,7 +561,7 @@ class NovelDetailsPresenter(context: Activity, view: INovelDetailsView, intent: 
         return bean
     }
 
-    fun getShareBean():ShareBeansInfo{
+    val shareBean: ShareBeansInfo get() {
         val shareBeansInfo = ShareBeansInfo()
         shareBeansInfo.id=novelId.toString()
         shareBeansInfo.dataType=1

@@ -176,7 +176,7 @@ class NovelReadEndPresenter(context: Activity, view: INovelReadEndView, val nove
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    getMView().praiseComment(position,cancel,true)
+                    getMView().praiseComment(position,cancel,false)
                 }
             })
         } else {
@@ -192,7 +192,7 @@ class NovelReadEndPresenter(context: Activity, view: INovelReadEndView, val nove
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    getMView().praiseComment(position,cancel,true)
+                    getMView().praiseComment(position,cancel,false)
                 }
             })
         }
@@ -263,14 +263,14 @@ class NovelReadEndPresenter(context: Activity, view: INovelReadEndView, val nove
      * Text, image, title and share url all come from novelBean, so they are empty defaults until
      * the detail has loaded.
      */
-    fun getShareBean(): ShareBeansInfo? {
+    val shareBean: ShareBeansInfo get() {
         val bean = ShareBeansInfo()
         bean.id = novelId.toString()
         bean.dataType = 1
         bean.shartText = novelBean.des
         bean.imagUrl = novelBean.with_image_w
         bean.title = novelBean.title
-        bean.shareUrl = novelBean.getShareUrl()
+        bean.shareUrl = novelBean.shareUrl
         bean.setObject_type(novelBean.object_type.toString())
         return bean
     }

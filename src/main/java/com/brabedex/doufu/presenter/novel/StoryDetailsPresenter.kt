@@ -126,7 +126,7 @@ class StoryDetailsPresenter(context: Activity, view: IStoryDetailsView, intent: 
         TFHttpUtil.requestGet("http://api.service.example/new_comment/novel_comment/novel", params) { json, error ->
             try {
                 val data = json.getJSONObject("data")
-                val list: List<NovelCommentBean> = GsonUtil.jsonToList(data.getJSONArray("lastest_list").toJSONString(), Array<NovelCommentBean>::class.java)
+                val list: MutableList<NovelCommentBean> = GsonUtil.jsonToList(data.getJSONArray("lastest_list").toJSONString(), Array<NovelCommentBean>::class.java)
                 last = data.getIntValue("last")
                 mView.getCommentList(isRefresh, list)
             } catch (ex: Exception) {

@@ -26,9 +26,9 @@ class UserDetailPresenter(activity: Activity, view: IUserDetailView, val intent:
                 super.onNext(t)
                 // State is updated only while a view is attached. A result arriving after detach
                 // is dropped, and the old share data and follow flag stay.
-                if(getMView()!=null){
+                if(mView!=null){
                     shareInfo = t.shareInfo
-                    getMView().getUserDetailResult(t)
+                    mView.getUserDetailResult(t)
                     // Any positive following count means the user is already followed.
                     hasAttention = t.following>0
                     nickname = t.userInfo.nickname
@@ -46,15 +46,15 @@ class UserDetailPresenter(activity: Activity, view: IUserDetailView, val intent:
                     super.onNext(t)
                     if (t != null && t) {
                         hasAttention = false
-                        getMView().attentionUser(true, true)
+                        mView.attentionUser(true, true)
                     } else {
-                        getMView().attentionUser(true, false)
+                        mView.attentionUser(true, false)
                     }
                 }
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    getMView().attentionUser(true, false)
+                    mView.attentionUser(true, false)
                 }
             })
         } else {
@@ -63,15 +63,15 @@ class UserDetailPresenter(activity: Activity, view: IUserDetailView, val intent:
                     super.onNext(t)
                     if (t != null) {
                         hasAttention = true
-                        getMView().attentionUser(false, true)
+                        mView.attentionUser(false, true)
                     } else {
-                        getMView().attentionUser(false, false)
+                        mView.attentionUser(false, false)
                     }
                 }
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    getMView().attentionUser(false, false)
+                    mView.attentionUser(false, false)
                 }
             })
         }

@@ -24,15 +24,15 @@ class UserPosterPresenter(activity: Activity, view: IUserPosterView, val intent:
             override fun onNext(t: UserPosterBean?) {
                 super.onNext(t)
                 if (t != null) {
-                    getMView().getUserPosterResult(true, t)
+                    mView.getUserPosterResult(true, t)
                 } else {
-                    getMView().getUserPosterResult(false, UserPosterBean())
+                    mView.getUserPosterResult(false, UserPosterBean())
                 }
             }
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                getMView().getUserPosterResult(false, UserPosterBean())
+                mView.getUserPosterResult(false, UserPosterBean())
             }
         })
     }

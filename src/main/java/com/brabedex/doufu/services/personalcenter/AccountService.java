@@ -881,15 +881,17 @@ public class AccountService extends BaseService implements HttpResponseListener 
 				getInstance().bindAccount(sourceJSONObject, ACCOUNT_TYPE_WEIBO);
 				getInstance().setLoginType(ACCOUNT_TYPE_WEIBO);
 			} else if (login_type == 2) {
-				getInstance().bindAccount(sourceJSONObject, ACCOUNT_TYPE_QQ);
-				getInstance().setLoginType(ACCOUNT_TYPE_QQ);
+				getInstance().bindAccount(sourceJSONObject, ACCOUNT_TYPE_WECHAT);
+				getInstance().setLoginType(ACCOUNT_TYPE_WECHAT);
 			} else if (login_type == 3) {
 				getInstance()
-						.bindAccount(sourceJSONObject, ACCOUNT_TYPE_WECHAT);
-				getInstance().setLoginType(ACCOUNT_TYPE_WECHAT);
+						.bindAccount(sourceJSONObject, ACCOUNT_TYPE_QQ);
+				getInstance().setLoginType(ACCOUNT_TYPE_QQ);
 			}
 
 			getInstance().setSocialLogin(true);
+			QLXNotificationCenter.getInstance().postNotify(
+					"kTFUserDidLoginCompleteNotification", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -113,6 +113,7 @@ class AuthorInfoActivity : DiaobaoBaseActivity() {
                 }
                 if (areaCode != null && areaCode.isNotEmpty()) {
                     findViewById<TextView>(R.id.tvCountryCode).text = "+${areaCode}"
+                    zoneNum = areaCode.toIntOrNull() ?: zoneNum
                 }
 
 

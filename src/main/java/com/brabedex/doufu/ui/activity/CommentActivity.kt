@@ -38,7 +38,7 @@ class CommentActivity : DiaobaoBaseActivity(), CommentView {
         setContentView(R.layout.activity_comment)
         mPresenter = CommentPresenter(this, this)
         // A missing "id" extra falls back to 0, and the presenter is given novel id 0.
-        mPresenter.setNovelId(intent.getIntExtra("id", 0))
+        mPresenter.novelId = intent.getIntExtra("id", 0)
 
         mRefreshLayout.autoRefresh()
         mRefreshLayout.setOnRefreshListener {
@@ -70,7 +70,7 @@ class CommentActivity : DiaobaoBaseActivity(), CommentView {
                 // The target id must be set before setText below, since the text watcher stores
                 // each change under the current id; reversed, the restored draft would be saved
                 // under the previous target.
-                mPresenter.setCurrEditCommendId(item.id.toInt())
+                mPresenter.currEditCommendId = item.id.toInt()
                 etContent.hint = "回复" + item.user.nickname
                 showEditText()
                 if (mPresenter.editCache.containsKey(item.id)) {
@@ -100,7 +100,7 @@ class CommentActivity : DiaobaoBaseActivity(), CommentView {
         layEditEnter.setOnClickListener {
             // Id 0 marks a new top-level comment rather than a reply; its draft is cached under
             // key 0.
-            mPresenter.setCurrEditCommendId(0)
+            mPresenter.currEditCommendId = 0
             etContent.hint = "评论留言，与作者互动"
             showEditText()
 
@@ -150,7 +150,7 @@ class CommentActivity : DiaobaoBaseActivity(), CommentView {
     }
 
 
-    override fun onGetNovelHotCommentsResult(list: MutableList<NovelCommentBean>, total: Int) {
+    override fun onGetNovelHotCommentsResult(list: List<NovelCommentBean>, total: Int) {
         if (total > 0) {
             // E.g. a total of 12 shows "12条".
             tvHotCommentCount.text = "$total" + "条"
@@ -159,7 +159,7 @@ class CommentActivity : DiaobaoBaseActivity(), CommentView {
             // dropped rather than merged.
             hotAdapter = CommentAdapter(this, object : CommentAdapter.OnOtherClickListener {
                 override fun onClickComment(item: NovelCommentBean) {
-                    mPresenter.setCurrEditCommendId(item.id.toInt())
+                    mPresenter.currEditCommendId = item.id.toInt()
                     etContent.hint = "回复" + item.user.nickname
                     showEditText()
                     if (mPresenter.editCache.containsKey(item.id)) {
@@ -199,12 +199,12 @@ class CommentActivity : DiaobaoBaseActivity(), CommentView {
 
     // The full hot list replaces the preview rows, and the link is hidden since nothing more
     // remains to load.
-    override fun onGetMoreNovelHotCommentsResult(list: MutableList<NovelCommentBean>) {
+    override fun onGetMoreNovelHotCommentsResult(list: List<NovelCommentBean>) {
         hotAdapter?.setData(list)
         tvAllHotComment.visibility = View.GONE
     }
 
-    override fun onGetNovelCommentsResult(list: MutableList<NovelCommentBean>, refresh: Boolean, total: Int) {
+    override fun onGetNovelCommentsResult(list: List<NovelCommentBean>, refresh: Boolean, total: Int) {
         if (refresh) {
             mAdapter?.setData(list)
             mRefreshLayout.finishRefresh()

@@ -147,7 +147,7 @@ class MyCollectNovelActivity : DiaobaoBaseActivity() {
                 "ids" to "[" + itemId + "]",
                 "object_type" to 18 // 为18的是小说收藏
         )
-        TFHttpUtil.requestPost("/Collect/cancelCollects", map) { result: JSONObject, error: TFHttpError ->
+        TFHttpUtil.requestPost("/Collect/cancelCollects", map) { result: JSONObject, error: TFHttpError? ->
             try {
                 val data = result.getJSONObject("data")
                 // A missing data object or res field counts as 0, so the user sees the failure
@@ -185,9 +185,10 @@ class MyCollectNovelActivity : DiaobaoBaseActivity() {
                 "last" to last,
                 "order" to order//排序方式 1更新时间 0收藏时间
         )
-        TFHttpUtil.requestGet("/Collect/getCollects", map) { result: JSONObject, error: TFHttpError ->
+        TFHttpUtil.requestGet("/Collect/getCollects", map) { result: JSONObject, error: TFHttpError? ->
             try {
                 val listStr = result.getJSONObject("data").getJSONArray("list").toJSONString()
+                last = result.getJSONObject("data").getIntValue("last")
                 val list = GsonUtil.jsonToList(listStr, Array<CollectNovel>::class.java)
                 updateList(refresh, list)
             } catch (ex: Exception) {

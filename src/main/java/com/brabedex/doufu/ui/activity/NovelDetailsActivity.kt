@@ -124,7 +124,7 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
         if (data != null) {
             val id = data.getQueryParameter("id")
             if (!TextUtils.isEmpty(id)) {
-                mPresenter.setNovelId(id!!.toInt())
+                mPresenter.novelId = id!!.toInt()
             }
         }
     }
@@ -288,7 +288,7 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
             val sb = StringBuilder()
             sb.append("TFRedEnvelope/TFREList.js?")
                     .append("id").append("=").append(mPresenter.novelId)
-                    .append("&").append("vip").append("=").append(mPresenter.novelBean.is_vip())
+                    .append("&").append("vip").append("=").append(mPresenter.novelBean.is_vip)
                     .append("&").append("authorID").append("=").append(mPresenter.novelBean.user.userId)
             val data = HashMap<String, String>()
             data.put("title", mPresenter.novelBean.title)
@@ -655,7 +655,7 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
         layBookList.visibility = View.GONE
     }
 
-    private fun setTags(tags: MutableList<TagBean>?) {
+    private fun setTags(tags: List<TagBean>?) {
         layNovelTag.setViewMarginHorizontal(ScreenUtil.dip2px(this, 8f))
         layNovelTag.setViewMarginVertical(ScreenUtil.dip2px(this, 9f))
         // Old tags are cleared only when a new list arrives. A null list leaves the current tags

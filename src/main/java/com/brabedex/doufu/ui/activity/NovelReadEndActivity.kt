@@ -57,8 +57,9 @@ class NovelReadEndActivity : DiaobaoBaseActivity(), GestureDetector.OnGestureLis
     }
 
     override fun onFling(
-        e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float
+        e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float
     ): Boolean {
+        if (e1 == null) return false
         // A swipe must cover more than 180 raw pixels horizontally. minVelocity is 0, so any speed
         // passes.
         if (e1.x - e2.x > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
@@ -78,7 +79,7 @@ class NovelReadEndActivity : DiaobaoBaseActivity(), GestureDetector.OnGestureLis
     }
 
     override fun onScroll(
-        e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float
+        e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float
     ): Boolean {
         return false
     }

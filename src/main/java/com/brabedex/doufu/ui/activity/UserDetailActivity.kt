@@ -139,7 +139,7 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
             }
             // Unfollowing needs confirmation first. Following starts at once, and the pending
             // label stays until attentionUser reports back.
-            if(mPresenter.getHasAttention()){
+            if(mPresenter.hasAttention){
                 toastAttentionTipDialog()
             }
             else{
@@ -154,7 +154,7 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
         QLXNotificationCenter.getInstance().addNotify("kTFUserDidLoginCompleteNotification",
                 this,
                 { _, _ ->
-                    setBottomLayout(mPresenter.uid, mPresenter.getHasAttention())
+                    setBottomLayout(mPresenter.uid, mPresenter.hasAttention)
                 })
 
         findViewById<ImageView>(R.id.ivUserHead).setOnClickListener {
@@ -162,7 +162,7 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
                 val uid = AccountService.getInstance().getUserUid()
                 // Only the profile owner can open the info editor from the avatar. toInt throws
                 // NumberFormatException if the stored uid is not integer text.
-                if(uid.toInt() == mPresenter.getUid()){
+                if(uid.toInt() == mPresenter.uid){
                     UserInfoActivity.startActivity(this)
                 }
             }
@@ -171,7 +171,7 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
         findViewById<TextView>(R.id.tvEditInfo).setOnClickListener {
             if(AccountService.getInstance().isLogin){
                 val uid = AccountService.getInstance().getUserUid()
-                if(uid.toInt() == mPresenter.getUid()){
+                if(uid.toInt() == mPresenter.uid){
                     UserInfoActivity.startActivity(this)
                 }
             }
@@ -179,14 +179,14 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
 
         findViewById<TextView>(R.id.tvSendMsg).setOnClickListener {
             // Uids in managerIdSet open the help page instead of a private message.
-            if(Constant.managerIdSet.contains(mPresenter.getUid().toString())){
+            if(Constant.managerIdSet.contains(mPresenter.uid.toString())){
                 val intent = Intent(this, BrowseActivity::class.java)
                 intent.putExtra("URL", "http://api.host.example/index.php/help/question")
                 intent.putExtra("title", "")
                 startActivity(intent)
             }
             else {
-                StartWeexActivityUtils.startPrivateMsgActivity(this, mPresenter.getUid().toString(), mPresenter.getNickname())
+                StartWeexActivityUtils.startPrivateMsgActivity(this, mPresenter.uid.toString(), mPresenter.nickname)
             }
         }
 
@@ -282,7 +282,7 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
                         ShareUtils.copyLike(activity, mPresenter.shareInfo.url)
                     }
                     7 -> {
-                        UserPosterActivity.startActivity(activity, mPresenter.getUid())
+                        UserPosterActivity.startActivity(activity, mPresenter.uid)
                     }
                     else -> {
                         val shareBeansInfo = mPresenter.getShareBean(social_type)
@@ -375,8 +375,8 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
     override fun getUserNovelList(list: List<NovelBean>) {
     }
 
-    private fun setContent(list: List<ListItem>, readRecordStatus: Int) {
-        val adapter = UserDetailAdapter(this, mPresenter.getUid(), readRecordStatus)
+    private fun setContent(list: MutableList<ListItem>, readRecordStatus: Int) {
+        val adapter = UserDetailAdapter(this, mPresenter.uid, readRecordStatus)
         adapter.setData(list)
         // Vertical scrolling is turned off so the enclosing MyScrollView does all the scrolling.
         val layoutManager = object : LinearLayoutManager(this) {
@@ -396,7 +396,7 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
     private fun isSomeContentHidden(list: List<ListItem>, is_author: Int): Boolean {
         if(AccountService.getInstance().isLogin){
             val uid = AccountService.getInstance().getUserUid()
-            if(uid.toInt() == mPresenter.getUid()){
+            if(uid.toInt() == mPresenter.uid){
                 return false
             }
         }

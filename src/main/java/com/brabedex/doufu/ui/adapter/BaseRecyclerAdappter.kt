@@ -13,8 +13,8 @@ abstract class BaseRecyclerAdappter<T, VH : RecyclerView.ViewHolder>(val mContex
      * Keeps the caller's list itself rather than a copy, so the later addData calls mutate that
      * same list.
      */
-    fun setData(sources: MutableList<T>) {
-        dataList = sources
+    fun setData(sources: List<T>) {
+        dataList = sources as? MutableList<T> ?: sources.toMutableList()
         notifyDataSetChanged()
     }
 

@@ -63,7 +63,7 @@ class CollectNovelAdapter(context: Context) : BaseRecyclerViewAdapter<MyCollectN
         mRightBtnClickListener = listener
     }
 
-    interface OnRightBtnClickListener {
+    fun interface OnRightBtnClickListener {
         fun onItemClick(item: MyCollectNovelActivity.CollectNovel, position: Int)
     }
 

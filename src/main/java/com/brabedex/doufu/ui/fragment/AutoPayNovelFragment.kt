@@ -142,6 +142,8 @@ class AutoPayNovelFragment : DiaobaoBaseFragment() {
                 waitDialog.dismiss()
             } catch (e: Exception) {
                 e.printStackTrace()
+                mRefreshLayout.finishRefresh()
+                mRefreshLayout.finishLoadmore()
                 waitDialog.dismiss()
             }
         }

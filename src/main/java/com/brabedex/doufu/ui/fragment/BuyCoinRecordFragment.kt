@@ -85,6 +85,8 @@ class BuyCoinRecordFragment : DiaobaoBaseFragment() {
                 waitDialog.dismiss()
             } catch (e: Exception) {
                 e.printStackTrace()
+                mRefreshLayout.finishRefresh()
+                mRefreshLayout.finishLoadmore()
                 waitDialog.dismiss()
             }
         }

@@ -23,7 +23,7 @@ class CategoryFragment : DiaobaoBaseFragment() {
          * The keys written here must match the ones onCreateView and initData read back, and those
          * reads cast without a fallback, so create this fragment only through this method.
          */
-        fun newInstance(url: String, sexType: String, loadDataNow: Boolean): CategoryFragment {
+        fun newInstance(url: String, sexType: String?, loadDataNow: Boolean): CategoryFragment {
             val fragment = CategoryFragment()
             val bundle = Bundle()
             bundle.putString("URL", url)
@@ -42,7 +42,7 @@ class CategoryFragment : DiaobaoBaseFragment() {
     var sexType = "1"
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_category, container, false)
-        sexType = arguments!!.get("intent_key_sex_type") as String
+        sexType = arguments!!.getString("intent_key_sex_type") ?: sexType
         // When false, nothing loads until a caller invokes initData.
         if (arguments!!.get("intent_key_load_data_now") as Boolean) {
             initData()

@@ -279,7 +279,7 @@ public class SharePicPopupWindow extends PopupWindow {
 
         // If no app handles ACTION_SENDTO, the user sees a toast instead of a crash.
         try {
-            final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+            final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(Intent.EXTRA_TEXT, body);
             mContext.startActivity(emailIntent);

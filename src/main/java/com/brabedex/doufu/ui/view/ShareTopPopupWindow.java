@@ -524,7 +524,7 @@ public class ShareTopPopupWindow extends PopupWindow {
         }
         try {
             String[] emailReciver = new String[]{"xxxx@mail.example", "yyy@mail.example"};
-            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
             emailIntent.putExtra(Intent.EXTRA_EMAIL, emailReciver);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(Intent.EXTRA_TEXT, text);

@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.Task
 import com.brabedex.doufu.R
 import com.brabedex.doufu.event.LoginStateEvent
 import com.brabedex.doufu.ext.appToast
+import com.brabedex.doufu.services.personalcenter.AccountService
 import com.brabedex.doufu.ui.activity.BrowseActivity
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity
 import com.brabedex.doufu.ui.view.WaitDialog
@@ -100,7 +101,8 @@ class LoginActivity : DiaobaoBaseActivity() {
                 val code = obj.getInteger("code")
                 if(code != null && code == 0 && data != null) {
                     appToast("登录成功")
-                    data.getInteger("id")
+                    AccountService.setAccountData(data.toJSONString())
+                    Bus.send(LoginStateEvent(true))
                     finish()
                 } else {
                     appToast("登录失败")

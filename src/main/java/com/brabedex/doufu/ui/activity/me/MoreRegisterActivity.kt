@@ -165,7 +165,7 @@ class MoreRegisterActivity : DiaobaoBaseActivity() {
 
                             CheckCodeActivity.startActivity(
                                 this@MoreRegisterActivity,
-                                CheckCodeActivity.CheckType.REGISTER_PHONE,
+                                if (isEmail) CheckCodeActivity.CheckType.REGISTER_EMAIL else CheckCodeActivity.CheckType.REGISTER_PHONE,
                                 zoneNum,
                                 etNumber.getText().toString(),
                                 etPassword.getText().toString()

@@ -23,6 +23,7 @@ import com.brabedex.doufu.ui.view.WaitDialog
 import com.brabedex.doufu.util.GsonUtil
 import com.brabedex.doufu.weex.http.TFHttpUtil
 import kotlinx.android.synthetic.main.activity_my_coin.*
+import rx.Subscription
 
 class MyCoinActivity : GooglePlayBaseActivity() {
 
@@ -33,6 +34,7 @@ class MyCoinActivity : GooglePlayBaseActivity() {
     var selectTicketId: Int = 0
     var selectAmount:  Float = 0f
     var ticketCount: Int = 0//当前可用阅读券数量
+    private var payResult: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +75,7 @@ class MyCoinActivity : GooglePlayBaseActivity() {
             VoucherActivity.startActivityForResult(this,false,0,currCoinOption.id,selectTicketId)
         }
 
-        RxBus.getDefault().toObservable(EventBusPayResult::class.java)
+        payResult = RxBus.getDefault().toObservable(EventBusPayResult::class.java)
                 .onBackpressureBuffer()
                 .compose(RxJavaHelper.observeOnMainThread())
                 .subscribe { result ->
@@ -93,6 +95,11 @@ class MyCoinActivity : GooglePlayBaseActivity() {
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, MyCoinActivity::class.java.simpleName)
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MyCoinActivity")
         FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
+    }
+
+    override fun onDestroy() {
+        payResult?.unsubscribe()
+        super.onDestroy()
     }
 
     //获取豆腐币档位
@@ -137,7 +144,7 @@ class MyCoinActivity : GooglePlayBaseActivity() {
         adapter.setOnItemClickListener(object : BaseRecyclerAdappter.OnItemClickListener<CoinOption> {
             override fun onClick(item: CoinOption, position: Int) {
                 // Exactly one option is flagged as selected, matched by position.
-                adapter.getDataList().forEachIndexed { index: Int, coinOption: CoinOption ->
+                adapter.dataList.forEachIndexed { index: Int, coinOption: CoinOption ->
                     coinOption.select = position == index
                 }
                 adapter.notifyDataSetChanged()
@@ -147,7 +154,7 @@ class MyCoinActivity : GooglePlayBaseActivity() {
         })
         mRecyclerView.setLayoutManager(GridLayoutManager(this, 2))
         mRecyclerView.setAdapter(adapter)
-        adapter.setData(list)
+        adapter.setData(list.toMutableList())
     }
 
 

@@ -147,7 +147,7 @@ class VoucherActivity : DiaobaoBaseActivity() {
                 it.select = true
             }
         }
-        adapter.setData(list)
+        adapter.setData(list.toMutableList())
     }
 
 }

@@ -99,7 +99,7 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
         if (uri != null) {
             val id = uri.getQueryParameter("id")
             if (!TextUtils.isEmpty(id)) {
-                getMPresenter().setId(id?.toInt() ?: 0)
+                getMPresenter().id = id?.toInt() ?: 0
             }
         }
     }
@@ -125,7 +125,7 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
             // request is in flight and further taps are ignored. It stays that way until
             // attentionUser resets the text through setAttention.
             if (tvAttention.text.toString() != "取关..." && tvAttention.text.toString() != "关注...") {
-                if (getMPresenter().getHasAttention()) {
+                if (getMPresenter().hasAttention) {
                     tvAttention.text = "取关..."
                 } else {
                     tvAttention.text = "关注..."
@@ -169,20 +169,20 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
         }
         layShareWeixin.setOnClickListener {
             shareEvent(2)
-            var bean = getMPresenter().getShareBean()
+            var bean = getMPresenter().shareBean
             bean.social_type = 2
             ShareUtils.thirdPartyShare(this, bean)
         }
         layShareWeibo.setOnClickListener {
             shareEvent(1)
-            var bean = getMPresenter().getShareBean()
+            var bean = getMPresenter().shareBean
             bean.shartText = getWeiboShareText()
             bean.social_type = 1
             ShareUtils.thirdPartyShare(this, bean)
         }
         layShareQQ.setOnClickListener {
             shareEvent(3)
-            var bean = getMPresenter().getShareBean()
+            var bean = getMPresenter().shareBean
             bean.social_type = 3
             ShareUtils.thirdPartyShare(this, bean)
         }
@@ -296,13 +296,13 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
     fun uploadRecord() {
         var readRecord = ReadRecord()
         readRecord.type = 18
-        readRecord.novel_id = getMPresenter().getId().toString()
+        readRecord.novel_id = getMPresenter().id.toString()
         readRecord.position = 1
         readRecord.all_num = 1
         // The time is stored as local "yyyy-MM-dd HH:mm:ss" text. Position and total are both 1,
         // so the whole detail page counts as one unit.
         readRecord.time = dateFormat.format(Date())
-        readRecord.name = getMPresenter().getNovelBean().title
+        readRecord.name = getMPresenter().novelBean.title
         ReadHistoryUtil.addOrUpdateData(readRecord)
 
     }
@@ -328,7 +328,7 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
                     // direct buttons pass 2 and 3.
                     when (social_type) {
                         1 -> {
-                            var bean = getMPresenter().getShareBean()
+                            var bean = getMPresenter().shareBean
                             bean.shartText = getWeiboShareText()
                             bean.social_type = social_type
                             ShareUtils.thirdPartyShare(this@StoryDetailsActivity, bean)
@@ -336,17 +336,17 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
                         6 -> {
                             ShareUtils.copyLike(
                                 this@StoryDetailsActivity,
-                                getMPresenter().getShareBean().shareUrl
+                                getMPresenter().shareBean.shareUrl
                             )
                         }
                         7 -> {
                             StoryPosterActivity.startActivity(
                                 thisActivity,
-                                getMPresenter().getNovelBean()
+                                getMPresenter().novelBean
                             )
                         }
                         else -> {
-                            var bean = getMPresenter().getShareBean()
+                            var bean = getMPresenter().shareBean
                             bean.social_type = social_type
                             ShareUtils.thirdPartyShare(this@StoryDetailsActivity, bean)
                         }
@@ -363,14 +363,14 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
      */
     fun getWeiboShareText(): String {
         var content =
-            "我在#豆腐阅读# 发现了一篇超好看的小短篇，【" + getMPresenter().getNovelBean().title + "】作者：【" + getMPresenter().getNovelBean().user.name + "】快来看>" + getMPresenter().getNovelBean().shareUrl + " #短文# #推文#"
-        getMPresenter().getNovelBean().tags.forEach {
+            "我在#豆腐阅读# 发现了一篇超好看的小短篇，【" + getMPresenter().novelBean.title + "】作者：【" + getMPresenter().novelBean.user.name + "】快来看>" + getMPresenter().novelBean.shareUrl + " #短文# #推文#"
+        getMPresenter().novelBean.tags.forEach {
             content += "#" + it.name + "#"
         }
         return content
     }
 
-    private fun setTags(tagList: MutableList<TagBean>?) {
+    private fun setTags(tagList: List<TagBean>?) {
         // Margins are set on every call. A null list leaves the existing tag views in place; only
         // a non-null list clears them and rebuilds.
         layStoryTag.setViewMarginHorizontal(ScreenUtil.dip2px(this, 8f))
@@ -585,8 +585,8 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
         var tvShare = moreDialog.findViewById<View>(R.id.tvShare)
         tvReport?.setOnClickListener {
             HomeMainServices.reportContentRequest(
-                this, getMPresenter().getNovelBean().user.userId,
-                getMPresenter().getNovelBean().object_type.toString(), ""
+                this, getMPresenter().novelBean.user.userId,
+                getMPresenter().novelBean.object_type.toString(), getMPresenter().novelBean.id.toString()
             )
             moreDialog.dismiss()
         }

@@ -66,7 +66,7 @@ class MyStoryFragment : DiaobaoBaseFragment() {
         layNone = view.findViewById(com.doufuyuedu.international.R.id.layNone)
 
         adapter = MyStoryAdapter(context!!)
-        adapter.setOnRightBtnClickListener(object: MyStoryAdapter.OnRightBtnClickListener{
+        adapter.onRightBtnClickListener = (object: MyStoryAdapter.OnRightBtnClickListener{
             override fun onClick(item: NovelDetailBean, position: Int) {
                 toastMoreDialog(item, position)
             }

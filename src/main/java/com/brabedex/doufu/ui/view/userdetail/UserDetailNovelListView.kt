@@ -117,7 +117,7 @@ class UserDetailNovelListView(context: Context) : LinearLayout(context) {
     /**
      * Turns the fastjson array back into text and parses it with Gson into NovelBean items.
      */
-    private fun getNovelListData(jsonObject1: JSONObject): List<NovelBean> {
+    private fun getNovelListData(jsonObject1: JSONObject): MutableList<NovelBean> {
         val arr = jsonObject1.getJSONArray("list")
         val jsonStr = arr.toString()
         return GsonUtil.jsonToList(jsonStr, Array<NovelBean>::class.java)

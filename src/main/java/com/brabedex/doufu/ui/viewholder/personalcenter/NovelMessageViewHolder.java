@@ -196,7 +196,7 @@ public class NovelMessageViewHolder extends BaseAdapterViewHolder implements Vie
                     tvState.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_8993A3));
                 }
             } else {
-                tvState.setVisibility(View.VISIBLE);
+                tvState.setVisibility(View.GONE);
             }
         }
     }

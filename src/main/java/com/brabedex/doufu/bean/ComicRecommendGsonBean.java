@@ -1,0 +1,7 @@
+package com.brabedex.doufu.bean;
+
+import com.brabedex.doufu.bean.base.ResponseBaseBean;
+
+/** ApiServer answer (status, user_msg); no caller reads its data yet. */
+public class ComicRecommendGsonBean extends ResponseBaseBean {
+}

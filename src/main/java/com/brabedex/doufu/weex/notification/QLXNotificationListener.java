@@ -1,0 +1,6 @@
+package com.brabedex.doufu.weex.notification;
+
+/** Receives a named notification posted through QLXNotificationCenter. */
+public interface QLXNotificationListener {
+    void notify(String key, Object value);
+}

@@ -1,0 +1,69 @@
+package com.brabedex.doufu;
+
+import com.brabedex.doufu.net.NetSession;
+import com.brabedex.doufu.stubserver.StubServer;
+import com.brabedex.doufu.stubserver.Store;
+
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs each test (@Rule) or test class (@ClassRule) against a fresh server stand-in on a free
+ * loopback port: seed state, no sessions, an empty app cookie store, and the system property
+ * "doufu.server" pointing the app's three HTTP stacks at it (cleared afterwards).
+ */
+public class StubServerRule implements TestRule {
+    private StubServer server;
+
+    @Override
+    public Statement apply(final Statement base, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                server = StubServer.start(0);
+                System.setProperty(NetSession.PROPERTY, server.address());
+                NetSession.clearCookies();
+                try {
+                    base.evaluate();
+                } finally {
+                    System.clearProperty(NetSession.PROPERTY);
+                    NetSession.clearCookies();
+                    server.stop();
+                    server = null;
+                }
+            }
+        };
+    }
+
+    public StubServer server() {
+        return server;
+    }
+
+    public Store store() {
+        return server.store();
+    }
+
+    /** Back to the seed state in the middle of a test class. */
+    public void reset() {
+        server.reset();
+        NetSession.clearCookies();
+    }
+
+    /**
+     * Runs the main looper until done answers true (the app's answers arrive on the main thread);
+     * fails after 10 seconds.
+     */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no answer within 10 s");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,40 @@
+package com.brabedex.doufu.coin;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brabedex.doufu.StubServerRule;
+import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.net.NetSession;
+
+/** Shared steps of the coin-area tests. */
+final class CoinTests {
+    private CoinTests() {
+    }
+
+    static void signIn(int uid) throws Exception {
+        if (uid == 1) TestSession.signInReader();
+        else TestSession.signInAuthor();
+    }
+
+    /** Waits until the server answered a request to path and the app has handled the answer. */
+    static void awaitAnswer(StubServerRule server, String path) throws Exception {
+        awaitAnswers(server, path, 1);
+    }
+
+    /** Waits until the server answered count requests to path and the app has handled them. */
+    static void awaitAnswers(StubServerRule server, String path, long count) throws Exception {
+        StubServerRule.await(() -> server.server().logLines().stream().filter(l -> l.contains(path)).count() >= count
+                && NetSession.client().dispatcher().runningCallsCount() == 0);
+    }
+
+    /** Lays the list out and returns the row at position. */
+    static View row(View list, int position) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

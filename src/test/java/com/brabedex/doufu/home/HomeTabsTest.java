@@ -1,0 +1,130 @@
+package com.brabedex.doufu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brabedex.doufu.R;
+import com.brabedex.doufu.StubServerRule;
+import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.services.personalcenter.AccountService;
+import com.brabedex.doufu.ui.activity.BrowseActivity;
+import com.brabedex.doufu.ui.activity.MainHomeActivity;
+import com.brabedex.doufu.ui.activity.NewAlbumsActivity;
+import com.brabedex.doufu.ui.activity.PersonalFansActivity;
+import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
+import com.brabedex.doufu.ui.fragment.DFBookshelfFragment;
+import com.brabedex.doufu.ui.fragment.DFHomeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.HashMap;
+
+/** The home and bookshelf tabs, and the pages they open. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void signedOut() {
+        AccountService.getInstance().clearAccount();
+    }
+
+    @After
+    public void signOut() {
+        AccountService.getInstance().clearAccount();
+    }
+
+    private MainHomeActivity home() throws Exception {
+        MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        HomeTests.awaitAnswers(server, "/new_home/new_home/entrance_detail", 1);
+        return a;
+    }
+
+    private static DFHomeFragment homeTab(MainHomeActivity a) {
+        return (DFHomeFragment) a.getSupportFragmentManager().findFragmentByTag("novelFragment");
+    }
+
+    @Test
+    public void homeShowsBannersAndSectionsAndOpensAnEntry() throws Exception {
+        MainHomeActivity a = home();
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rvBanner)).getAdapter().getItemCount());
+        ViewGroup sections = a.findViewById(R.id.layCategories);
+        assertEquals("Genres", ((TextView) sections.getChildAt(0).findViewById(R.id.tvCategoryTitle)).getText().toString());
+        RecyclerView grid = sections.getChildAt(0).findViewById(R.id.rvCategory);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        HomeTests.row(grid, 0).findViewById(R.id.lay).performClick();
+        Intent albums = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(NewAlbumsActivity.class.getName(), albums.getComponent().getClassName());
+        assertEquals("Fantasy", albums.getStringExtra("name"));
+        NewAlbumsActivity list = Robolectric.buildActivity(NewAlbumsActivity.class, albums).setup().get();
+        HomeTests.awaitAnswers(server, "/albums/list", 1);
+        assertTrue(list.getItems().stream().anyMatch(o -> "The Glass Orchard".equals(o.optString("title"))));
+        assertTrue(list.getItems().stream().noneMatch(o -> "Letters to Harbour Street".equals(o.optString("title"))));
+    }
+
+    @Test
+    public void speakerRunsOnTheHomeTabOnly() throws Exception {
+        MainHomeActivity a = home();
+        assertTrue(homeTab(a).isSpeaking());
+        a.onTabClicked(a.findViewById(R.id.layout_container_bookshelf));
+        assertFalse(homeTab(a).isSpeaking());
+        a.onTabClicked(a.findViewById(R.id.img_home_novel));
+        assertTrue(homeTab(a).isSpeaking());
+    }
+
+    @Test
+    public void bookshelfAsksSignedOutUsersToLogIn() throws Exception {
+        MainHomeActivity a = home();
+        a.onTabClicked(a.findViewById(R.id.layout_container_bookshelf));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layShelfLogin).getVisibility());
+    }
+
+    @Test
+    public void bookshelfListsTheCollectedNovels() throws Exception {
+        TestSession.signInReader();
+        MainHomeActivity a = home();
+        a.onTabClicked(a.findViewById(R.id.layout_container_bookshelf));
+        HomeTests.awaitAnswers(server, "/Collect/getCollects", 1);
+        DFBookshelfFragment shelf = (DFBookshelfFragment) a.getSupportFragmentManager().findFragmentByTag("bookshelfFragment");
+        assertEquals(1, shelf.getShelfCount());
+        assertEquals(View.GONE, a.findViewById(R.id.layShelfLogin).getVisibility());
+    }
+
+    @Test
+    public void fansListOpensTheFansPage() throws Exception {
+        Intent i = new Intent().putExtra("uid", "2");
+        PersonalFansActivity fans = Robolectric.buildActivity(PersonalFansActivity.class, i).setup().get();
+        HomeTests.awaitAnswers(server, "/user/fans", 1);
+        assertEquals("Reader", fans.getItems().get(0).optString("nickname"));
+    }
+
+    @Test
+    public void webAndWeexPagesCarryTheirParameters() {
+        Intent web = new Intent().putExtra("URL", "https://api.readerhub.example/level").putExtra("title", "Level");
+        BrowseActivity b = Robolectric.buildActivity(BrowseActivity.class, web).setup().get();
+        assertEquals("Level", ((TextView) b.findViewById(R.id.tvBrowseTitle)).getText().toString());
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("id", 3);
+        SimpleWeexActivity.startActivity(b, "vue/user/TFUserNovelList.js", data);
+        Intent started = Shadows.shadowOf(b).getNextStartedActivity();
+        SimpleWeexActivity w = Robolectric.buildActivity(SimpleWeexActivity.class, started).setup().get();
+        assertEquals("vue/user/TFUserNovelList.js", w.getPageUrl());
+    }
+}

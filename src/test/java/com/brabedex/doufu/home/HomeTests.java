@@ -1,0 +1,41 @@
+package com.brabedex.doufu.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brabedex.doufu.StubServerRule;
+import com.brabedex.doufu.net.NetSession;
+
+import org.robolectric.Shadows;
+
+/** Shared steps of the home-area tests. */
+final class HomeTests {
+    private HomeTests() {
+    }
+
+    /** Waits until the server answered count requests to path and the app has handled them. */
+    static void awaitAnswers(StubServerRule server, String path, long count) throws Exception {
+        StubServerRule.await(() -> server.server().logLines().stream().filter(l -> l.contains(" " + path + " ")).count() >= count
+                && NetSession.client().dispatcher().runningCallsCount() == 0);
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+    }
+
+    /** The screen the activity started last (null if none). */
+    static Intent started(Activity a) {
+        return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Lays the list out and returns the row at position. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

@@ -1,0 +1,105 @@
+package com.brabedex.doufu.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brabedex.doufu.R;
+import com.brabedex.doufu.StubServerRule;
+import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.event.LoginStateEvent;
+import com.brabedex.doufu.services.personalcenter.AccountService;
+import com.brabedex.doufu.ui.activity.MainHomeActivity;
+import com.brabedex.doufu.ui.activity.MoreSetActivity;
+import com.brabedex.doufu.ui.activity.PersonalFansActivity;
+import com.brabedex.doufu.ui.activity.me.PhoneLoginActivity;
+import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
+import com.eightbitlab.rxbus.Bus;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The mine tab: personal centre signed out and in, sign state, and the entries it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void signedOut() {
+        AccountService.getInstance().clearAccount();
+    }
+
+    @After
+    public void signOut() {
+        AccountService.getInstance().clearAccount();
+    }
+
+    private MainHomeActivity mine() throws Exception {
+        MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        a.onTabClicked(a.findViewById(R.id.layout_container_personal));
+        HomeTests.awaitAnswers(server, "/new_user/new_user/personal_center", 1);
+        return a;
+    }
+
+    private static String text(MainHomeActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String next(MainHomeActivity a) {
+        Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void signedOutShowsPlaceholdersAndAsksForLogin() throws Exception {
+        MainHomeActivity a = mine();
+        assertEquals("昵称（未登录）", text(a, R.id.tvUserName));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ivLogin).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ivSign).getVisibility());
+        Shadows.shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.layFans).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), next(a));
+        a.findViewById(R.id.laySetting).performClick();
+        assertEquals(MoreSetActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void signedInShowsTheUserAndOpensEntries() throws Exception {
+        JsonObject signed = new JsonObject();
+        signed.addProperty("uid", 1);
+        signed.addProperty("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        server.store().insert("signatures", signed);
+        MainHomeActivity a = mine();
+        TestSession.signInReader();
+        Bus.INSTANCE.send(new LoginStateEvent(true));
+        HomeTests.awaitAnswers(server, "/new_user/new_user/personal_center", 2);
+        HomeTests.awaitAnswers(server, "/member/signature", 2);
+        assertEquals("Reader", text(a, R.id.tvUserName));
+        assertEquals("1", text(a, R.id.tvAttention));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ivSign).getVisibility());
+        assertEquals(true, ((com.brabedex.doufu.ui.fragment.MeFragment) a.getSupportFragmentManager()
+                .findFragmentByTag("personalFragment")).isSign());
+        Shadows.shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.layFans).performClick();
+        Intent fans = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(PersonalFansActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals("1", fans.getStringExtra("uid"));
+        a.findViewById(R.id.layVip).performClick();
+        Intent vip = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(SimpleWeexActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("vue/newVip/vipCenter.js?needLogin=1", vip.getStringExtra("weexUrl"));
+    }
+}

@@ -1,0 +1,114 @@
+package com.brabedex.doufu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.brabedex.doufu.R;
+import com.brabedex.doufu.StubServerRule;
+import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.constant.Constant;
+import com.brabedex.doufu.services.personalcenter.AccountService;
+import com.brabedex.doufu.ui.activity.AboutUsActivity;
+import com.brabedex.doufu.ui.activity.MoreSetActivity;
+import com.brabedex.doufu.ui.activity.YouthModelActivity;
+import com.brabedex.doufu.ui.activity.me.PhoneLoginActivity;
+import com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings: the rows it opens, the switches, reset, update check and log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void signedOut() {
+        AccountService.getInstance().clearAccount();
+    }
+
+    @After
+    public void signOut() {
+        AccountService.getInstance().clearAccount();
+    }
+
+    private static MoreSetActivity settings() {
+        return Robolectric.buildActivity(MoreSetActivity.class).setup().get();
+    }
+
+    private static String next(Activity a) {
+        return Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAndLoginGates() {
+        MoreSetActivity a = settings();
+        assertEquals(View.GONE, a.findViewById(R.id.personal_center_main_logout).getVisibility());
+        a.findViewById(R.id.layYouthModel).performClick();
+        assertEquals(YouthModelActivity.class.getName(), next(a));
+        a.findViewById(R.id.rl_more_about_us).performClick();
+        assertEquals(AboutUsActivity.class.getName(), next(a));
+        a.findViewById(R.id.notify_config).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void switchesFlipTheirPreferences() throws Exception {
+        TestSession.signInReader();
+        MoreSetActivity a = settings();
+        a.findViewById(R.id.notify_config).performClick();
+        assertEquals("f", a.getSharedPreferences(Constant.sharedPre_push, 0).getString("isnotifyalbe", ""));
+        a.findViewById(R.id.ivRecommend).performClick();
+        assertFalse(DiaoBaoSharedPreferences.getSharedPreferencesValueToBoolean("sp_personal_recommend", a, true));
+    }
+
+    @Test
+    public void resetAsksThenClearsStoredData() throws Exception {
+        TestSession.signInReader();
+        DiaoBaoSharedPreferences.setSharedPreferencesValueToBoolean("home_guide_1", true, null);
+        MoreSetActivity a = settings();
+        a.findViewById(R.id.rl_reset_app).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvTipOk).performClick();
+        assertFalse(AccountService.getInstance().isLogin());
+        assertFalse(DiaoBaoSharedPreferences.getSharedPreferencesValueToBoolean("home_guide_1", a, false));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void updateCheckAnswersWithTheServersVersion() throws Exception {
+        server.store().all("apks").get(0).addProperty("version_code", 1000);
+        server.store().all("apks").get(0).addProperty("version_name", "9.9");
+        MoreSetActivity a = settings();
+        a.findViewById(R.id.rl_check_update).performClick();
+        HomeTests.awaitAnswers(server, "/apk/info/get", 1);
+        StubServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.store().all("apks").get(0).addProperty("version_code", 0);
+        a.findViewById(R.id.rl_check_update).performClick();
+        HomeTests.awaitAnswers(server, "/apk/info/get", 2);
+        StubServerRule.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void logoutSignsOutAndAnswers8888() throws Exception {
+        TestSession.signInReader();
+        MoreSetActivity a = settings();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.personal_center_main_logout).getVisibility());
+        a.findViewById(R.id.personal_center_main_logout).performClick();
+        assertFalse(AccountService.getInstance().isLogin());
+        assertEquals(8888, Shadows.shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+}

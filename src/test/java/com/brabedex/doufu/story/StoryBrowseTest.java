@@ -1,0 +1,138 @@
+package com.brabedex.doufu.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brabedex.doufu.R;
+import com.brabedex.doufu.StubServerRule;
+import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.services.personalcenter.AccountService;
+import com.brabedex.doufu.ui.activity.MyWorksActivity;
+import com.brabedex.doufu.ui.activity.story.StoryDetailsActivity;
+import com.brabedex.doufu.ui.activity.story.StoryMainActivity;
+import com.brabedex.doufu.ui.fragment.story.StoryMainFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The story home, its lists and a story's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryBrowseTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void signedOut() {
+        AccountService.getInstance().clearAccount();
+        ShadowToast.reset();
+    }
+
+    @After
+    public void signOut() {
+        AccountService.getInstance().clearAccount();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private StoryDetailsActivity detail(int id) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryDetailsActivity.class).putExtra("id", id);
+        StoryDetailsActivity a = Robolectric.buildActivity(StoryDetailsActivity.class, i).setup().get();
+        StoryTests.awaitAnswers(server, "/new_comment/novel_comment/novel", 1);
+        return a;
+    }
+
+    @Test
+    public void homeShowsOneTabPerTypeWithItsPublishedStories() throws Exception {
+        StoryMainActivity a = Robolectric.buildActivity(StoryMainActivity.class).setup().get();
+        StoryTests.awaitAnswers(server, "/single/list", 2);
+        assertEquals(2, a.getMViewPager().getAdapter().getCount());
+        assertEquals("Short", a.getTlTitle().getTabAt(0).getText().toString());
+        StoryMainFragment f = (StoryMainFragment) a.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, f.getAdapter().getItemCount());
+        View row = StoryTests.row(f.getMRecyclerView(), 0);
+        assertEquals("The Paper Boat", text(row, R.id.tvTitle));
+        assertEquals("Sea", text(row, R.id.tvTag1));
+        row.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(StoryDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(501, next.getIntExtra("id", 0));
+        a.findViewById(R.id.ivEdit).performClick();
+        next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MyWorksActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("index", 0));
+    }
+
+    @Test
+    public void detailShowsTheStoryAndItsComments() throws Exception {
+        StoryDetailsActivity a = detail(501);
+        assertEquals("The Paper Boat", text(a.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals("Author", text(a.getWindow().getDecorView(), R.id.tvUserName));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rvComment).getVisibility());
+        View row = StoryTests.row(a.findViewById(R.id.rvComment), 0);
+        assertNotNull(row);
+    }
+
+    @Test
+    public void signedOutCommentGoesToLoginAndSendsNothing() throws Exception {
+        StoryDetailsActivity a = detail(501);
+        ((TextView) a.findViewById(R.id.etContent)).setText("Hello");
+        a.findViewById(R.id.tvSend).performClick();
+        assertNotNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(0, StoryTests.answers(server, "/new_comment/novel_comment/send_comment"));
+    }
+
+    @Test
+    public void signedInCommentIsPostedAndListed() throws Exception {
+        TestSession.signInReader();
+        StoryDetailsActivity a = detail(501);
+        a.findViewById(R.id.layInput).performClick();
+        ((TextView) a.findViewById(R.id.etContent)).setText("A second look");
+        a.findViewById(R.id.tvSend).performClick();
+        StoryTests.awaitAnswers(server, "/new_comment/novel_comment/novel", 2);
+        assertEquals(2, server.store().where("story_comments", "topic_id", 501).size());
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likeAndUnfollowChangeTheServerState() throws Exception {
+        TestSession.signInAuthor();
+        StoryDetailsActivity a = detail(501);
+        StoryTests.row(a.findViewById(R.id.rvComment), 0).findViewById(R.id.layPraise).performClick();
+        StoryTests.awaitAnswers(server, "/new_comment/novel_comment/comment_like", 1);
+        assertEquals(1, server.store().byId("story_comments", 1).getAsJsonArray("likes").size());
+
+        AccountService.getInstance().clearAccount();
+        TestSession.signInReader();
+        StoryDetailsActivity b = detail(502);
+        assertEquals("已关注", text(b.getWindow().getDecorView(), R.id.tvAttention));
+        b.findViewById(R.id.tvAttention).performClick();
+        StoryTests.awaitAnswers(server, "/user/msg_center/cancel_attracted", 1);
+        assertEquals("+关注", text(b.getWindow().getDecorView(), R.id.tvAttention));
+        assertEquals(0, server.store().where("follows", "target_uid", 2).size());
+    }
+
+    @Test
+    public void reportOpensTheReportPageForThisStory() throws Exception {
+        TestSession.signInReader();
+        StoryDetailsActivity a = detail(501);
+        a.findViewById(R.id.layMore).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvReport).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertTrue(next.getStringExtra("URL").contains("object_id=501"));
+    }
+}

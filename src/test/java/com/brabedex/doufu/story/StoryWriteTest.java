@@ -1,0 +1,179 @@
+package com.brabedex.doufu.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brabedex.doufu.R;
+import com.brabedex.doufu.StubServerRule;
+import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.services.personalcenter.AccountService;
+import com.brabedex.doufu.ui.activity.AddTagTosActivity;
+import com.brabedex.doufu.ui.activity.MyWorksActivity;
+import com.brabedex.doufu.ui.activity.story.StoryCodeActivity;
+import com.brabedex.doufu.ui.fragment.MyNovelFragment;
+import com.brabedex.doufu.ui.fragment.story.MyStoryFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Writing, saving and deleting stories, the tag picker, and the "my works" lists. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryWriteTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void signedOut() {
+        AccountService.getInstance().clearAccount();
+        ShadowToast.reset();
+    }
+
+    @After
+    public void signOut() {
+        AccountService.getInstance().clearAccount();
+    }
+
+    private static void type(StoryCodeActivity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static JsonObject story(StubServerRule server, String title) {
+        return server.store().first("novels", "title", title);
+    }
+
+    private static void clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
+        }
+    }
+
+    @Test
+    public void publishWithTagsFromThePicker() throws Exception {
+        TestSession.signInAuthor();
+        StoryCodeActivity a = Robolectric.buildActivity(StoryCodeActivity.class).setup().get();
+        type(a, R.id.etTitle, "Rain Map");
+        type(a, R.id.etContent, "The rain drew a map.");
+        assertEquals("16", ((TextView) a.findViewById(R.id.tvCount)).getText().toString());
+        a.findViewById(R.id.layTag).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        AddTagTosActivity picker = Robolectric.buildActivity(AddTagTosActivity.class, pick).setup().get();
+        for (String t : new String[]{"Rain", "Maps", "City", "Fourth"}) picker.addTag(t);
+        assertEquals("最多添加3个标签", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, picker.getTags().size());
+        picker.getBtnDone().performClick();
+        assertEquals("City", ((TextView) a.findViewById(R.id.tvTag3)).getText().toString());
+        a.findViewById(R.id.tvPublic).performClick();
+        StoryTests.awaitAnswers(server, "/post/saveTopic", 1);
+        JsonObject s = story(server, "Rain Map");
+        assertEquals(1, s.get("status").getAsInt());
+        assertEquals(3, s.getAsJsonArray("tags").size());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void emptyTitleIsRefusedBeforeSendingAndEmptyTextByTheServer() throws Exception {
+        TestSession.signInAuthor();
+        StoryCodeActivity a = Robolectric.buildActivity(StoryCodeActivity.class).setup().get();
+        type(a, R.id.etContent, "Text only");
+        a.findViewById(R.id.tvPublic).performClick();
+        assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StoryTests.answers(server, "/post/saveTopic"));
+        type(a, R.id.etTitle, "Title only");
+        type(a, R.id.etContent, "");
+        a.findViewById(R.id.tvPublic).performClick();
+        StoryTests.awaitAnswers(server, "/post/saveTopic", 1);
+        assertEquals("请填写正文", ShadowToast.getTextOfLatestToast());
+        assertNull(story(server, "Title only"));
+    }
+
+    @Test
+    public void leavingWithChangesSavesADraft() throws Exception {
+        TestSession.signInAuthor();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryCodeActivity.class).putExtra("id", 503);
+        StoryCodeActivity a = Robolectric.buildActivity(StoryCodeActivity.class, i).setup().get();
+        StoryTests.awaitAnswers(server, "/topic/novel", 1);
+        assertEquals("Unfinished Bridge", ((TextView) a.findViewById(R.id.etTitle)).getText().toString());
+        type(a, R.id.etTitle, "Finished Bridge");
+        a.findViewById(R.id.ivBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
+        StoryTests.awaitAnswers(server, "/post/saveTopic", 1);
+        JsonObject s = server.store().byId("novels", 503);
+        assertEquals("Finished Bridge", s.get("title").getAsString());
+        assertEquals(0, s.get("status").getAsInt());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherUsersStoryCannotBeSaved() throws Exception {
+        TestSession.signInReader();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryCodeActivity.class).putExtra("id", 501);
+        StoryCodeActivity a = Robolectric.buildActivity(StoryCodeActivity.class, i).setup().get();
+        StoryTests.awaitAnswers(server, "/topic/novel", 1);
+        type(a, R.id.etTitle, "Taken");
+        a.findViewById(R.id.tvPublic).performClick();
+        StoryTests.awaitAnswers(server, "/post/saveTopic", 1);
+        assertEquals("只能修改自己的作品", ShadowToast.getTextOfLatestToast());
+        assertEquals("The Paper Boat", server.store().byId("novels", 501).get("title").getAsString());
+    }
+
+    @Test
+    public void myStoriesShowTheirStateAndOneCanBeDeleted() throws Exception {
+        TestSession.signInAuthor();
+        MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWorksActivity.class).putExtra("index", 1)).setup().get();
+        StoryTests.awaitAnswers(server, "/topic/mine", 1);
+        MyStoryFragment f = (MyStoryFragment) w.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(4, f.getAdapter().getItemCount());
+        View draft = StoryTests.row(f.getMRecyclerView(), 1);
+        assertEquals("Unfinished Bridge", ((TextView) draft.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("未发布", ((TextView) draft.findViewById(R.id.tvState)).getText().toString());
+        draft.findViewById(R.id.layMore).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, sheet.findViewById(R.id.tvShare).getVisibility());
+        sheet.findViewById(R.id.tvDelete).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        StoryTests.awaitAnswers(server, "/post/removeTopic", 1);
+        assertEquals(3, f.getAdapter().getItemCount());
+        assertNull(server.store().byId("novels", 503));
+    }
+
+    @Test
+    public void myNovelsListTheAuthorsNovels() throws Exception {
+        TestSession.signInAuthor();
+        MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+        StoryTests.awaitAnswers(server, "/topic/mine", 1);
+        MyNovelFragment f = (MyNovelFragment) w.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(5, f.getAdapter().getItemCount());
+        View row = StoryTests.row(f.getMRecyclerView(), 0);
+        assertEquals("The Clockwork Atlas", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void signedOutMyWorksStayEmpty() throws Exception {
+        MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWorksActivity.class).putExtra("index", 1)).setup().get();
+        StoryTests.awaitAnswers(server, "/topic/mine", 1);
+        MyStoryFragment f = (MyStoryFragment) w.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(0, f.getAdapter().getItemCount());
+    }
+}
