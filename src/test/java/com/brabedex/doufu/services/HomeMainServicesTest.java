@@ -22,5 +22,8 @@ public class HomeMainServicesTest extends ServiceTestSupport {
 
         service.getBuyCharter(answers, "102", 0);
         assertEquals(400, answers.next().getStatus());
+
+        service.loadMoreAlbums("2", 0, 0, answers);
+        assertEquals("The Glass Orchard", data(answers.next()).getJSONArray("list").getJSONObject(0).getString("title"));
     }
 }

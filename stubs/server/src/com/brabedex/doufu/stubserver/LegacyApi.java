@@ -89,6 +89,9 @@ final class LegacyApi {
         server.route("/square", LegacyApi::square);
         server.route("/tags/mine_num", LegacyApi::myCounts);
         server.route("/member/prompt", LegacyApi::prompt);
+        server.route("/home/moreRecommendedPartnAlbums", LegacyApi::partnerNovels);
+        // adverts: an ad service, not rebuilt; the stand-in has none to show
+        server.route(new String[] {"/entrance_item/advert", "/ad/shelf_ad"}, req -> Json.ok(new ArrayList<JsonObject>()));
     }
 
     // ---- helpers ----
@@ -773,6 +776,14 @@ final class LegacyApi {
         Store store = req.store();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject n : store.all("novels")) if (Store.num(n, "is_vip") == 1) list.add(withUser(store, n));
+        return Json.ok(page(Json.page(list, req, 20)));
+    }
+
+    /** The novels of one partner (their author), paged. */
+    private static Object partnerNovels(Req req) {
+        Store store = req.store();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject n : store.where("novels", "uid", req.param("part", ""))) list.add(withUser(store, n));
         return Json.ok(page(Json.page(list, req, 20)));
     }
 
