@@ -11,7 +11,10 @@ import android.widget.Toast
 import com.brabedex.doufu.R
 import com.brabedex.doufu.util.GlideUtil
 
-/** The progress overlay of a purchase: loading() shows it, close() hides it and tells the result. */
+/**
+ * The progress overlay of a purchase: loading() shows it, close() hides it and tells a success.
+ * A failure is not told here: its callers toast the server's reason themselves.
+ */
 object TFGiftAnimationUtil {
 
     private var dialog: Dialog? = null
@@ -41,8 +44,8 @@ object TFGiftAnimationUtil {
     fun close(message: String?, success: Boolean) {
         val ctx = context
         close()
-        if (ctx != null && !message.isNullOrEmpty()) {
-            Toast.makeText(ctx, message, if (success) Toast.LENGTH_SHORT else Toast.LENGTH_LONG).show()
+        if (ctx != null && success && !message.isNullOrEmpty()) {
+            Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.net.NetSession;
 
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the novel-area tests. */
@@ -21,6 +22,13 @@ final class NovelTests {
     static void awaitAnswers(StubServerRule server, String path, long count) throws Exception {
         StubServerRule.await(() -> answers(server, path) >= count
                 && NetSession.client().dispatcher().runningCallsCount() == 0);
+        // The call ends before its answer is parsed and posted to the main thread: run the main
+        // looper until nothing more arrives for 200 ms (at most 2 s).
+        for (int quiet = 0, round = 0; quiet < 10 && round < 100; round++) {
+            Thread.sleep(20);
+            if (ShadowLooper.shadowMainLooper().isIdle()) quiet++;
+            else { quiet = 0; ShadowLooper.idleMainLooper(); }
+        }
     }
 
     static long answers(StubServerRule server, String path) {

@@ -191,29 +191,10 @@ final class LegacyApi {
 
     /** num flowers from the user's balance to a review. */
     private static Object reviewFlower(Req req) {
-        Integer uid = req.uid();
-        if (uid == null) return Json.needLogin();
-        Store store = req.store();
-        JsonObject r = store.byId("reviews", req.param("review_id"));
+        if (req.uid() == null) return Json.needLogin();
+        JsonObject r = req.store().byId("reviews", req.param("review_id"));
         if (r == null) return Json.fail(Json.NOT_FOUND, "书评不存在");
-        int num = req.intParam("num", 0);
-        if (num <= 0) return Json.fail(Json.BAD_REQUEST, "请选择鲜花数量");
-        JsonObject balance = store.first("flower_balances", "uid", uid);
-        int have = balance == null ? 0 : Store.num(balance, "count");
-        if (have < num) return Json.fail(Json.BAD_REQUEST, "鲜花不足");
-        balance.addProperty("count", have - num);
-        r.addProperty("flower_count", Store.num(r, "flower_count") + num);
-        JsonObject f = new JsonObject();
-        f.addProperty("uid", uid);
-        f.addProperty("object_id", Store.num(r, "id"));
-        f.addProperty("object_type", REVIEW);
-        f.addProperty("num", num);
-        f.addProperty("time", Store.now());
-        store.insert("flower_records", f);
-        JsonObject data = new JsonObject();
-        data.addProperty("flower_count", Store.num(r, "flower_count"));
-        data.addProperty("balance", have - num);
-        return Json.ok(data);
+        return NovelApi.giveFlowers(req, r, REVIEW);
     }
 
     /** data {list: [{uid,nickname,icon,num}]}: givers of flowers to one object, most first. */

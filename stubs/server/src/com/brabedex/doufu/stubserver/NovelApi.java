@@ -350,27 +350,32 @@ final class NovelApi {
 
     /** num flowers from the user's flower balance to the work (id, object_type). */
     private static Object giveFlowers(Req req) {
-        Integer uid = req.uid();
-        if (uid == null) return Json.needLogin();
-        Store store = req.store();
-        JsonObject n = store.byId("novels", req.param("id"));
+        if (req.uid() == null) return Json.needLogin();
+        JsonObject n = req.store().byId("novels", req.param("id"));
         if (n == null) return Json.fail(Json.NOT_FOUND, "作品不存在");
+        return giveFlowers(req, n, req.intParam("object_type", NOVEL));
+    }
+
+    /** num flowers from the signed-in user's flower balance to target, recorded as objectType. */
+    static Object giveFlowers(Req req, JsonObject target, int objectType) {
+        Integer uid = req.uid();
+        Store store = req.store();
         int num = req.intParam("num", 0);
         if (num <= 0) return Json.fail(Json.BAD_REQUEST, "请选择鲜花数量");
         JsonObject balance = store.first("flower_balances", "uid", uid);
         int have = balance == null ? 0 : Store.num(balance, "count");
         if (have < num) return Json.fail(Json.BAD_REQUEST, "鲜花不足");
         balance.addProperty("count", have - num);
-        n.addProperty("flower_count", Store.num(n, "flower_count") + num);
+        target.addProperty("flower_count", Store.num(target, "flower_count") + num);
         JsonObject f = new JsonObject();
         f.addProperty("uid", uid);
-        f.addProperty("object_id", Store.num(n, "id"));
-        f.addProperty("object_type", req.intParam("object_type", NOVEL));
+        f.addProperty("object_id", Store.num(target, "id"));
+        f.addProperty("object_type", objectType);
         f.addProperty("num", num);
         f.addProperty("time", Store.now());
         store.insert("flower_records", f);
         JsonObject data = new JsonObject();
-        data.addProperty("flower_count", Store.num(n, "flower_count"));
+        data.addProperty("flower_count", Store.num(target, "flower_count"));
         data.addProperty("balance", have - num);
         return Json.ok(data);
     }
