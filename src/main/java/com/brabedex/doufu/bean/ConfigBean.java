@@ -23,35 +23,12 @@ public class ConfigBean implements Serializable {
         this.buoy = buoy;
     }
 
-    public static class PupUp implements Serializable {
-        private int id;
-        private boolean visible;
-        private String image;
+    /** The pop-up banner: a buoy that also names what its tap opens. */
+    public static class PupUp extends Buoy {
         private int object_type;
-        private String url;
-
-        public int getId() {
-            return id;
-        }
-
-        public boolean isVisible() {
-            return visible;
-        }
-
-        public void setVisible(boolean visible) {
-            this.visible = visible;
-        }
-
-        public String getImage() {
-            return image;
-        }
 
         public int getObject_type() {
             return object_type;
-        }
-
-        public String getUrl() {
-            return url;
         }
     }
 
