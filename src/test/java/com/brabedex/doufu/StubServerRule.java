@@ -54,6 +54,21 @@ public class StubServerRule implements TestRule {
     }
 
     /**
+     * Waits until the server has answered path count times and the app has handled the answers:
+     * a call ends before its answer is parsed and posted to the main thread, so the main looper runs
+     * until nothing more arrives for 200 ms (at most 2 s).
+     */
+    public void awaitAnswers(String path, long count) throws Exception {
+        await(() -> server.logLines().stream().filter(l -> l.contains(" " + path + " ")).count() >= count
+                && NetSession.client().dispatcher().runningCallsCount() == 0);
+        for (int quiet = 0, round = 0; quiet < 10 && round < 100; round++) {
+            Thread.sleep(20);
+            if (ShadowLooper.shadowMainLooper().isIdle()) quiet++;
+            else { quiet = 0; ShadowLooper.idleMainLooper(); }
+        }
+    }
+
+    /**
      * Runs the main looper until done answers true (the app's answers arrive on the main thread);
      * fails after 10 seconds.
      */

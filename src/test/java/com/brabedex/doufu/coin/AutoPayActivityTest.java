@@ -32,7 +32,7 @@ public class AutoPayActivityTest {
 
     private AutoPayActivity open() throws Exception {
         AutoPayActivity a = Robolectric.buildActivity(AutoPayActivity.class).setup().get();
-        CoinTests.awaitAnswers(server, "/getMyAutoPays", 2);
+        server.awaitAnswers("/getMyAutoPays", 2);
         return a;
     }
 
@@ -68,7 +68,7 @@ public class AutoPayActivityTest {
         AutoPayActivity a = open();
         CoinTests.row(tab(a, 18).getMRecyclerView(), 0).findViewById(R.id.tvCancel).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        CoinTests.awaitAnswers(server, "/getMyAutoPays", 3);
+        server.awaitAnswers("/getMyAutoPays", 3);
         assertEquals(1, tab(a, 18).getAdapter().getItemCount());
         assertEquals("The Lighthouse Ledger", title(tab(a, 18), 0));
         assertEquals(2, server.store().where("auto_pays", "user_id", 1).size());

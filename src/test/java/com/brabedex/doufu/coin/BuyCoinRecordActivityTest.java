@@ -64,7 +64,7 @@ public class BuyCoinRecordActivityTest {
         BuyCoinRecordFragment spending = tab(a, "/coin_water_bills_list");
         assertEquals(20, spending.getAdapter().getItemCount());
         spending.getMRefreshLayout().autoLoadmore();
-        CoinTests.awaitAnswers(server, "/reward/recharge/coin_water_bills_list", 2);
+        server.awaitAnswers("/reward/recharge/coin_water_bills_list", 2);
         assertEquals(25, spending.getAdapter().getItemCount());
     }
 }

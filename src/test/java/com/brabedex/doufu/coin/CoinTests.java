@@ -20,13 +20,7 @@ final class CoinTests {
 
     /** Waits until the server answered a request to path and the app has handled the answer. */
     static void awaitAnswer(StubServerRule server, String path) throws Exception {
-        awaitAnswers(server, path, 1);
-    }
-
-    /** Waits until the server answered count requests to path and the app has handled them. */
-    static void awaitAnswers(StubServerRule server, String path, long count) throws Exception {
-        StubServerRule.await(() -> server.server().logLines().stream().filter(l -> l.contains(path)).count() >= count
-                && NetSession.client().dispatcher().runningCallsCount() == 0);
+        server.awaitAnswers(path, 1);
     }
 
     /** Lays the list out and returns the row at position. */

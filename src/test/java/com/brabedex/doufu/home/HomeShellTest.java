@@ -54,7 +54,7 @@ public class HomeShellTest {
 
     private MainHomeActivity home() throws Exception {
         MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-        HomeTests.awaitAnswers(server, "/config/getGlobalConfig", 0);
+        server.awaitAnswers("/config/getGlobalConfig", 0);
         return a;
     }
 
@@ -62,7 +62,7 @@ public class HomeShellTest {
     private void config(MainHomeActivity a, long times) throws Exception {
         a.onRequestPermissionsResult(MainHomeActivity.REQUEST_READ_PHONE_STATE,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        HomeTests.awaitAnswers(server, "/config/getGlobalConfig", times);
+        server.awaitAnswers("/config/getGlobalConfig", times);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -129,7 +129,7 @@ public class HomeShellTest {
         assertEquals(View.GONE, out.findViewById(R.id.unreadBookshelf).getVisibility());
         TestSession.signInReader();
         MainHomeActivity in = home();
-        HomeTests.awaitAnswers(server, "/favorite/collect_updated_count", 1);
+        server.awaitAnswers("/favorite/collect_updated_count", 1);
         assertEquals(View.VISIBLE, in.findViewById(R.id.unreadBookshelf).getVisibility());
     }
 
@@ -164,8 +164,8 @@ public class HomeShellTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layShelfLogin).getVisibility());
         TestSession.signInReader();
-        HomeTests.awaitAnswers(server, "/config/getGlobalConfig", 1);
-        HomeTests.awaitAnswers(server, "/Collect/getCollects", 1);
+        server.awaitAnswers("/config/getGlobalConfig", 1);
+        server.awaitAnswers("/Collect/getCollects", 1);
         assertEquals(View.GONE, a.findViewById(R.id.layShelfLogin).getVisibility());
     }
 

@@ -52,7 +52,7 @@ public class HomeTabsTest {
 
     private MainHomeActivity home() throws Exception {
         MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-        HomeTests.awaitAnswers(server, "/new_home/new_home/entrance_detail", 1);
+        server.awaitAnswers("/new_home/new_home/entrance_detail", 1);
         return a;
     }
 
@@ -73,7 +73,7 @@ public class HomeTabsTest {
         assertEquals(NewAlbumsActivity.class.getName(), albums.getComponent().getClassName());
         assertEquals("Fantasy", albums.getStringExtra("name"));
         NewAlbumsActivity list = Robolectric.buildActivity(NewAlbumsActivity.class, albums).setup().get();
-        HomeTests.awaitAnswers(server, "/albums/list", 1);
+        server.awaitAnswers("/albums/list", 1);
         assertTrue(list.getItems().stream().anyMatch(o -> "The Glass Orchard".equals(o.optString("title"))));
         assertTrue(list.getItems().stream().noneMatch(o -> "Letters to Harbour Street".equals(o.optString("title"))));
     }
@@ -101,7 +101,7 @@ public class HomeTabsTest {
         TestSession.signInReader();
         MainHomeActivity a = home();
         a.onTabClicked(a.findViewById(R.id.layout_container_bookshelf));
-        HomeTests.awaitAnswers(server, "/Collect/getCollects", 1);
+        server.awaitAnswers("/Collect/getCollects", 1);
         DFBookshelfFragment shelf = (DFBookshelfFragment) a.getSupportFragmentManager().findFragmentByTag("bookshelfFragment");
         assertEquals(1, shelf.getShelfCount());
         assertEquals(View.GONE, a.findViewById(R.id.layShelfLogin).getVisibility());
@@ -111,7 +111,7 @@ public class HomeTabsTest {
     public void fansListOpensTheFansPage() throws Exception {
         Intent i = new Intent().putExtra("uid", "2");
         PersonalFansActivity fans = Robolectric.buildActivity(PersonalFansActivity.class, i).setup().get();
-        HomeTests.awaitAnswers(server, "/user/fans", 1);
+        server.awaitAnswers("/user/fans", 1);
         assertEquals("Reader", fans.getItems().get(0).optString("nickname"));
     }
 

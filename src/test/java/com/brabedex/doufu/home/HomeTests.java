@@ -16,16 +16,6 @@ final class HomeTests {
     private HomeTests() {
     }
 
-    /** Waits until the server answered count requests to path and the app has handled them. */
-    static void awaitAnswers(StubServerRule server, String path, long count) throws Exception {
-        StubServerRule.await(() -> server.server().logLines().stream().filter(l -> l.contains(" " + path + " ")).count() >= count
-                && NetSession.client().dispatcher().runningCallsCount() == 0);
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-    }
-
     /** The screen the activity started last (null if none). */
     static Intent started(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity();

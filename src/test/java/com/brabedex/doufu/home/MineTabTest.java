@@ -50,7 +50,7 @@ public class MineTabTest {
     private MainHomeActivity mine() throws Exception {
         MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         a.onTabClicked(a.findViewById(R.id.layout_container_personal));
-        HomeTests.awaitAnswers(server, "/new_user/new_user/personal_center", 1);
+        server.awaitAnswers("/new_user/new_user/personal_center", 1);
         return a;
     }
 
@@ -85,8 +85,8 @@ public class MineTabTest {
         MainHomeActivity a = mine();
         TestSession.signInReader();
         Bus.INSTANCE.send(new LoginStateEvent(true));
-        HomeTests.awaitAnswers(server, "/new_user/new_user/personal_center", 2);
-        HomeTests.awaitAnswers(server, "/member/signature", 2);
+        server.awaitAnswers("/new_user/new_user/personal_center", 2);
+        server.awaitAnswers("/member/signature", 2);
         assertEquals("Reader", text(a, R.id.tvUserName));
         assertEquals("1", text(a, R.id.tvAttention));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivSign).getVisibility());

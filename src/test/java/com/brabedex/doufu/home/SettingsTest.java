@@ -93,11 +93,11 @@ public class SettingsTest {
         server.store().all("apks").get(0).addProperty("version_name", "9.9");
         MoreSetActivity a = settings();
         a.findViewById(R.id.rl_check_update).performClick();
-        HomeTests.awaitAnswers(server, "/apk/info/get", 1);
+        server.awaitAnswers("/apk/info/get", 1);
         StubServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         server.store().all("apks").get(0).addProperty("version_code", 0);
         a.findViewById(R.id.rl_check_update).performClick();
-        HomeTests.awaitAnswers(server, "/apk/info/get", 2);
+        server.awaitAnswers("/apk/info/get", 2);
         StubServerRule.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 

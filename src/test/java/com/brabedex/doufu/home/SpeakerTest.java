@@ -48,14 +48,14 @@ public class SpeakerTest {
 
     private MySpeakerActivity speaker() throws Exception {
         MySpeakerActivity a = Robolectric.buildActivity(MySpeakerActivity.class).setup().get();
-        HomeTests.awaitAnswers(server, "/bugle/info", 1);
+        server.awaitAnswers("/bugle/info", 1);
         return a;
     }
 
     private void send(MySpeakerActivity a, String text, long answers) throws Exception {
         ((EditText) a.findViewById(R.id.my_speaker_edit_text)).setText(text);
         a.findViewById(R.id.my_speaker_send_btn).performClick();
-        HomeTests.awaitAnswers(server, "/bugle/send", answers);
+        server.awaitAnswers("/bugle/send", answers);
     }
 
     private static View popup() {
@@ -121,7 +121,7 @@ public class SpeakerTest {
         send(a, "buy spam now", 1);
         assertTrue(popupText().contains("敏感词"));
         popup().findViewById(R.id.dialog_speaker_right_btn).performClick();
-        HomeTests.awaitAnswers(server, "/bugle/send", 2);
+        server.awaitAnswers("/bugle/send", 2);
         assertEquals(1, server.store().all("speaker_messages").size());
         assertEquals(1, Store.num(server.store().all("speaker_messages").get(0), "direct_publish"));
     }
@@ -135,7 +135,7 @@ public class SpeakerTest {
         Intent pick = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PersonalAttentionsActivity.class.getName(), pick.getComponent().getClassName());
         PersonalAttentionsActivity list = Robolectric.buildActivity(PersonalAttentionsActivity.class, pick).setup().get();
-        HomeTests.awaitAnswers(server, "/user/attentions", 1);
+        server.awaitAnswers("/user/attentions", 1);
         HomeTests.row(list.findViewById(R.id.rvList), 0).performClick();
         Intent result = Shadows.shadowOf(list).getResultIntent();
         assertEquals(PersonalAttentionsActivity.RESULT_PICKED, Shadows.shadowOf(list).getResultCode());

@@ -37,7 +37,7 @@ public class NovelCategoryTest {
     private void open() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NovelCategoryActivity.class).putExtra("intent_key_sex_type", "1");
         activity = Robolectric.buildActivity(NovelCategoryActivity.class, i).setup().get();
-        NovelTests.awaitAnswers(server, LIST, 1);
+        server.awaitAnswers(LIST, 1);
         Fragment groups = activity.getSupportFragmentManager().getFragments().get(0);
         child = groups.getChildFragmentManager().getFragments().get(0).requireView();
     }
@@ -75,16 +75,16 @@ public class NovelCategoryTest {
     public void filtersBySubTagAndProgressAndShowsTheEmptyList() throws Exception {
         open();
         tapTag("Maps");
-        NovelTests.awaitAnswers(server, LIST, 2);
+        server.awaitAnswers(LIST, 2);
         assertEquals(1, rows());
         assertEquals("The Clockwork Atlas", title(0));
         tapTag("Garden");
-        NovelTests.awaitAnswers(server, LIST, 3);
+        server.awaitAnswers(LIST, 3);
         assertEquals("The Glass Orchard", title(0));
         child.findViewById(R.id.layFilterBar).performClick();
         NovelTests.row(child.findViewById(R.id.rvProgress), 2).performClick();
         child.findViewById(R.id.tvSure).performClick();
-        NovelTests.awaitAnswers(server, LIST, 4);
+        server.awaitAnswers(LIST, 4);
         assertEquals(0, rows());
         assertEquals(View.VISIBLE, child.findViewById(R.id.layNone).getVisibility());
     }
@@ -94,7 +94,7 @@ public class NovelCategoryTest {
         open();
         child.findViewById(R.id.layOrderBar).performClick();
         NovelTests.row(child.findViewById(R.id.rvOrder), 3).performClick();
-        NovelTests.awaitAnswers(server, LIST, 2);
+        server.awaitAnswers(LIST, 2);
         assertEquals("The Clockwork Atlas", title(0));
         assertEquals("The Glass Orchard", title(1));
     }

@@ -50,7 +50,7 @@ public class NovelDetailsTest {
     private NovelDetailsActivity open(int id) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NovelDetailsActivity.class).putExtra("id", id);
         NovelDetailsActivity a = Robolectric.buildActivity(NovelDetailsActivity.class, i).setup().get();
-        NovelTests.awaitAnswers(server, "/relating/relating_novel", 2);
+        server.awaitAnswers("/relating/relating_novel", 2);
         return a;
     }
 
@@ -83,10 +83,10 @@ public class NovelDetailsTest {
         server.store().remove("follows", server.store().first("follows", "uid", 1)); // the shared seed has 1 following 2
         NovelDetailsActivity a = open(3);
         a.findViewById(R.id.layCollect).performClick();
-        NovelTests.awaitAnswers(server, "/favorite/add", 1);
+        server.awaitAnswers("/favorite/add", 1);
         assertEquals(1, server.store().where("collects", "object_id", 3).size());
         a.findViewById(R.id.tvAttention).performClick();
-        NovelTests.awaitAnswers(server, "/user/msg_center/user_attracted", 1);
+        server.awaitAnswers("/user/msg_center/user_attracted", 1);
         assertEquals("已关注", NovelTests.text(a, R.id.tvAttention));
         assertEquals(2, Store.num(server.store().where("follows", "uid", 1).get(0), "target_uid"));
     }
@@ -97,9 +97,9 @@ public class NovelDetailsTest {
         NovelDetailsActivity a = open(4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layBuyBook).getVisibility());
         a.findViewById(R.id.btnBuyBook).performClick();
-        NovelTests.awaitAnswers(server, "/novel/chapter_list", 1);
+        server.awaitAnswers("/novel/chapter_list", 1);
         NovelTests.clickInLatestDialog("购买");
-        NovelTests.awaitAnswers(server, "/full_buy/buy", 1);
+        server.awaitAnswers("/full_buy/buy", 1);
         assertEquals(100 - 12, coins(1));
         assertEquals(View.GONE, a.findViewById(R.id.layBuyBook).getVisibility());
     }
@@ -109,9 +109,9 @@ public class NovelDetailsTest {
         TestSession.signInReader();
         NovelDetailsActivity a = open(5);
         a.findViewById(R.id.btnBuyBook).performClick();
-        NovelTests.awaitAnswers(server, "/novel/chapter_list", 1);
+        server.awaitAnswers("/novel/chapter_list", 1);
         NovelTests.clickInLatestDialog("购买");
-        NovelTests.awaitAnswers(server, "/full_buy/buy", 1);
+        server.awaitAnswers("/full_buy/buy", 1);
         assertEquals("豆币余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertEquals(100, coins(1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layBuyBook).getVisibility());
@@ -123,7 +123,7 @@ public class NovelDetailsTest {
         NovelDetailsActivity a = open(1);
         a.findViewById(R.id.layFlower).performClick();
         NovelTests.clickInLatestDialog("送出");
-        NovelTests.awaitAnswers(server, "/flower/give", 1);
+        server.awaitAnswers("/flower/give", 1);
         StubServerRule.await(() -> "送花成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Store.num(server.store().byId("novels", 1), "flower_count"));
         assertEquals(9, Store.num(server.store().first("flower_balances", "uid", 1), "count"));
@@ -136,14 +136,14 @@ public class NovelDetailsTest {
         Intent read = shadowOf(a).getNextStartedActivity();
         assertEquals(NovelSectionDetailsActivity.class.getName(), read.getComponent().getClassName());
         NovelSectionDetailsActivity reader = Robolectric.buildActivity(NovelSectionDetailsActivity.class, read).setup().get();
-        NovelTests.awaitAnswers(server, "/post/view/2", 1);
+        server.awaitAnswers("/post/view/2", 1);
         assertEquals("Dear stranger, the rent is due.", NovelTests.text(reader, R.id.tvContent));
         assertEquals("继续阅读", NovelTests.text(a, R.id.tvRead));
 
         a.findViewById(R.id.layCatalog).performClick();
         Intent catalogIntent = shadowOf(a).getNextStartedActivity();
         NovelDesToDetailActivity catalog = Robolectric.buildActivity(NovelDesToDetailActivity.class, catalogIntent).setup().get();
-        NovelTests.awaitAnswers(server, "/novel/chapter_list", 2);
+        server.awaitAnswers("/novel/chapter_list", 2);
         NovelTests.row(catalog.findViewById(R.id.mRecyclerView), 1).performClick();
         Intent chapter = shadowOf(catalog).getNextStartedActivity();
         assertEquals("202", chapter.getStringExtra("sectionId"));

@@ -47,23 +47,23 @@ public class NovelReadEndTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NovelSectionDetailsActivity.class)
                 .putExtra("novelId", "1").putExtra("sectionId", "103");
         NovelSectionDetailsActivity reader = Robolectric.buildActivity(NovelSectionDetailsActivity.class, i).setup().get();
-        NovelTests.awaitAnswers(server, "/post/view/1", 1);
+        server.awaitAnswers("/post/view/1", 1);
         assertEquals("该章节需要购买后阅读", ShadowToast.getTextOfLatestToast());
 
         i = new Intent(RuntimeEnvironment.getApplication(), NovelSectionDetailsActivity.class)
                 .putExtra("novelId", "2").putExtra("sectionId", "202");
         reader = Robolectric.buildActivity(NovelSectionDetailsActivity.class, i).setup().get();
-        NovelTests.awaitAnswers(server, "/post/view/2", 1);
+        server.awaitAnswers("/post/view/2", 1);
         assertEquals("Dear stranger, I am not your landlord.", NovelTests.text(reader, R.id.tvContent));
         reader.findViewById(R.id.tvNext).performClick();
         Intent end = shadowOf(reader).getNextStartedActivity();
         assertEquals(NovelReadEndActivity.class.getName(), end.getComponent().getClassName());
 
         NovelReadEndActivity page = Robolectric.buildActivity(NovelReadEndActivity.class, end).setup().get();
-        NovelTests.awaitAnswers(server, "/relating/relating_novel", 2);
+        server.awaitAnswers("/relating/relating_novel", 2);
         assertEquals("Letters to Harbour Street", NovelTests.text(page, R.id.tvTitle));
         page.findViewById(R.id.layCollect).performClick();
-        NovelTests.awaitAnswers(server, "/favorite/add", 1);
+        server.awaitAnswers("/favorite/add", 1);
         assertEquals(1, server.store().where("collects", "object_id", 2).size());
         page.findViewById(R.id.layBack).performClick();
         assertTrue(page.isFinishing());
@@ -74,7 +74,7 @@ public class NovelReadEndTest {
     public void collectingSignedOutLeadsToLogin() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NovelReadEndActivity.class).putExtra("id", 1);
         NovelReadEndActivity page = Robolectric.buildActivity(NovelReadEndActivity.class, i).setup().get();
-        NovelTests.awaitAnswers(server, "/topic/novel", 1);
+        server.awaitAnswers("/topic/novel", 1);
         page.findViewById(R.id.layCollect).performClick();
         assertEquals("com.brabedex.doufu.ui.activity.me.PhoneLoginActivity",
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -18,19 +18,6 @@ final class NovelTests {
     private NovelTests() {
     }
 
-    /** Waits until the server answered count requests to path and the app has handled them. */
-    static void awaitAnswers(StubServerRule server, String path, long count) throws Exception {
-        StubServerRule.await(() -> answers(server, path) >= count
-                && NetSession.client().dispatcher().runningCallsCount() == 0);
-        // The call ends before its answer is parsed and posted to the main thread: run the main
-        // looper until nothing more arrives for 200 ms (at most 2 s).
-        for (int quiet = 0, round = 0; quiet < 10 && round < 100; round++) {
-            Thread.sleep(20);
-            if (ShadowLooper.shadowMainLooper().isIdle()) quiet++;
-            else { quiet = 0; ShadowLooper.idleMainLooper(); }
-        }
-    }
-
     static long answers(StubServerRule server, String path) {
         return server.server().logLines().stream().filter(l -> l.contains(" " + path + " ")).count();
     }

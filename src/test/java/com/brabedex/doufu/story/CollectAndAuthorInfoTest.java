@@ -54,7 +54,7 @@ public class CollectAndAuthorInfoTest {
 
     private MyCollectNovelActivity collections() throws Exception {
         MyCollectNovelActivity a = Robolectric.buildActivity(MyCollectNovelActivity.class).setup().get();
-        StoryTests.awaitAnswers(server, "/Collect/getCollects", 1);
+        server.awaitAnswers("/Collect/getCollects", 1);
         return a;
     }
 
@@ -72,7 +72,7 @@ public class CollectAndAuthorInfoTest {
         row.findViewById(R.id.layMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StoryTests.awaitAnswers(server, "/Collect/cancelCollects", 1);
+        server.awaitAnswers("/Collect/cancelCollects", 1);
         assertEquals(0, list(a).getAdapter().getItemCount());
         assertEquals(0, server.store().where("collects", "uid", 1).size());
     }
@@ -97,10 +97,10 @@ public class CollectAndAuthorInfoTest {
         assertEquals(20, list(a).getAdapter().getItemCount());
         a.findViewById(R.id.layFilterBar).performClick();
         StoryTests.row(a.findViewById(R.id.rvFilter), 1).performClick();
-        StoryTests.awaitAnswers(server, "/Collect/getCollects", 2);
+        server.awaitAnswers("/Collect/getCollects", 2);
         assertEquals("Extra 23", ((TextView) StoryTests.row(list(a), 0).findViewById(R.id.tvTitle)).getText().toString());
         ((SmartRefreshLayout) a.findViewById(R.id.mRefreshLayout)).autoLoadmore();
-        StoryTests.awaitAnswers(server, "/Collect/getCollects", 3);
+        server.awaitAnswers("/Collect/getCollects", 3);
         assertEquals(25, list(a).getAdapter().getItemCount());
         assertEquals("The Glass Orchard", ((TextView) StoryTests.row(list(a), 24).findViewById(R.id.tvTitle)).getText().toString());
     }
@@ -113,19 +113,19 @@ public class CollectAndAuthorInfoTest {
         row.addProperty("info", AesUtil.encrypt("{\"qq_num\":\"1\",\"phone_num\":\"\",\"address\":\"\",\"area_code\":852}", KEY, IV));
         server.store().insert("author_info", row);
         AuthorInfoActivity a = Robolectric.buildActivity(AuthorInfoActivity.class).setup().get();
-        StoryTests.awaitAnswers(server, "/authorInfo/getAuthorInfo", 1);
+        server.awaitAnswers("/authorInfo/getAuthorInfo", 1);
         assertEquals("+852", ((TextView) a.findViewById(R.id.tvCountryCode)).getText().toString());
         ((TextView) a.findViewById(R.id.etQQ)).setText("12345");
         ((TextView) a.findViewById(R.id.etAddress)).setText("Harbour Street 1");
         a.findViewById(R.id.tvSubmit).performClick();
-        StoryTests.awaitAnswers(server, "/authorInfo/setAuthorInfo", 1);
+        server.awaitAnswers("/authorInfo/setAuthorInfo", 1);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         String stored = server.store().first("author_info", "uid", 2).get("info").getAsString();
         JsonObject info = JsonParser.parseString(AesUtil.desEncrypt(stored, KEY, IV)).getAsJsonObject();
         assertEquals("12345", info.get("qq_num").getAsString());
         assertEquals(852, info.get("area_code").getAsInt());
         AuthorInfoActivity b = Robolectric.buildActivity(AuthorInfoActivity.class).setup().get();
-        StoryTests.awaitAnswers(server, "/authorInfo/getAuthorInfo", 2);
+        server.awaitAnswers("/authorInfo/getAuthorInfo", 2);
         assertEquals("12345", ((TextView) b.findViewById(R.id.etQQ)).getHint().toString());
     }
 
@@ -133,7 +133,7 @@ public class CollectAndAuthorInfoTest {
     public void authorInfoWithoutQqIsNotSent() throws Exception {
         TestSession.signInAuthor();
         AuthorInfoActivity a = Robolectric.buildActivity(AuthorInfoActivity.class).setup().get();
-        StoryTests.awaitAnswers(server, "/authorInfo/getAuthorInfo", 1);
+        server.awaitAnswers("/authorInfo/getAuthorInfo", 1);
         ((TextView) a.findViewById(R.id.etPhone)).setText("13800000002");
         a.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请输入QQ号", ShadowToast.getTextOfLatestToast());

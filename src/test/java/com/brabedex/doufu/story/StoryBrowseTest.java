@@ -52,14 +52,14 @@ public class StoryBrowseTest {
     private StoryDetailsActivity detail(int id) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryDetailsActivity.class).putExtra("id", id);
         StoryDetailsActivity a = Robolectric.buildActivity(StoryDetailsActivity.class, i).setup().get();
-        StoryTests.awaitAnswers(server, "/new_comment/novel_comment/novel", 1);
+        server.awaitAnswers("/new_comment/novel_comment/novel", 1);
         return a;
     }
 
     @Test
     public void homeShowsOneTabPerTypeWithItsPublishedStories() throws Exception {
         StoryMainActivity a = Robolectric.buildActivity(StoryMainActivity.class).setup().get();
-        StoryTests.awaitAnswers(server, "/single/list", 2);
+        server.awaitAnswers("/single/list", 2);
         assertEquals(2, a.getMViewPager().getAdapter().getCount());
         assertEquals("Short", a.getTlTitle().getTabAt(0).getText().toString());
         StoryMainFragment f = (StoryMainFragment) a.getSupportFragmentManager().getFragments().get(0);
@@ -103,7 +103,7 @@ public class StoryBrowseTest {
         a.findViewById(R.id.layInput).performClick();
         ((TextView) a.findViewById(R.id.etContent)).setText("A second look");
         a.findViewById(R.id.tvSend).performClick();
-        StoryTests.awaitAnswers(server, "/new_comment/novel_comment/novel", 2);
+        server.awaitAnswers("/new_comment/novel_comment/novel", 2);
         assertEquals(2, server.store().where("story_comments", "topic_id", 501).size());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
     }
@@ -113,7 +113,7 @@ public class StoryBrowseTest {
         TestSession.signInAuthor();
         StoryDetailsActivity a = detail(501);
         StoryTests.row(a.findViewById(R.id.rvComment), 0).findViewById(R.id.layPraise).performClick();
-        StoryTests.awaitAnswers(server, "/new_comment/novel_comment/comment_like", 1);
+        server.awaitAnswers("/new_comment/novel_comment/comment_like", 1);
         assertEquals(1, server.store().byId("story_comments", 1).getAsJsonArray("likes").size());
 
         AccountService.getInstance().clearAccount();
@@ -121,7 +121,7 @@ public class StoryBrowseTest {
         StoryDetailsActivity b = detail(502);
         assertEquals("已关注", text(b.getWindow().getDecorView(), R.id.tvAttention));
         b.findViewById(R.id.tvAttention).performClick();
-        StoryTests.awaitAnswers(server, "/user/msg_center/cancel_attracted", 1);
+        server.awaitAnswers("/user/msg_center/cancel_attracted", 1);
         assertEquals("+关注", text(b.getWindow().getDecorView(), R.id.tvAttention));
         assertEquals(0, server.store().where("follows", "target_uid", 2).size());
     }

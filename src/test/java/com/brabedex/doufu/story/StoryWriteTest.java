@@ -82,7 +82,7 @@ public class StoryWriteTest {
         picker.getBtnDone().performClick();
         assertEquals("City", ((TextView) a.findViewById(R.id.tvTag3)).getText().toString());
         a.findViewById(R.id.tvPublic).performClick();
-        StoryTests.awaitAnswers(server, "/post/saveTopic", 1);
+        server.awaitAnswers("/post/saveTopic", 1);
         JsonObject s = story(server, "Rain Map");
         assertEquals(1, s.get("status").getAsInt());
         assertEquals(3, s.getAsJsonArray("tags").size());
@@ -101,7 +101,7 @@ public class StoryWriteTest {
         type(a, R.id.etTitle, "Title only");
         type(a, R.id.etContent, "");
         a.findViewById(R.id.tvPublic).performClick();
-        StoryTests.awaitAnswers(server, "/post/saveTopic", 1);
+        server.awaitAnswers("/post/saveTopic", 1);
         assertEquals("请填写正文", ShadowToast.getTextOfLatestToast());
         assertNull(story(server, "Title only"));
     }
@@ -111,12 +111,12 @@ public class StoryWriteTest {
         TestSession.signInAuthor();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryCodeActivity.class).putExtra("id", 503);
         StoryCodeActivity a = Robolectric.buildActivity(StoryCodeActivity.class, i).setup().get();
-        StoryTests.awaitAnswers(server, "/topic/novel", 1);
+        server.awaitAnswers("/topic/novel", 1);
         assertEquals("Unfinished Bridge", ((TextView) a.findViewById(R.id.etTitle)).getText().toString());
         type(a, R.id.etTitle, "Finished Bridge");
         a.findViewById(R.id.ivBack).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
-        StoryTests.awaitAnswers(server, "/post/saveTopic", 1);
+        server.awaitAnswers("/post/saveTopic", 1);
         JsonObject s = server.store().byId("novels", 503);
         assertEquals("Finished Bridge", s.get("title").getAsString());
         assertEquals(0, s.get("status").getAsInt());
@@ -128,10 +128,10 @@ public class StoryWriteTest {
         TestSession.signInReader();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryCodeActivity.class).putExtra("id", 501);
         StoryCodeActivity a = Robolectric.buildActivity(StoryCodeActivity.class, i).setup().get();
-        StoryTests.awaitAnswers(server, "/topic/novel", 1);
+        server.awaitAnswers("/topic/novel", 1);
         type(a, R.id.etTitle, "Taken");
         a.findViewById(R.id.tvPublic).performClick();
-        StoryTests.awaitAnswers(server, "/post/saveTopic", 1);
+        server.awaitAnswers("/post/saveTopic", 1);
         assertEquals("只能修改自己的作品", ShadowToast.getTextOfLatestToast());
         assertEquals("The Paper Boat", server.store().byId("novels", 501).get("title").getAsString());
     }
@@ -141,7 +141,7 @@ public class StoryWriteTest {
         TestSession.signInAuthor();
         MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyWorksActivity.class).putExtra("index", 1)).setup().get();
-        StoryTests.awaitAnswers(server, "/topic/mine", 1);
+        server.awaitAnswers("/topic/mine", 1);
         MyStoryFragment f = (MyStoryFragment) w.getSupportFragmentManager().getFragments().get(0);
         assertEquals(4, f.getAdapter().getItemCount());
         View draft = StoryTests.row(f.getMRecyclerView(), 1);
@@ -152,7 +152,7 @@ public class StoryWriteTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.tvShare).getVisibility());
         sheet.findViewById(R.id.tvDelete).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        StoryTests.awaitAnswers(server, "/post/removeTopic", 1);
+        server.awaitAnswers("/post/removeTopic", 1);
         assertEquals(3, f.getAdapter().getItemCount());
         assertNull(server.store().byId("novels", 503));
     }
@@ -161,7 +161,7 @@ public class StoryWriteTest {
     public void myNovelsListTheAuthorsNovels() throws Exception {
         TestSession.signInAuthor();
         MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
-        StoryTests.awaitAnswers(server, "/topic/mine", 1);
+        server.awaitAnswers("/topic/mine", 1);
         MyNovelFragment f = (MyNovelFragment) w.getSupportFragmentManager().getFragments().get(0);
         assertEquals(5, f.getAdapter().getItemCount());
         View row = StoryTests.row(f.getMRecyclerView(), 0);
@@ -172,7 +172,7 @@ public class StoryWriteTest {
     public void signedOutMyWorksStayEmpty() throws Exception {
         MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyWorksActivity.class).putExtra("index", 1)).setup().get();
-        StoryTests.awaitAnswers(server, "/topic/mine", 1);
+        server.awaitAnswers("/topic/mine", 1);
         MyStoryFragment f = (MyStoryFragment) w.getSupportFragmentManager().getFragments().get(0);
         assertEquals(0, f.getAdapter().getItemCount());
     }

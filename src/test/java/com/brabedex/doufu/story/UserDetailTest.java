@@ -50,7 +50,7 @@ public class UserDetailTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
                 .putExtra(UserDetailActivity.INTENT_KEY_UID, uid);
         UserDetailActivity a = Robolectric.buildActivity(UserDetailActivity.class, i).setup().get();
-        StoryTests.awaitAnswers(server, "/user/author/info", 1);
+        server.awaitAnswers("/user/author/info", 1);
         return a;
     }
 
@@ -91,11 +91,11 @@ public class UserDetailTest {
         assertEquals("已关注", text(a.getWindow().getDecorView(), R.id.tvAttention));
         a.findViewById(R.id.tvAttention).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        StoryTests.awaitAnswers(server, "/user/msg_center/cancel_attracted", 1);
+        server.awaitAnswers("/user/msg_center/cancel_attracted", 1);
         assertEquals("关注", text(a.getWindow().getDecorView(), R.id.tvAttention));
         assertEquals(0, server.store().where("follows", "uid", 1).size());
         a.findViewById(R.id.tvAttention).performClick();
-        StoryTests.awaitAnswers(server, "/user/msg_center/user_attracted", 1);
+        server.awaitAnswers("/user/msg_center/user_attracted", 1);
         assertEquals("已关注", text(a.getWindow().getDecorView(), R.id.tvAttention));
     }
 
@@ -115,7 +115,7 @@ public class UserDetailTest {
         assertEquals(View.GONE, a.findViewById(R.id.layBottom).getVisibility());
         View row = StoryTests.row(section(a, 2).findViewById(R.id.mRecyclerView), 1);
         row.findViewById(R.id.ivSetTop).performClick();
-        StoryTests.awaitAnswers(server, "/user/author/toppingNovel", 1);
+        server.awaitAnswers("/user/author/toppingNovel", 1);
         assertTrue(server.store().byId("novels", 1).get("is_top").getAsLong() > 0);
     }
 
@@ -127,7 +127,7 @@ public class UserDetailTest {
         assertEquals(View.VISIBLE, reads.findViewById(R.id.tvSet).getVisibility());
         reads.findViewById(R.id.tvSet).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layHide).performClick();
-        StoryTests.awaitAnswers(server, "/user/switch", 1);
+        server.awaitAnswers("/user/switch", 1);
         assertEquals(0, server.store().byId("users", 1).get("read_record_public").getAsInt());
     }
 }
