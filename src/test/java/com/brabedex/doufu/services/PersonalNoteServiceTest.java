@@ -24,4 +24,19 @@ public class PersonalNoteServiceTest extends ServiceTestSupport {
         service.deletePersonalNote(answers, "1");
         assertEquals(403, answers.next().getStatus());
     }
+
+    @Test
+    public void flowersToANoteAreCountedOnTheNote() throws Exception {
+        PersonalNoteService service = PersonalNoteService.getInstance();
+        Answers answers = new Answers();
+        login("reader@doufu.example", "secret1");
+        service.giveFlowerToNote(answers, "1", "41", "2");
+        assertEquals(0, answers.next().getStatus());
+        service.loadPersonalNoteDes(answers, "1");
+        assertEquals(2, data(answers.next()).getInt("flower_count"));
+        assertEquals(0, com.brabedex.doufu.stubserver.Store.num(server.store().byId("novels", 1), "flower_count"));
+
+        service.giveFlowerToNote(answers, "1", "42", "2");
+        assertEquals(404, answers.next().getStatus());
+    }
 }

@@ -30,4 +30,21 @@ public class SweepFlowerServiceTest extends ServiceTestSupport {
         assertEquals(400, refused.getStatus());
         assertEquals("鲜花不足", refused.getUser_msg());
     }
+
+    @Test
+    public void collectingAReviewLeavesTheNovelOfTheSameIdCollected() throws Exception {
+        SweepFlowerService service = SweepFlowerService.getInstance();
+        Answers answers = new Answers();
+        login("reader@doufu.example", "secret1");
+        service.loadSweepCollect("1", answers);
+        assertEquals(0, answers.next().getStatus());
+        service.loadSweepRemoveCollect("1", answers);
+        assertEquals(0, answers.next().getStatus());
+        assertEquals(18, server.store().first("collects", "uid", 1).get("object_type").getAsInt());
+
+        service.loadSweepRemoveCollect("1", answers);
+        HttpResponseObject refused = answers.next();
+        assertEquals(400, refused.getStatus());
+        assertEquals("尚未收藏", refused.getUser_msg());
+    }
 }

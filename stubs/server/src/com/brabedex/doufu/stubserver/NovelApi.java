@@ -22,7 +22,11 @@ final class NovelApi {
     static final String HOST = "http://api.novelapp.example";
     /** object_type of a novel. */
     static final int NOVEL = 18;
-    /** The chapter text path holds the novel id: /post/view/{id}; ids up to this are served. */
+    /** object_type of a review; of a note, a drawing and a cosplay (the "journals"). */
+    static final int REVIEW = 29;
+    static final int NOTE = 41;
+    static final int COSER = 43;
+    /** The chapter text path holds the novel id (the editor's form: the chapter id): /post/view/{id}; ids up to this are served. */
     static final int MAX_VIEW_ID = 2000;
 
     private NovelApi() {
@@ -66,7 +70,7 @@ final class NovelApi {
         t.addProperty("flowerCount", Store.num(n, "flower_count"));
         t.addProperty("reward_sum", rewardSum(store, id));
         t.addProperty("month_ticket_sum", 0);
-        t.addProperty("has_fav", viewer != null && collectOf(store, viewer, id) != null);
+        t.addProperty("has_fav", viewer != null && collectOf(store, viewer, NOVEL, id) != null);
         float total = 0;
         for (JsonObject c : chapters(store, id)) if (Store.num(c, "vip") > 0) total += Store.num(c, "price");
         t.addProperty("total_price", total);
@@ -214,15 +218,16 @@ final class NovelApi {
         if (uid == null) return Json.needLogin();
         Store store = req.store();
         int id = req.intParam("id", 0);
-        JsonObject n = store.byId("novels", id);
+        int type = req.intParam("object_type", NOVEL);
+        JsonObject n = objectOf(store, type, req.param("id"));
         if (n == null) return Json.fail(Json.NOT_FOUND, "作品不存在");
-        JsonObject c = collectOf(store, uid, id);
+        JsonObject c = collectOf(store, uid, type, id);
         if (add) {
             if (c != null) return Json.fail(Json.BAD_REQUEST, "已收藏");
             c = new JsonObject();
             c.addProperty("uid", uid);
             c.addProperty("object_id", id);
-            c.addProperty("object_type", req.intParam("object_type", NOVEL));
+            c.addProperty("object_type", type);
             c.addProperty("time", Store.now());
             c.addProperty("read_time", Store.now());
             store.insert("collects", c);
@@ -230,7 +235,7 @@ final class NovelApi {
             if (c == null) return Json.fail(Json.BAD_REQUEST, "尚未收藏");
             store.remove("collects", c);
         }
-        n.addProperty("collect_times", store.where("collects", "object_id", id).size());
+        n.addProperty("collect_times", collectTimes(store, type, id));
         return Json.ok(Json.obj("collect_times", Store.num(n, "collect_times")));
     }
 
@@ -258,15 +263,24 @@ final class NovelApi {
         return Json.ok(Json.obj("list", list));
     }
 
-    /** /post/view/{novel}?with_ids={chapter}: data {id, novel_id, title, content}; refused when unpaid. */
+    /**
+     * /post/view/{novel}?with_ids={chapter}: data {id, novel_id, title, content}; refused when unpaid.
+     * The chapter editor's form, /post/view/{chapter}?with_ids=1&type=18, serves the author alone.
+     */
     private static Object chapterText(Req req) {
         Store store = req.store();
         String path = StubServer.normalise(req.path());
-        int novelId = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
-        JsonObject c = store.byId("chapters", req.param("with_ids"));
-        if (c == null || Store.num(c, "novel_id") != novelId) return Json.fail(Json.NOT_FOUND, "章节不存在");
+        int pathId = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
         Integer viewer = req.uid();
-        if (needPay(store, viewer, c)) {
+        boolean editor = String.valueOf(NOVEL).equals(req.param("type"));
+        JsonObject c = store.byId("chapters", editor ? String.valueOf(pathId) : req.param("with_ids"));
+        if (c == null || !editor && Store.num(c, "novel_id") != pathId) return Json.fail(Json.NOT_FOUND, "章节不存在");
+        int novelId = Store.num(c, "novel_id");
+        if (editor) {
+            if (viewer == null) return Json.needLogin();
+            JsonObject n = store.byId("novels", novelId);
+            if (n == null || Store.num(n, "uid") != viewer) return Json.fail(Json.FORBIDDEN, "只能编辑自己作品的章节");
+        } else if (needPay(store, viewer, c)) {
             return viewer == null ? Json.needLogin() : Json.fail(Json.FORBIDDEN, "该章节需要购买后阅读");
         }
         JsonObject data = new JsonObject();
@@ -351,9 +365,10 @@ final class NovelApi {
     /** num flowers from the user's flower balance to the work (id, object_type). */
     private static Object giveFlowers(Req req) {
         if (req.uid() == null) return Json.needLogin();
-        JsonObject n = req.store().byId("novels", req.param("id"));
+        int type = req.intParam("object_type", NOVEL);
+        JsonObject n = objectOf(req.store(), type, req.param("id"));
         if (n == null) return Json.fail(Json.NOT_FOUND, "作品不存在");
-        return giveFlowers(req, n, req.intParam("object_type", NOVEL));
+        return giveFlowers(req, n, type);
     }
 
     /** num flowers from the signed-in user's flower balance to target, recorded as objectType. */
@@ -471,7 +486,7 @@ final class NovelApi {
         Comparator<JsonObject> byId = Comparator.comparingInt(n -> Store.num(n, "id"));
         switch (String.valueOf(order)) {
             case "tl|collect_times":
-                found.sort(Comparator.comparingInt((JsonObject n) -> store.where("collects", "object_id", Store.num(n, "id")).size()).reversed().thenComparing(byId));
+                found.sort(Comparator.comparingInt((JsonObject n) -> collectTimes(store, NOVEL, Store.num(n, "id"))).reversed().thenComparing(byId));
                 break;
             case "cs|compex_score":
                 found.sort(Comparator.comparingInt((JsonObject n) -> Store.num(n, "compex_score")).reversed().thenComparing(byId));
@@ -571,9 +586,28 @@ final class NovelApi {
         return null;
     }
 
-    private static JsonObject collectOf(Store store, int uid, int novelId) {
-        for (JsonObject c : store.where("collects", "uid", uid)) if (Store.num(c, "object_id") == novelId) return c;
+    private static JsonObject collectOf(Store store, int uid, int objectType, int objectId) {
+        for (JsonObject c : store.where("collects", "uid", uid)) {
+            if (Store.num(c, "object_type") == objectType && Store.num(c, "object_id") == objectId) return c;
+        }
         return null;
+    }
+
+    /** How many users collected the object of that type and id. */
+    static int collectTimes(Store store, int objectType, int objectId) {
+        int count = 0;
+        for (JsonObject c : store.where("collects", "object_id", objectId)) if (Store.num(c, "object_type") == objectType) count++;
+        return count;
+    }
+
+    /** The object a flower or a collection names: a review (29), a note, drawing or cosplay (41-43), else a work. */
+    static JsonObject objectOf(Store store, int objectType, String id) {
+        if (objectType == REVIEW) return store.byId("reviews", id);
+        if (objectType >= NOTE && objectType <= COSER) {
+            JsonObject j = store.byId("journals", id);
+            return j != null && Store.num(j, "object_type") == objectType ? j : null;
+        }
+        return store.byId("novels", id);
     }
 
     private static JsonObject followOf(Store store, int uid, int target) {

@@ -35,6 +35,12 @@ final class StoryApi {
     static final String AES_IV = "AES_IV_PLACEHOLDER";
     static final String HOST = "http://api.novelapp.example";
     static final int MAX_TAGS = 3;
+    /** The novel-settings fields a save may send: the request's name, the record's field. */
+    private static final String[][] SETTINGS = {{"description2", "recommend_text"}, {"pre_collect", "pre_collect"},
+            {"novel_type", "novel_type"}, {"sexuality", "sexuality"}, {"sexual_name1", "sexual_name1"},
+            {"sexual_name2", "sexual_name2"}, {"publish_type", "publish_type"}, {"is_original", "is_original"},
+            {"novel_source", "novel_source"}, {"grant_type", "grant_type"}, {"finished", "finished"},
+            {"image", "thumbnail"}, {"image_w", "image_w"}, {"novel_info_submit", "novel_info_submit"}};
 
     private StoryApi() {
     }
@@ -97,11 +103,14 @@ final class StoryApi {
 
     /**
      * Publish (publish 1) or save a draft (publish 0) of a story; with "id" an existing one of the
-     * signed-in author. Tags come as repeated tags[] "name|0".
+     * signed-in author. Tags come as repeated tags[] "name|0". The story editor sends its whole
+     * record ("publish" present); the novel-settings saves send some fields (SETTINGS among them),
+     * and only what is sent is stored.
      */
     private static Object save(Req req) {
         Integer uid = req.uid();
         if (uid == null) return Json.needLogin();
+        boolean story = req.has("publish");
         boolean publish = req.intParam("publish", 0) > 0;
         String title = req.param("title", "").trim();
         String text = req.param("description", "");
@@ -130,17 +139,22 @@ final class StoryApi {
             n.addProperty("audit_status", 1);
             store.insert("novels", n);
         }
-        n.addProperty("title", title);
-        n.addProperty("description", text);
-        JsonArray tagArray = new JsonArray();
-        for (String t : tags) tagArray.add(t);
-        n.add("tags", tagArray);
-        n.addProperty("update_time", Store.now());
-        if (publish) {
-            n.addProperty("status", 1);
-            n.addProperty("audit_status", 0);
-        } else if (Store.num(n, "status") == 0) {
-            n.addProperty("audit_status", 1);
+        if (req.has("title")) n.addProperty("title", title);
+        if (req.has("description")) n.addProperty("description", text);
+        if (story || !tags.isEmpty()) {
+            JsonArray tagArray = new JsonArray();
+            for (String t : tags) tagArray.add(t);
+            n.add("tags", tagArray);
+        }
+        for (String[] f : SETTINGS) if (req.has(f[0])) n.addProperty(f[1], req.param(f[0]));
+        if (story) {
+            n.addProperty("update_time", Store.now());
+            if (publish) {
+                n.addProperty("status", 1);
+                n.addProperty("audit_status", 0);
+            } else if (Store.num(n, "status") == 0) {
+                n.addProperty("audit_status", 1);
+            }
         }
         return Json.ok(Json.obj("id", Store.num(n, "id")));
     }
@@ -487,12 +501,13 @@ final class StoryApi {
         t.addProperty("update_time", Store.num(n, "update_time"));
         t.addProperty("length", String.valueOf(words(store, n)));
         t.addProperty("comment_times", String.valueOf(store.where("story_comments", "topic_id", id).size()));
-        t.addProperty("collect_times", String.valueOf(store.where("collects", "object_id", id).size()));
+        t.addProperty("collect_times", String.valueOf(NovelApi.collectTimes(store, NovelApi.NOVEL, id)));
         t.addProperty("article_num", chapters(store, n));
         t.addProperty("finished", Store.num(n, "finished"));
         t.addProperty("is_vip", Store.num(n, "is_vip"));
-        t.addProperty("with_image_w", str(n, "thumbnail"));
+        t.addProperty("with_image_w", n.has("image_w") ? str(n, "image_w") : str(n, "thumbnail"));
         t.addProperty("thumbnail", str(n, "thumbnail"));
+        t.addProperty("pre_collect", Store.num(n, "pre_collect"));
         t.addProperty("compex_score", Store.num(n, "compex_score"));
         t.addProperty("flowerCount", Store.num(n, "flower_count"));
         t.addProperty("single_page", Store.num(n, "single_page"));
@@ -508,14 +523,14 @@ final class StoryApi {
         b.addProperty("topic_title", str(n, "title"));
         b.addProperty("description", str(n, "description"));
         b.addProperty("length", words(req.store(), n));
-        b.addProperty("collect_times", req.store().where("collects", "object_id", Store.num(n, "id")).size());
+        b.addProperty("collect_times", NovelApi.collectTimes(req.store(), NovelApi.NOVEL, Store.num(n, "id")));
         b.addProperty("update_time", Store.num(n, "update_time"));
         b.addProperty("article_num", chapters(req.store(), n));
         b.addProperty("with_image", str(n, "thumbnail"));
         b.addProperty("with_image_w", str(n, "thumbnail"));
         b.addProperty("tipTxt", "");
         b.addProperty("is_top", Store.num(n, "is_top"));
-        b.addProperty("pre_collect", 0);
+        b.addProperty("pre_collect", Store.num(n, "pre_collect"));
         b.addProperty("single_page", Store.num(n, "single_page"));
         b.add("tags", tagsJson(n));
         return b;
