@@ -82,6 +82,15 @@ public class MineTabTest {
         signed.addProperty("uid", 1);
         signed.addProperty("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         server.store().insert("signatures", signed);
+        JsonObject membership = new JsonObject();
+        membership.addProperty("uid", 1);
+        membership.addProperty("expire", "2027-01-31");
+        server.store().insert("vips", membership);
+        JsonObject post = new JsonObject();
+        post.addProperty("uid", 1);
+        post.addProperty("object_type", 41);
+        post.addProperty("title", "First impressions");
+        server.store().insert("journals", post);
         MainHomeActivity a = mine();
         TestSession.signInReader();
         Bus.INSTANCE.send(new LoginStateEvent(true));
@@ -89,6 +98,9 @@ public class MineTabTest {
         server.awaitAnswers("/member/signature", 2);
         assertEquals("Reader", text(a, R.id.tvUserName));
         assertEquals("1", text(a, R.id.tvAttention));
+        assertEquals("1", text(a, R.id.tvActivity));
+        assertEquals("VIP将于2027-01-31到期", text(a, R.id.tvVipDesc));
+        assertEquals("10 beans", text(a, R.id.tvDouziDesc));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivSign).getVisibility());
         assertEquals(true, ((com.brabedex.doufu.ui.fragment.MeFragment) a.getSupportFragmentManager()
                 .findFragmentByTag("personalFragment")).isSign());

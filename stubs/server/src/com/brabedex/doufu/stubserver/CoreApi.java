@@ -27,7 +27,11 @@ final class CoreApi {
         return Json.ok(config);
     }
 
-    /** MeFragment: data {user, urls, tints}; the user part needs a session. */
+    /**
+     * MeFragment: data {user, urls, tints}; the user part needs a session. activity_count counts
+     * the user's posts (the list it opens); the tints describe the mine tab's rows from the store
+     * (no tint for "setting": nothing stored describes it).
+     */
     private static Object personalCenter(Req req) {
         JsonObject user = req.user();
         if (user == null) return Json.needLogin();
@@ -43,14 +47,27 @@ final class CoreApi {
         u.addProperty("importan_info_state", Store.num(user, "importan_info_state"));
         u.addProperty("attentions_counts", String.valueOf(store.where("follows", "uid", uid).size()));
         u.addProperty("fans_counts", String.valueOf(store.where("follows", "target_uid", uid).size()));
-        u.addProperty("activity_count", String.valueOf(store.where("novels", "uid", uid).size()
-                + store.where("stories", "uid", uid).size()));
+        u.addProperty("activity_count", String.valueOf(store.where("journals", "uid", uid).size()));
         u.addProperty("coin_count", String.valueOf(Store.num(user, "coin_count")));
         JsonObject data = new JsonObject();
         data.add("user", u);
         data.add("urls", new JsonObject());
+        int income = 0;
+        for (JsonObject r : store.all("reward_records")) {
+            JsonObject work = store.byId("novels", Store.num(r, "object_id"));
+            if (work != null && Store.num(work, "uid") == uid) income += Store.num(r, "amount");
+        }
+        int vouchers = 0;
+        for (JsonObject t : store.where("cash_tickets", "user_id", uid)) if (Store.num(t, "status") == 0) vouchers++;
         JsonObject tints = new JsonObject();
+        tints.addProperty("publish_production", store.where("novels", "uid", uid).size() + " works");
         tints.addProperty("my_coins", Store.num(user, "coin_count") + " coins");
+        tints.addProperty("my_income", income + " coins");
+        tints.addProperty("my_assets", vouchers + " vouchers");
+        tints.addProperty("my_membership", HomeApi.membership(store, uid));
+        tints.addProperty("publish_bbs", store.where("journals", "uid", uid).size() + " posts");
+        tints.addProperty("my_medal", store.where("medals", "uid", uid).size() + " medals");
+        tints.addProperty("my_beans", HomeApi.beans(req, uid) + " beans");
         data.add("tints", tints);
         return Json.ok(data);
     }

@@ -150,9 +150,15 @@ final class HomeApi {
         return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static int beans(Req req, int uid) {
+    static int beans(Req req, int uid) {
         JsonObject b = req.store().first("beans", "uid", uid);
         return b == null ? 0 : Store.num(b, "count");
+    }
+
+    /** The user's VIP line: its expiry, "" without a membership. */
+    static String membership(Store store, int uid) {
+        JsonObject vip = store.first("vips", "uid", uid);
+        return vip == null ? "" : "VIP将于" + Store.str(vip, "expire") + "到期";
     }
 
     /** The speaker page: the bugles, and the user's beans (tip1) and VIP expiry (tip2). */
@@ -163,8 +169,7 @@ final class HomeApi {
         data.add("bugles", Store.copy(req.store().all("bugles")));
         JsonObject user = new JsonObject();
         user.addProperty("tip1", "剩余豆子：" + beans(req, uid));
-        JsonObject vip = req.store().first("vips", "uid", uid);
-        user.addProperty("tip2", vip == null ? "" : "VIP将于" + Store.str(vip, "expire") + "到期");
+        user.addProperty("tip2", membership(req.store(), uid));
         data.add("user", user);
         return Json.ok(data);
     }
