@@ -68,6 +68,22 @@ public class NovelDetailsTest {
         // The presenter's first batch starts at the list's second item (the server lists all of the author's works).
         assertEquals("The Lighthouse Ledger", NovelTests.text(NovelTests.row(a.findViewById(R.id.rvRecommendByAuthor), 1), R.id.tvTitle));
         assertEquals("The Clockwork Atlas", NovelTests.text(NovelTests.row(a.findViewById(R.id.rvRecommendByNovel), 0), R.id.tvTitle));
+        // The next batch wraps round the author's seven visible works: no draft or story in review.
+        a.findViewById(R.id.layRecommendAuthorReplace).performClick();
+        assertEquals("The Glass Orchard", NovelTests.text(NovelTests.row(a.findViewById(R.id.rvRecommendByAuthor), 2), R.id.tvTitle));
+    }
+
+    @Test
+    public void offlineDownloadIsRefusedOnlyForAWorkNotPassedReview() throws Exception {
+        TestSession.signInReader();
+        NovelDetailsActivity a = open(1);
+        a.findViewById(R.id.layDownload).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NovelDetailsActivity.class).putExtra("id", 504);
+        NovelDetailsActivity inReview = Robolectric.buildActivity(NovelDetailsActivity.class, i).setup().get();
+        server.awaitAnswers("/relating/relating_novel", 4);
+        inReview.findViewById(R.id.layDownload).performClick();
+        assertEquals("该小说未通过审核，不能离线哦", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -96,6 +112,7 @@ public class NovelDetailsTest {
         TestSession.signInReader();
         NovelDetailsActivity a = open(4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layBuyBook).getVisibility());
+        assertEquals("全本购买 12豆币", NovelTests.text(a, R.id.tvBuyBookTitle));
         a.findViewById(R.id.btnBuyBook).performClick();
         server.awaitAnswers("/novel/chapter_list", 1);
         NovelTests.clickInLatestDialog("购买");

@@ -13,7 +13,9 @@ import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.services.personalcenter.AccountService;
+import com.brabedex.doufu.ui.activity.HomeSearchActivity;
 import com.brabedex.doufu.ui.activity.MyWorksActivity;
+import com.brabedex.doufu.ui.activity.NovelDetailsActivity;
 import com.brabedex.doufu.ui.activity.story.StoryDetailsActivity;
 import com.brabedex.doufu.ui.activity.story.StoryMainActivity;
 import com.brabedex.doufu.ui.fragment.story.StoryMainFragment;
@@ -134,5 +136,20 @@ public class StoryBrowseTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvReport).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertTrue(next.getStringExtra("URL").contains("object_id=501"));
+    }
+
+    @Test
+    public void searchFromTheStoriesListsPublishedStoriesAndOpensOne() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeSearchActivity.class).putExtra("position", 1);
+        HomeSearchActivity a = Robolectric.buildActivity(HomeSearchActivity.class, i).setup().get();
+        ((android.widget.EditText) a.findViewById(R.id.etListSearch)).setText("the");
+        a.findViewById(R.id.tvListSearch).performClick();
+        server.awaitAnswers("/search/content", 1);
+        assertEquals(2, a.getItems().size());
+        assertTrue(a.getItems().stream().allMatch(o -> o.optInt("single_page") == 1));
+        StoryTests.row(a.findViewById(R.id.rvList), 0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(NovelDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(a.getItems().get(0).optInt("id"), next.getIntExtra("id", 0));
     }
 }

@@ -119,6 +119,7 @@ public class StoryWriteTest {
         server.awaitAnswers("/post/saveTopic", 1);
         JsonObject s = server.store().byId("novels", 503);
         assertEquals("Finished Bridge", s.get("title").getAsString());
+        assertEquals(0, s.get("read_times").getAsInt());
         assertEquals(0, s.get("status").getAsInt());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }

@@ -81,6 +81,7 @@ public class UserDetailTest {
         assertEquals(8, ((RecyclerView) a.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
         View novels = StoryTests.row(section(a, 2).findViewById(R.id.mRecyclerView), 0);
         assertEquals("The Clockwork Atlas", text(novels, R.id.tvTitle));
+        assertEquals("阅读：60", text(novels, R.id.tvReadCount));
         assertEquals(View.GONE, novels.findViewById(R.id.ivSetTop).getVisibility());
     }
 

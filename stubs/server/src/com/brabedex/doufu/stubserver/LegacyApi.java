@@ -143,16 +143,52 @@ final class LegacyApi {
         return Json.ok(page(Json.page(hits, req, size)));
     }
 
-    /** Novels and stories whose title or description holds the keyword. */
+    /**
+     * What holds the keyword in its title or text, of the kinds in "types" (16 stories, 18 novels,
+     * 29 reviews, 41-43 notes, drawings, cosplay; none: every kind): published works, reviews and
+     * notes. is_finished and vip ("" any) and single_page 1 (one-page works alone) keep the works
+     * that match; order names a field to sort by, largest first. Each row carries its object_type
+     * (a story opens as a work, 18).
+     */
     private static Object searchWorks(Req req) {
         String keyword = req.param("keyword");
         if (blank(keyword)) return Json.fail(Json.BAD_REQUEST, "请输入搜索内容");
         Store store = req.store();
+        List<String> types = new ArrayList<>();
+        for (String t : req.param("types", "").split(",")) if (!blank(t)) types.add(t.trim());
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject n : store.all("novels")) {
-            if (contains(n, "title", keyword) || contains(n, "description", keyword)) hits.add(withUser(store, n));
+            boolean story = Store.num(n, "single_page") == 1;
+            if (StoryApi.isPublic(n) && (types.isEmpty() || types.contains(story ? "16" : "18"))) hits.add(kind(n, NOVEL));
         }
-        return Json.ok(page(Json.page(hits, req, 20)));
+        if (types.isEmpty() || types.contains(String.valueOf(REVIEW))) {
+            for (JsonObject r : store.all("reviews")) hits.add(kind(r, REVIEW));
+        }
+        for (JsonObject j : store.all("journals")) {
+            if (types.isEmpty() || types.contains(Store.str(j, "object_type"))) hits.add(kind(j, Store.num(j, "object_type")));
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject o : hits) {
+            if (!contains(o, "title", keyword) && !contains(o, "description", keyword) && !contains(o, "content", keyword)) continue;
+            if (!is(o, "finished", req.param("is_finished")) || !is(o, "is_vip", req.param("vip"))) continue;
+            if (req.intParam("single_page", 0) == 1 && Store.num(o, "single_page") != 1) continue;
+            found.add(withUser(store, o));
+        }
+        String order = req.param("order", "");
+        if (!blank(order)) Collections.sort(found, (a, b) -> Store.num(b, order.trim()) - Store.num(a, order.trim()));
+        return Json.ok(page(Json.page(found, req, 20)));
+    }
+
+    /** A copy of o saying its object_type. */
+    private static JsonObject kind(JsonObject o, int objectType) {
+        JsonObject c = o.deepCopy();
+        c.addProperty("object_type", objectType);
+        return c;
+    }
+
+    /** True when value is blank (any) or o holds field with that value. */
+    private static boolean is(JsonObject o, String field, String value) {
+        return blank(value) || value.trim().equals(Store.str(o, field));
     }
 
     private static Object searchUsers(Req req) {

@@ -54,12 +54,15 @@ final class NovelApi {
 
     // ---- detail and recommendations ----
 
-    /** data {topic: the novel as NovelDetailBean reads it (for the viewer), has_permissions}. */
+    /**
+     * data {topic: the novel as NovelDetailBean reads it (for the viewer), has_permissions: 1 when
+     * others may see the work}. A read is counted unless the author's editor asks (write=1).
+     */
     private static Object detail(Req req) {
         Store store = req.store();
         JsonObject n = store.byId("novels", req.param("topic_id"));
         if (n == null) return Json.fail(Json.NOT_FOUND, "作品不存在");
-        n.addProperty("read_times", Store.num(n, "read_times") + 1);
+        if (req.intParam("write", 0) != 1) n.addProperty("read_times", Store.num(n, "read_times") + 1);
         Integer viewer = req.uid();
         int id = Store.num(n, "id");
         JsonObject t = StoryApi.topicJson(req, n);
@@ -78,7 +81,7 @@ final class NovelApi {
         t.addProperty("is_full_paid", viewer != null && fullBuyOf(store, viewer, id) != null);
         if (n.has("full_activity")) t.add("full_activity", n.get("full_activity").deepCopy());
         t.addProperty("recommend_text", str(n, "recommend_text"));
-        t.addProperty("audit_status", 1);
+        if (fullPrice(n) > 0) t.addProperty("fullBuyTxt", "全本购买 " + fullPrice(n) + "豆币");
         JsonArray hot = new JsonArray();
         List<JsonObject> comments = new ArrayList<>(store.where("story_comments", "topic_id", id));
         comments.sort(Comparator.comparingInt((JsonObject c) -> likes(c)).reversed());
@@ -89,12 +92,13 @@ final class NovelApi {
         t.add("hot_comments", hot);
         JsonObject data = new JsonObject();
         data.add("topic", t);
-        data.addProperty("has_permissions", 0);
+        data.addProperty("has_permissions", StoryApi.isPublic(n) ? 1 : 0);
         return Json.ok(data);
     }
 
     /**
      * user_id > 0: that author's other works; else novel_id: novels sharing its category or a tag.
+     * Only works that others may see (StoryApi.isPublic).
      * A page of "size" from "begin" (size 0: all). data {list, begin (next), has_more}.
      */
     private static Object recommend(Req req) {
@@ -105,7 +109,7 @@ final class NovelApi {
         JsonObject base = store.byId("novels", novelId);
         for (JsonObject n : store.all("novels")) {
             int id = Store.num(n, "id");
-            if (id == novelId) continue;
+            if (id == novelId || !StoryApi.isPublic(n)) continue;
             if (userId > 0) {
                 if (Store.num(n, "uid") == userId) found.add(n);
             } else if (base != null && (Store.num(n, "category_id") == Store.num(base, "category_id") && Store.num(n, "category_id") > 0
@@ -305,11 +309,7 @@ final class NovelApi {
         if (n == null) return refusal(Json.NOT_FOUND, "作品不存在");
         int id = Store.num(n, "id");
         if (fullBuyOf(store, uid, id) != null) return refusal(Json.BAD_REQUEST, "您已经购买过该完本了");
-        int price = Store.num(n, "end_price");
-        if (n.has("full_activity")) {
-            JsonObject a = n.getAsJsonObject("full_activity");
-            if (Store.num(a, "activity_price") > 0 && Store.now() < seconds(Store.str(a, "end_time"))) price = Store.num(a, "activity_price");
-        }
+        int price = fullPrice(n);
         if (price <= 0) return refusal(Json.BAD_REQUEST, "该作品不支持全本购买");
         JsonObject user = store.byId("users", uid);
         if (Store.num(user, "coin_count") < price) return refusal(Json.NO_COINS, "豆币余额不足，请先充值");
@@ -542,6 +542,16 @@ final class NovelApi {
     }
 
     // ---- helpers ----
+
+    /** The whole book's offer price: full_activity's while it runs, else end_price (0: not for sale). */
+    private static int fullPrice(JsonObject n) {
+        int price = Store.num(n, "end_price");
+        if (n.has("full_activity")) {
+            JsonObject a = n.getAsJsonObject("full_activity");
+            if (Store.num(a, "activity_price") > 0 && Store.now() < seconds(Store.str(a, "end_time"))) price = Store.num(a, "activity_price");
+        }
+        return price;
+    }
 
     /** A refusal the purchase beans read: status and message, data {success: false, result: false}. */
     private static JsonObject refusal(int status, String msg) {

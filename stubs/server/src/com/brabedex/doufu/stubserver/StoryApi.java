@@ -528,7 +528,7 @@ final class StoryApi {
         b.addProperty("article_num", chapters(req.store(), n));
         b.addProperty("with_image", str(n, "thumbnail"));
         b.addProperty("with_image_w", str(n, "thumbnail"));
-        b.addProperty("tipTxt", "");
+        b.addProperty("tipTxt", "阅读：" + Store.num(n, "read_times"));
         b.addProperty("is_top", Store.num(n, "is_top"));
         b.addProperty("pre_collect", Store.num(n, "pre_collect"));
         b.addProperty("single_page", Store.num(n, "single_page"));
@@ -604,7 +604,7 @@ final class StoryApi {
     }
 
     /** Novels (no status field in the core seed count as published) and published, passed stories. */
-    private static boolean isPublic(JsonObject n) {
+    static boolean isPublic(JsonObject n) {
         if (!isStory(n)) return true;
         return Store.num(n, "status") > 0 && Store.num(n, "audit_status") == 0;
     }
