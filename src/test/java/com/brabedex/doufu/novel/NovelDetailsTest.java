@@ -2,6 +2,7 @@ package com.brabedex.doufu.novel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.brabedex.doufu.ui.activity.NovelDetailsActivity;
 import com.brabedex.doufu.ui.activity.NovelSectionDetailsActivity;
 import com.brabedex.doufu.ui.activity.me.PhoneLoginActivity;
 import com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +120,7 @@ public class NovelDetailsTest {
         NovelTests.clickInLatestDialog("购买");
         server.awaitAnswers("/full_buy/buy", 1);
         assertEquals(100 - 12, coins(1));
+        assertEquals("-12", server.store().where("coin_bills", "user_id", 1).get(2).get("coin").getAsString());
         assertEquals(View.GONE, a.findViewById(R.id.layBuyBook).getVisibility());
     }
 
@@ -148,6 +151,13 @@ public class NovelDetailsTest {
 
     @Test
     public void readingRecordsThePositionAndTheCatalogOpensAChapter() throws Exception {
+        TestSession.signInReader();
+        JsonObject collect = new JsonObject();
+        collect.addProperty("uid", 1);
+        collect.addProperty("object_id", 2);
+        collect.addProperty("object_type", 18);
+        collect.addProperty("read_time", 0);
+        server.store().insert("collects", collect);
         NovelDetailsActivity a = open(2);
         a.findViewById(R.id.layRead).performClick();
         Intent read = shadowOf(a).getNextStartedActivity();
@@ -156,6 +166,8 @@ public class NovelDetailsTest {
         server.awaitAnswers("/post/view/2", 1);
         assertEquals("Dear stranger, the rent is due.", NovelTests.text(reader, R.id.tvContent));
         assertEquals("继续阅读", NovelTests.text(a, R.id.tvRead));
+        assertTrue(Store.num(collect, "read_time") > 0);
+        assertEquals(1, Store.num(server.store().first("reads", "novel_id", 2), "position"));
 
         a.findViewById(R.id.layCatalog).performClick();
         Intent catalogIntent = shadowOf(a).getNextStartedActivity();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.services.history.ReadHistoryUtil;
+import com.brabedex.doufu.stubserver.Store;
 import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.HomeSearchActivity;
 import com.brabedex.doufu.ui.activity.MyWorksActivity;
@@ -136,6 +138,19 @@ public class StoryBrowseTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvReport).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertTrue(next.getStringExtra("URL").contains("object_id=501"));
+    }
+
+    @Test
+    public void leavingAStorySyncsTheReadingHistory() throws Exception {
+        TestSession.signInReader();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryDetailsActivity.class).putExtra("id", 502);
+        org.robolectric.android.controller.ActivityController<StoryDetailsActivity> c =
+                Robolectric.buildActivity(StoryDetailsActivity.class, i).setup();
+        server.awaitAnswers("/new_comment/novel_comment/novel", 1);
+        c.pause();
+        server.awaitAnswers("/readHistory/addOrUpdateData", 1);
+        StubServerRule.await(() -> ReadHistoryUtil.unsynced().isEmpty());
+        assertEquals(1, Store.num(server.store().first("reads", "novel_id", 502), "position"));
     }
 
     @Test

@@ -171,6 +171,24 @@ final class CoinApi {
         return Json.ok(Json.obj("is_ok", found != null));
     }
 
+    /** Takes coins from the user for a purchase and records the spend (coin_bills) as a recharge is recorded. */
+    static void spend(Store store, JsonObject user, int coins, String name, String note) {
+        int before = Store.num(user, "coin_count");
+        user.addProperty("coin_count", before - coins);
+        JsonObject record = new JsonObject();
+        record.addProperty("user_id", String.valueOf(Store.num(user, "uid")));
+        record.addProperty("status", "1");
+        record.addProperty("type", "2");
+        record.addProperty("coin", "-" + coins);
+        record.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        record.addProperty("order_no", String.format("B%04d", store.nextId("coin_bills")));
+        record.addProperty("name", name);
+        record.addProperty("note", note);
+        record.addProperty("before_coin", String.valueOf(before));
+        record.addProperty("after_coin", String.valueOf(before - coins));
+        store.insert("coin_bills", record);
+    }
+
     /** BuyCoinRecordFragment: the user's records of one collection, newest first, paged. */
     private static Object records(Req req, String collection) {
         Integer uid = req.uid();

@@ -755,7 +755,7 @@ final class LegacyApi {
         JsonObject user = store.byId("users", uid);
         int price = Store.num(c, "price");
         if (Store.num(user, "coin_count") < price) return Json.fail(Json.NO_COINS, "豆币余额不足，请先充值");
-        user.addProperty("coin_count", Store.num(user, "coin_count") - price);
+        CoinApi.spend(store, user, price, "购买章节", String.valueOf(Store.str(store.byId("novels", Store.num(c, "novel_id")), "title")));
         JsonObject b = new JsonObject();
         b.addProperty("uid", uid);
         b.addProperty("chapter_id", Store.num(c, "id"));

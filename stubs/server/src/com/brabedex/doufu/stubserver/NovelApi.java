@@ -270,6 +270,7 @@ final class NovelApi {
     /**
      * /post/view/{novel}?with_ids={chapter}: data {id, novel_id, title, content}; refused when unpaid.
      * The chapter editor's form, /post/view/{chapter}?with_ids=1&type=18, serves the author alone.
+     * A signed-in reader's read is recorded (position: the chapter's place in the novel).
      */
     private static Object chapterText(Req req) {
         Store store = req.store();
@@ -287,6 +288,7 @@ final class NovelApi {
         } else if (needPay(store, viewer, c)) {
             return viewer == null ? Json.needLogin() : Json.fail(Json.FORBIDDEN, "该章节需要购买后阅读");
         }
+        if (!editor && viewer != null) StoryApi.recordRead(store, viewer, novelId, chapters(store, novelId).indexOf(c) + 1);
         JsonObject data = new JsonObject();
         data.addProperty("id", Store.num(c, "id"));
         data.addProperty("novel_id", novelId);
@@ -313,7 +315,7 @@ final class NovelApi {
         if (price <= 0) return refusal(Json.BAD_REQUEST, "该作品不支持全本购买");
         JsonObject user = store.byId("users", uid);
         if (Store.num(user, "coin_count") < price) return refusal(Json.NO_COINS, "豆币余额不足，请先充值");
-        user.addProperty("coin_count", Store.num(user, "coin_count") - price);
+        CoinApi.spend(store, user, price, "购买全本", str(n, "title"));
         JsonObject b = new JsonObject();
         b.addProperty("uid", uid);
         b.addProperty("novel_id", id);
@@ -345,7 +347,7 @@ final class NovelApi {
         if (unpaid.isEmpty()) return refusal(Json.BAD_REQUEST, "没有需要购买的章节");
         JsonObject user = store.byId("users", uid);
         if (Store.num(user, "coin_count") < sum) return refusal(Json.NO_COINS, "豆币余额不足，请先充值");
-        user.addProperty("coin_count", Store.num(user, "coin_count") - sum);
+        CoinApi.spend(store, user, sum, "购买章节", str(store.byId("novels", novelId), "title"));
         for (JsonObject c : unpaid) {
             JsonObject b = new JsonObject();
             b.addProperty("uid", uid);

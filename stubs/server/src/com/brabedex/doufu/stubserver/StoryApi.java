@@ -60,6 +60,7 @@ final class StoryApi {
         server.route("/Collect/cancelCollects", StoryApi::cancelCollects);
         server.route("/authorInfo/getAuthorInfo", StoryApi::getAuthorInfo);
         server.route("/authorInfo/setAuthorInfo", StoryApi::setAuthorInfo);
+        server.route("/readHistory/addOrUpdateData", StoryApi::addReadHistory);
     }
 
     // ---- stories ----
@@ -356,6 +357,39 @@ final class StoryApi {
         if (value != 0 && value != 1) return Json.fail(Json.BAD_REQUEST, "参数错误");
         user.addProperty("read_record_public", value);
         return Json.ok(Json.obj("affected", true));
+    }
+
+    // ---- reading history ----
+
+    /** ReadHistoryUtil's sync: the signed-in user's progress in a work (novel_id, position, section_id...). */
+    private static Object addReadHistory(Req req) {
+        Integer uid = req.uid();
+        if (uid == null) return Json.needLogin();
+        JsonObject n = req.store().byId("novels", req.param("novel_id"));
+        if (n == null) return Json.fail(Json.NOT_FOUND, "作品不存在");
+        JsonObject r = recordRead(req.store(), uid, Store.num(n, "id"), req.intParam("position", 0));
+        for (String f : new String[]{"section_id", "name", "img_url", "progress", "all_num", "type"}) {
+            if (req.has(f)) r.addProperty(f, req.param(f));
+        }
+        return Json.ok(Json.obj("res", 1));
+    }
+
+    /** uid read novelId up to position now: its read record, and the read time of its collection. */
+    static JsonObject recordRead(Store store, int uid, int novelId, int position) {
+        JsonObject r = null;
+        for (JsonObject o : store.where("reads", "uid", uid)) if (Store.num(o, "novel_id") == novelId) r = o;
+        if (r == null) {
+            r = new JsonObject();
+            r.addProperty("uid", uid);
+            r.addProperty("novel_id", novelId);
+            store.insert("reads", r);
+        }
+        r.addProperty("position", position);
+        r.addProperty("time", Store.now());
+        for (JsonObject c : store.where("collects", "uid", uid)) {
+            if (Store.num(c, "object_type") == NovelApi.NOVEL && Store.num(c, "object_id") == novelId) c.addProperty("read_time", Store.now());
+        }
+        return r;
     }
 
     // ---- collections ----
