@@ -3,6 +3,7 @@ package com.brabedex.doufu.account;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.net.NetSession;
 import com.brabedex.doufu.ui.activity.UserInfoActivity;
 import com.brabedex.doufu.ui.activity.UserInfoChangeActivity;
 import com.brabedex.doufu.util.ImageManager;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,5 +52,9 @@ public class UserInfoTest extends AccountTestSupport {
         assertTrue(icon.startsWith(ImageManager.IMAGE_HOST) && icon.endsWith(".jpg"));
         assertEquals(1, server.store().all("uploads").size());
         assertEquals(icon, info.getUserBean().getIcon());
+        try (okhttp3.Response image = NetSession.client().newCall(new okhttp3.Request.Builder().url(icon).build()).execute()) {
+            assertEquals(200, image.code());
+            assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, image.body().bytes());
+        }
     }
 }

@@ -38,6 +38,7 @@ final class AccountApi {
         server.route("/updateUserInfo", AccountApi::updateUserInfo);
         server.route("/member/alter_message", AccountApi::alterMessage);
         server.route("/upload", AccountApi::uploadImage);
+        server.routePrefix("/", AccountApi::uploadedFile);
     }
 
     // ---- the user record and its answers ----
@@ -350,7 +351,8 @@ final class AccountApi {
 
     /**
      * The image store's upload (ImageManager): {key, file (Base64)}. Keeps the image in memory
-     * ("uploads") and answers {key, hash} (hash = SHA-1 of the bytes); a wrong body gives HTTP 400.
+     * ("uploads", its bytes as Base64 in "data"), served at /{key}, and answers {key, hash} (hash =
+     * SHA-1 of the bytes); a wrong body gives HTTP 400.
      */
     private static Object uploadImage(Req req) throws Exception {
         String key = req.param("key");
@@ -369,11 +371,23 @@ final class AccountApi {
         u.addProperty("key", key);
         u.addProperty("hash", hash.toString());
         u.addProperty("size", bytes.length);
+        u.addProperty("data", req.param("file"));
         req.store().insert("uploads", u);
         JsonObject answer = new JsonObject();
         answer.addProperty("key", key);
         answer.addProperty("hash", hash.toString());
         return answer;
+    }
+
+    /** GET /{key}: an uploaded file (the image host's URL of it); any other path is unknown (404). */
+    private static Object uploadedFile(Req req) {
+        JsonObject u = req.store().first("uploads", "key", req.pathRest());
+        if (!"GET".equals(req.method()) || u == null || !u.has("data")) {
+            return new StubServer.Reply(404, "application/json; charset=utf-8", Json.fail(404, "no such path: " + req.path()).toString());
+        }
+        String type = java.net.URLConnection.guessContentTypeFromName(req.pathRest());
+        return new StubServer.Reply(200, type == null ? "application/octet-stream" : type,
+                java.util.Base64.getDecoder().decode(Store.str(u, "data")));
     }
 
     /** {nickname} or {signature}: changes the session user's; refused when empty or taken. */

@@ -684,7 +684,10 @@ final class LegacyApi {
         return Json.ok(data);
     }
 
-    /** The storage's form upload (token, file): {key, hash}; a bad token is refused as the storage does. */
+    /**
+     * The storage's form upload (token, file): {key, hash}; the file is kept and served at /{key}
+     * (AccountApi). A bad token is refused as the storage does.
+     */
     private static Object upload(Req req) throws Exception {
         if (!req.isPost()) return new StubServer.Reply(404, "application/json", Json.fail(404, "no such path: /").toString());
         JsonObject token = req.store().first("upload_tokens", "token", req.param("token", ""));
@@ -701,6 +704,7 @@ final class LegacyApi {
             u.addProperty("key", key);
             u.addProperty("uid", Store.num(token, "uid"));
             u.addProperty("size", file.length);
+            u.addProperty("data", java.util.Base64.getEncoder().encodeToString(file));
             req.store().insert("uploads", u);
         }
         JsonObject answer = new JsonObject();

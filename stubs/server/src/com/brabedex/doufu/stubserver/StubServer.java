@@ -160,7 +160,7 @@ public final class StubServer {
     /**
      * Adds every path below prefix (prefix + "/..."), for paths that carry an id, e.g.
      * "/post/view" for /post/view/12; the handler reads the rest with Req.pathRest(). An exact
-     * route wins over a prefix, a longer prefix over a shorter one.
+     * route wins over a prefix, a longer prefix over a shorter one; "/" takes what no other does.
      */
     public void routePrefix(String prefix, Handler handler) {
         String key = normalise(prefix);
@@ -260,11 +260,11 @@ public final class StubServer {
             if (h == null) {
                 String best = null;
                 for (String prefix : prefixRoutes.keySet()) {
-                    if (path.startsWith(prefix + "/") && (best == null || prefix.length() > best.length())) best = prefix;
+                    if (path.startsWith(under(prefix)) && (best == null || prefix.length() > best.length())) best = prefix;
                 }
                 if (best != null) {
                     h = prefixRoutes.get(best);
-                    req.rest = path.substring(best.length() + 1);
+                    req.rest = path.substring(under(best).length());
                 }
             }
             if (h == null) {
@@ -292,6 +292,11 @@ public final class StubServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(reply.body);
         }
+    }
+
+    /** What a path below prefix starts with: prefix + "/" ("/" for the root prefix). */
+    private static String under(String prefix) {
+        return prefix.equals("/") ? "/" : prefix + "/";
     }
 
     private static Reply toReply(Object result) {
