@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Server stand-in paths of the story area (seed: data/seed/story.json): story types and stories,
  * "my works", publishing / saving / deleting a story, user profiles with their sections, pinning,
- * the read-record switch, collections, and the author's contact info. A story's detail
+ * the read-record switch, the reading-history sync, collections, and the author's contact info. A story's detail
  * (/topic/novel), its comments and following its author are served by NovelApi and CommentApi
  * over the same collections.
  *
