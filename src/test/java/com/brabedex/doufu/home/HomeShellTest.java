@@ -1,6 +1,7 @@
 package com.brabedex.doufu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The home shell: splash, global config (pop-up once per id, guide until tapped, buoy), dots, modes. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,17 @@ public class HomeShellTest {
         String file = a.getSharedPreferences("settings_splash", 0).getString("url", null);
         assertEquals(StringUtil.convertUrlToFileName("http://api.readerapp.example/static/image?splash=1"), file);
         assertTrue(new File(com.brabedex.doufu.constant.Constant.AppDir.DIR_CACHE_SPLASH + file).isFile());
+    }
+
+    @Test
+    public void withoutASplashTheWhiteLayerLeavesWithTheTransition() throws Exception {
+        server.store().all("splashes").get(0).addProperty("visible", 0);
+        MainHomeActivity a = home();
+        server.awaitAnswers("/splash/get", 1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.GONE, a.findViewById(R.id.rl_main_tab_transiton).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.flGDT).getVisibility());
+        assertFalse(a.findViewById(R.id.flGDT).isShown());
     }
 
     @Test
