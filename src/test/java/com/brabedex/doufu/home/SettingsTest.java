@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
@@ -88,17 +89,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void updateCheckAnswersWithTheServersVersion() throws Exception {
-        server.store().all("apks").get(0).addProperty("version_code", 1000);
-        server.store().all("apks").get(0).addProperty("version_name", "9.9");
+    public void aboutShowsTheVersionAndTheUpdateCheckComparesIt() throws Exception {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tvAboutVersion)).getText().toString());
         MoreSetActivity a = settings();
         a.findViewById(R.id.rl_check_update).performClick();
         server.awaitAnswers("/apk/info/get", 1);
-        StubServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        server.store().all("apks").get(0).addProperty("version_code", 0);
+        StubServerRule.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        server.store().all("apks").get(0).addProperty("version_code", 2);
+        server.store().all("apks").get(0).addProperty("version_name", "1.1");
         a.findViewById(R.id.rl_check_update).performClick();
         server.awaitAnswers("/apk/info/get", 2);
-        StubServerRule.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        StubServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
