@@ -82,6 +82,7 @@ public class SpeakerTest {
     public void loadsThePageAndSendsAgainstBeans() throws Exception {
         TestSession.signInAuthor();
         MySpeakerActivity a = speaker();
+        server.awaitAnswers("/static/image", 1);
         assertEquals("20", ((TextView) a.findViewById(R.id.my_speaker_bean_info_count)).getText().toString());
         assertEquals("剩余豆子：300", ((TextView) a.findViewById(R.id.my_speaker_bottom_count)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.my_speaker_vip_expires_date).getVisibility());

@@ -2,6 +2,7 @@ package com.brabedex.doufu.sdk.universalimageloader.core;
 
 import android.widget.ImageView;
 
+import com.brabedex.doufu.util.GlideUtil;
 import com.bumptech.glide.Glide;
 
 /** The app's copy of the Universal Image Loader entry point; images are loaded through Glide. */
@@ -18,6 +19,6 @@ public class ImageLoader {
         if (imageView == null || url == null || url.length() == 0) {
             return;
         }
-        Glide.with(imageView.getContext()).load(url).into(imageView);
+        Glide.with(imageView.getContext()).load(GlideUtil.source(url)).into(imageView);
     }
 }
