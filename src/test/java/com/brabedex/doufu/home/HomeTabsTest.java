@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.net.NetSession;
 import com.brabedex.doufu.services.personalcenter.AccountService;
+import com.brabedex.doufu.stubserver.StubServer;
 import com.brabedex.doufu.ui.activity.BrowseActivity;
 import com.brabedex.doufu.ui.activity.MainHomeActivity;
 import com.brabedex.doufu.ui.activity.NewAlbumsActivity;
@@ -116,10 +120,15 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void webAndWeexPagesCarryTheirParameters() {
-        Intent web = new Intent().putExtra("URL", "https://api.readerhub.example/level").putExtra("title", "Level");
+    public void webAndWeexPagesCarryTheirParameters() throws Exception {
+        TestSession.signInReader();
+        Intent web = new Intent().putExtra("URL", "https://api.readerhub.example/signature").putExtra("title", "Sign");
         BrowseActivity b = Robolectric.buildActivity(BrowseActivity.class, web).setup().get();
-        assertEquals("Level", ((TextView) b.findViewById(R.id.tvBrowseTitle)).getText().toString());
+        assertEquals("Sign", ((TextView) b.findViewById(R.id.tvBrowseTitle)).getText().toString());
+        String loaded = Shadows.shadowOf((WebView) b.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server.server().address() + "/signature", loaded);
+        String session = StubServer.SESSION_COOKIE + "=" + NetSession.cookie(StubServer.SESSION_COOKIE);
+        assertEquals(session, CookieManager.getInstance().getCookie(loaded));
         HashMap<String, Object> data = new HashMap<>();
         data.put("id", 3);
         SimpleWeexActivity.startActivity(b, "vue/user/TFUserNovelList.js", data);

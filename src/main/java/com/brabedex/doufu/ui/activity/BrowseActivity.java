@@ -4,13 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.brabedex.doufu.R;
+import com.brabedex.doufu.net.NetSession;
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /** A web page: extra "URL" in a WebView, titled by extra "title" or else by the page's own title. */
 public class BrowseActivity extends DiaobaoBaseActivity {
@@ -51,6 +56,17 @@ public class BrowseActivity extends DiaobaoBaseActivity {
         });
         String url = getIntent().getStringExtra("URL");
         if (!TextUtils.isEmpty(url)) {
+            HttpUrl page = HttpUrl.parse(url);
+            if (page != null) {
+                // Like the app's requests: to the server setting, with the session cookie.
+                page = NetSession.redirect(page);
+                url = page.toString();
+                for (Cookie c : NetSession.client().cookieJar().loadForRequest(page)) {
+                    if (c.matches(page)) {
+                        CookieManager.getInstance().setCookie(url, c.name() + "=" + c.value());
+                    }
+                }
+            }
             webView.loadUrl(url);
         }
     }
