@@ -10,15 +10,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.app.WeMediaApplication;
-import com.brabedex.doufu.event.BaseEventBusBean;
 import com.brabedex.doufu.event.EventBusChangeTheme;
 import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.MainHomeActivity;
+import com.brabedex.doufu.ui.activity.YouthModelActivity;
+import com.brabedex.doufu.ui.activity.YouthModelCloseActivity;
 import com.brabedex.doufu.ui.activity.weex.DialogWeexActivity;
 import com.brabedex.doufu.util.StringUtil;
 import com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences;
@@ -147,15 +149,20 @@ public class HomeShellTest {
     }
 
     @Test
-    public void youthModeHidesTheTabBar() throws Exception {
+    public void youthModeHidesTheTabBarAndIsClosedFromHome() throws Exception {
         DiaoBaoSharedPreferences.setSharedPreferencesValueToString("youth_model_pwd", "1234", null);
         MainHomeActivity a = home();
         assertEquals(View.GONE, a.findViewById(R.id.main_bottom).getVisibility());
-        DiaoBaoSharedPreferences.setSharedPreferencesValueToString("youth_model_pwd", "", null);
-        BaseEventBusBean e = new BaseEventBusBean();
-        e.setTag("youth_model");
-        EventBus.getDefault().post(e);
+        View entry = a.findViewById(R.id.tvYouthModel);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        YouthModelActivity page = Robolectric.buildActivity(YouthModelActivity.class, HomeTests.started(a)).setup().get();
+        page.findViewById(R.id.btnClose).performClick();
+        YouthModelCloseActivity close = Robolectric.buildActivity(YouthModelCloseActivity.class, HomeTests.started(page)).setup().get();
+        ((EditText) close.findViewById(R.id.etPwd)).setText("1234");
+        close.findViewById(R.id.btnSure).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_bottom).getVisibility());
+        assertEquals(View.GONE, entry.getVisibility());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.brabedex.doufu.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,7 +24,6 @@ import com.brabedex.doufu.ui.activity.NewAlbumsActivity;
 import com.brabedex.doufu.ui.activity.PersonalFansActivity;
 import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 import com.brabedex.doufu.ui.fragment.DFBookshelfFragment;
-import com.brabedex.doufu.ui.fragment.DFHomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /** The home and bookshelf tabs, and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +61,6 @@ public class HomeTabsTest {
         return a;
     }
 
-    private static DFHomeFragment homeTab(MainHomeActivity a) {
-        return (DFHomeFragment) a.getSupportFragmentManager().findFragmentByTag("novelFragment");
-    }
-
     @Test
     public void homeShowsBannersAndSectionsAndOpensAnEntry() throws Exception {
         MainHomeActivity a = home();
@@ -82,14 +79,22 @@ public class HomeTabsTest {
         assertTrue(list.getItems().stream().noneMatch(o -> "Letters to Harbour Street".equals(o.optString("title"))));
     }
 
+    /** Native graphics: the ticker's texts get their real widths, wider than the screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void speakerRunsOnTheHomeTabOnly() throws Exception {
         MainHomeActivity a = home();
-        assertTrue(homeTab(a).isSpeaking());
+        RecyclerView ticker = a.findViewById(R.id.mRecyclerView);
+        int start = ticker.computeHorizontalScrollOffset();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(ticker.computeHorizontalScrollOffset() > start);
         a.onTabClicked(a.findViewById(R.id.layout_container_bookshelf));
-        assertFalse(homeTab(a).isSpeaking());
+        int stopped = ticker.computeHorizontalScrollOffset();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(stopped, ticker.computeHorizontalScrollOffset());
         a.onTabClicked(a.findViewById(R.id.img_home_novel));
-        assertTrue(homeTab(a).isSpeaking());
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(ticker.computeHorizontalScrollOffset() > stopped);
     }
 
     @Test

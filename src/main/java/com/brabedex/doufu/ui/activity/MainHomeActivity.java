@@ -412,6 +412,10 @@ public class MainHomeActivity extends DiaobaoBaseActivity implements ActivityCom
 		} else {
 			main_bottom.setVisibility(View.VISIBLE);
 		}
+		// With the tab bar gone, the home tab holds the way to youth mode's page.
+		if (fragments[0] instanceof DFHomeFragment) {
+			((DFHomeFragment) fragments[0]).setYouthModel();
+		}
 	}
 
 	private void getConfig(boolean showDialog) {

@@ -30,22 +30,26 @@ import com.brabedex.doufu.net.retrofit.api.BaseSubscriber;
 import com.brabedex.doufu.net.retrofit.api.RxJavaHelper;
 import com.brabedex.doufu.services.PersonalNoteService;
 import com.brabedex.doufu.ui.activity.BrowseActivity;
+import com.brabedex.doufu.ui.activity.YouthModelActivity;
 import com.brabedex.doufu.ui.adapter.ChoiceCategoryAdapter;
 import com.brabedex.doufu.ui.view.MarqueeView;
 import com.brabedex.doufu.util.GlideUtil;
+import com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home tab: the speaker ticker, the home banners and the home sections (each a grid of
- * entries through ChoiceCategoryAdapter), and the buoy from the global config.
+ * The home tab: the way to youth mode while it is on, the speaker ticker, the home banners and
+ * the home sections (each a grid of entries through ChoiceCategoryAdapter), and the buoy from the
+ * global config.
  */
 public class DFHomeFragment extends DiaobaoBaseFragment {
 
     private static final long SPEAKER_STEP_MS = 40;
 
     private NestedScrollView svHome;
+    private TextView tvYouthModel;
     private MarqueeView marqueeView;
     private RecyclerView rvBanner;
     private LinearLayout layCategories;
@@ -83,7 +87,11 @@ public class DFHomeFragment extends DiaobaoBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         root = view;
         svHome = view.findViewById(R.id.svHome);
-        marqueeView = view.findViewById(R.id.marqueeView);
+        tvYouthModel = view.findViewById(R.id.tvYouthModel);
+        tvYouthModel.setOnClickListener(v -> YouthModelActivity.Companion.startActivity(v.getContext()));
+        setYouthModel();
+        // MarqueeView takes no attributes from XML (no id): it is the only child of its frame.
+        marqueeView = (MarqueeView) ((ViewGroup) view.findViewById(R.id.layMarquee)).getChildAt(0);
         rvBanner = view.findViewById(R.id.rvBanner);
         layCategories = view.findViewById(R.id.layCategories);
         ivBuoy = view.findViewById(R.id.ivBuoy);
@@ -96,6 +104,14 @@ public class DFHomeFragment extends DiaobaoBaseFragment {
         loadData();
         if (!isHidden()) {
             startSpeaker();
+        }
+    }
+
+    /** Shows the entry to youth mode while youth mode is on (a youth model password is stored). */
+    public void setYouthModel() {
+        if (tvYouthModel != null) {
+            String pwd = DiaoBaoSharedPreferences.getSharedPreferencesValueToString("youth_model_pwd", getContext(), "");
+            tvYouthModel.setVisibility(TextUtils.isEmpty(pwd) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -188,10 +204,6 @@ public class DFHomeFragment extends DiaobaoBaseFragment {
     public void stopSpeaker() {
         speaking = false;
         handler.removeCallbacks(speakerStep);
-    }
-
-    public boolean isSpeaking() {
-        return speaking;
     }
 
     /** Redraws the page for the current day/night mode (on a return to the tab). */
