@@ -1,6 +1,7 @@
 package com.brabedex.doufu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,15 +10,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.app.WeMediaApplication;
-import com.brabedex.doufu.event.BaseEventBusBean;
 import com.brabedex.doufu.event.EventBusChangeTheme;
 import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.MainHomeActivity;
+import com.brabedex.doufu.ui.activity.YouthModelActivity;
+import com.brabedex.doufu.ui.activity.YouthModelCloseActivity;
 import com.brabedex.doufu.ui.activity.weex.DialogWeexActivity;
 import com.brabedex.doufu.util.StringUtil;
 import com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The home shell: splash, global config (pop-up once per id, guide until tapped, buoy), dots, modes. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,17 @@ public class HomeShellTest {
         String file = a.getSharedPreferences("settings_splash", 0).getString("url", null);
         assertEquals(StringUtil.convertUrlToFileName("http://api.readerapp.example/static/image?splash=1"), file);
         assertTrue(new File(com.brabedex.doufu.constant.Constant.AppDir.DIR_CACHE_SPLASH + file).isFile());
+    }
+
+    @Test
+    public void withoutASplashTheWhiteLayerLeavesWithTheTransition() throws Exception {
+        server.store().all("splashes").get(0).addProperty("visible", 0);
+        MainHomeActivity a = home();
+        server.awaitAnswers("/splash/get", 1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.GONE, a.findViewById(R.id.rl_main_tab_transiton).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.flGDT).getVisibility());
+        assertFalse(a.findViewById(R.id.flGDT).isShown());
     }
 
     @Test
@@ -134,15 +149,20 @@ public class HomeShellTest {
     }
 
     @Test
-    public void youthModeHidesTheTabBar() throws Exception {
+    public void youthModeHidesTheTabBarAndIsClosedFromHome() throws Exception {
         DiaoBaoSharedPreferences.setSharedPreferencesValueToString("youth_model_pwd", "1234", null);
         MainHomeActivity a = home();
         assertEquals(View.GONE, a.findViewById(R.id.main_bottom).getVisibility());
-        DiaoBaoSharedPreferences.setSharedPreferencesValueToString("youth_model_pwd", "", null);
-        BaseEventBusBean e = new BaseEventBusBean();
-        e.setTag("youth_model");
-        EventBus.getDefault().post(e);
+        View entry = a.findViewById(R.id.tvYouthModel);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        YouthModelActivity page = Robolectric.buildActivity(YouthModelActivity.class, HomeTests.started(a)).setup().get();
+        page.findViewById(R.id.btnClose).performClick();
+        YouthModelCloseActivity close = Robolectric.buildActivity(YouthModelCloseActivity.class, HomeTests.started(page)).setup().get();
+        ((EditText) close.findViewById(R.id.etPwd)).setText("1234");
+        close.findViewById(R.id.btnSure).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_bottom).getVisibility());
+        assertEquals(View.GONE, entry.getVisibility());
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.brabedex.doufu.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,14 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.net.NetSession;
 import com.brabedex.doufu.services.personalcenter.AccountService;
+import com.brabedex.doufu.stubserver.StubServer;
 import com.brabedex.doufu.ui.activity.BrowseActivity;
 import com.brabedex.doufu.ui.activity.MainHomeActivity;
 import com.brabedex.doufu.ui.activity.NewAlbumsActivity;
 import com.brabedex.doufu.ui.activity.PersonalFansActivity;
 import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 import com.brabedex.doufu.ui.fragment.DFBookshelfFragment;
-import com.brabedex.doufu.ui.fragment.DFHomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /** The home and bookshelf tabs, and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +61,6 @@ public class HomeTabsTest {
         return a;
     }
 
-    private static DFHomeFragment homeTab(MainHomeActivity a) {
-        return (DFHomeFragment) a.getSupportFragmentManager().findFragmentByTag("novelFragment");
-    }
-
     @Test
     public void homeShowsBannersAndSectionsAndOpensAnEntry() throws Exception {
         MainHomeActivity a = home();
@@ -78,14 +79,22 @@ public class HomeTabsTest {
         assertTrue(list.getItems().stream().noneMatch(o -> "Letters to Harbour Street".equals(o.optString("title"))));
     }
 
+    /** Native graphics: the ticker's texts get their real widths, wider than the screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void speakerRunsOnTheHomeTabOnly() throws Exception {
         MainHomeActivity a = home();
-        assertTrue(homeTab(a).isSpeaking());
+        RecyclerView ticker = a.findViewById(R.id.mRecyclerView);
+        int start = ticker.computeHorizontalScrollOffset();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(ticker.computeHorizontalScrollOffset() > start);
         a.onTabClicked(a.findViewById(R.id.layout_container_bookshelf));
-        assertFalse(homeTab(a).isSpeaking());
+        int stopped = ticker.computeHorizontalScrollOffset();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(stopped, ticker.computeHorizontalScrollOffset());
         a.onTabClicked(a.findViewById(R.id.img_home_novel));
-        assertTrue(homeTab(a).isSpeaking());
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(ticker.computeHorizontalScrollOffset() > stopped);
     }
 
     @Test
@@ -116,10 +125,15 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void webAndWeexPagesCarryTheirParameters() {
-        Intent web = new Intent().putExtra("URL", "https://api.readerhub.example/level").putExtra("title", "Level");
+    public void webAndWeexPagesCarryTheirParameters() throws Exception {
+        TestSession.signInReader();
+        Intent web = new Intent().putExtra("URL", "https://api.readerhub.example/signature").putExtra("title", "Sign");
         BrowseActivity b = Robolectric.buildActivity(BrowseActivity.class, web).setup().get();
-        assertEquals("Level", ((TextView) b.findViewById(R.id.tvBrowseTitle)).getText().toString());
+        assertEquals("Sign", ((TextView) b.findViewById(R.id.tvBrowseTitle)).getText().toString());
+        String loaded = Shadows.shadowOf((WebView) b.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server.server().address() + "/signature", loaded);
+        String session = StubServer.SESSION_COOKIE + "=" + NetSession.cookie(StubServer.SESSION_COOKIE);
+        assertEquals(session, CookieManager.getInstance().getCookie(loaded));
         HashMap<String, Object> data = new HashMap<>();
         data.put("id", 3);
         SimpleWeexActivity.startActivity(b, "vue/user/TFUserNovelList.js", data);
