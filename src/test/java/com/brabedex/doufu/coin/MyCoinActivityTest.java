@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,13 +127,24 @@ public class MyCoinActivityTest {
     }
 
     @Test
-    public void voucherPickerIsAskedForTheChosenPackage() throws Exception {
+    public void showsTheUsableVouchersAndTheChosenOnesDiscount() throws Exception {
         CoinTests.signIn(1);
         MyCoinActivity a = open();
+        CoinTests.awaitAnswer(server, "/getMyCashTickets");
+        assertEquals("2个可用", text(a, R.id.tvTicketCount));
         a.findViewById(R.id.layVoucher).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(VoucherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra(VoucherActivity.INTENT_KEY_OPTION_ID, 0));
+
+        VoucherActivity picker = Robolectric.buildActivity(VoucherActivity.class, next).setup().get();
+        server.awaitAnswers("/getMyCashTickets", 2);
+        CoinTests.row(picker.findViewById(R.id.mRecyclerView), 0).performClick();
+        shadowOf(a).receiveResult(next, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("-$2.0", text(a, R.id.tvTicketAmount));
+        assertEquals("原价$19.99", text(a, R.id.tvTotalPrice));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvTotalPrice).getVisibility());
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, ((TextView) a.findViewById(R.id.tvTotalPrice)).getPaintFlags());
     }
 
     @Test

@@ -11,8 +11,10 @@ import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.services.personalcenter.AccountService;
+import com.brabedex.doufu.stubserver.Store;
 import com.brabedex.doufu.ui.activity.NovelReadEndActivity;
 import com.brabedex.doufu.ui.activity.NovelSectionDetailsActivity;
+import com.brabedex.doufu.ui.activity.me.MyCoinActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reader's last chapter leads to the end-of-book page; that page, its collect and back. */
+/**
+ * The reader: paid chapters bought in it, its last chapter leading to the end-of-book page; that
+ * page, its collect and back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReadEndTest {
     @Rule
@@ -49,6 +54,8 @@ public class NovelReadEndTest {
         NovelSectionDetailsActivity reader = Robolectric.buildActivity(NovelSectionDetailsActivity.class, i).setup().get();
         server.awaitAnswers("/post/view/1", 1);
         assertEquals("该章节需要购买后阅读", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.tvPrev).getVisibility());
+        assertEquals("读完了", NovelTests.text(reader, R.id.tvNext));
 
         i = new Intent(RuntimeEnvironment.getApplication(), NovelSectionDetailsActivity.class)
                 .putExtra("novelId", "2").putExtra("sectionId", "202");
@@ -68,6 +75,56 @@ public class NovelReadEndTest {
         page.findViewById(R.id.layBack).performClick();
         assertTrue(page.isFinishing());
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void aPaidChapterIsBoughtInTheReaderAndTheNextOneByAutoPay() throws Exception {
+        TestSession.signInReader();
+        NovelSectionDetailsActivity reader = open("4", "402");
+        server.awaitAnswers("/post/view/4", 1);
+        NovelTests.clickInLatestDialog("自动购买后续章节");
+        NovelTests.clickInLatestDialog("购买");
+        server.awaitAnswers("/post/view/4", 2);
+        assertEquals("South", NovelTests.text(reader, R.id.tvTitle));
+        assertTrue(NovelTests.text(reader, R.id.tvContent).length() > 0);
+        assertEquals(100 - 10, coins());
+        assertEquals(1, server.store().where("auto_pays", "object_id", 4).size());
+
+        reader.findViewById(R.id.tvNext).performClick();
+        server.awaitAnswers("/post/view/4", 4);
+        assertEquals("Home", NovelTests.text(reader, R.id.tvTitle));
+        assertTrue(NovelTests.text(reader, R.id.tvContent).length() > 0);
+        assertEquals(100 - 10 - 12, coins());
+    }
+
+    @Test
+    public void aPaidChapterSignedOutLeadsToLogin() throws Exception {
+        NovelSectionDetailsActivity reader = open("4", "402");
+        server.awaitAnswers("/post/view/4", 1);
+        assertEquals("com.brabedex.doufu.ui.activity.me.PhoneLoginActivity",
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buyingWithTooFewCoinsLeadsToTheCoinScreen() throws Exception {
+        TestSession.signInReader();
+        NovelSectionDetailsActivity reader = open("5", "502");
+        server.awaitAnswers("/post/view/5", 1);
+        NovelTests.clickInLatestDialog("购买");
+        server.awaitAnswers("/post/buy_chapter", 1);
+        assertEquals("豆币余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyCoinActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(100, coins());
+    }
+
+    private NovelSectionDetailsActivity open(String novelId, String sectionId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NovelSectionDetailsActivity.class)
+                .putExtra("novelId", novelId).putExtra("sectionId", sectionId);
+        return Robolectric.buildActivity(NovelSectionDetailsActivity.class, i).setup().get();
+    }
+
+    private int coins() {
+        return Store.num(server.store().byId("users", 1), "coin_count");
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import android.widget.Toast
 import com.brabedex.doufu.R
@@ -13,7 +14,10 @@ import com.brabedex.doufu.event.EventBusNovelReadRecord
 import com.brabedex.doufu.listener.HttpResponseListener
 import com.brabedex.doufu.net.httputils.HttpResponseObject
 import com.brabedex.doufu.services.HomeMainServices
+import com.brabedex.doufu.services.personalcenter.AccountService
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity
+import com.brabedex.doufu.ui.activity.me.MyCoinActivity
+import com.brabedex.doufu.ui.dialog.DoubleBtnTiptDialog
 import com.brabedex.doufu.util.DiaobaoUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -25,6 +29,7 @@ import org.json.JSONObject
  * The reader: shows one chapter of a novel at a time (chapter list and text through
  * HomeMainServices), records where the novel was left in the reading history and tells the detail
  * page (EventBusNovelReadRecord). "Next" after the last chapter opens the end-of-book page.
+ * A refused paid chapter is offered for sale (signed out: the login screen instead).
  */
 class NovelSectionDetailsActivity : DiaobaoBaseActivity(), HttpResponseListener {
 
@@ -49,9 +54,11 @@ class NovelSectionDetailsActivity : DiaobaoBaseActivity(), HttpResponseListener 
 
     private var novelId = ""
     private var sectionId = ""
-    /** Chapter ids and titles in reading order. */
-    private val chapters = ArrayList<Pair<String, String>>()
+    /** Chapter ids, titles and prices in coins in reading order. */
+    private val chapters = ArrayList<Triple<String, String, Int>>()
     private var current = -1
+    /** Chosen on the buy offer: the following paid chapters are bought without asking. */
+    private var autoPay = false
 
     private lateinit var tvTitle: TextView
     private lateinit var tvContent: TextView
@@ -96,20 +103,42 @@ class NovelSectionDetailsActivity : DiaobaoBaseActivity(), HttpResponseListener 
         if (isFinishing) return
         if (response.status != 0) {
             Toast.makeText(this, DiaobaoUtil.getErrorTips(response), Toast.LENGTH_SHORT).show()
+            if (handleType == HomeMainServices.HANDLE_TYPE_LOAD_NOVEL_DETAILS) offerChapter()
+            // 豆币不足，去充值
+            if (handleType == HomeMainServices.HANDLE_TYPE_BUY_CHARTER && response.status == 32) MyCoinActivity.startActivity(this)
             return
         }
         val data = response.data as? JSONObject ?: return
         when (handleType) {
             HomeMainServices.HANDLE_TYPE_LOAD_SECTION_NOVEL -> showChapterList(data.optJSONArray("list"))
             HomeMainServices.HANDLE_TYPE_LOAD_NOVEL_DETAILS -> showChapterText(data)
+            HomeMainServices.HANDLE_TYPE_BUY_CHARTER -> if (current >= 0 && data.optString("id") == chapters[current].first) openChapter(current)
+            HomeMainServices.HANDLE_TYPE_AUTO_PAY -> autoPay = data.optBoolean("auto_pay")
         }
+    }
+
+    /** The current chapter was refused: a paid one is bought at its price, after asking unless auto-pay is on. */
+    private fun offerChapter() {
+        if (current < 0) return
+        val chapter = chapters[current]
+        if (chapter.third <= 0 || !AccountService.getInstance().checkAndLogin(this)) return
+        if (autoPay) {
+            HomeMainServices.getInstance().getBuyCharter(this, chapter.first, 0)
+            return
+        }
+        val choice = CheckBox(this)
+        choice.text = "自动购买后续章节"
+        DoubleBtnTiptDialog(this, R.style.updateDialog, chapter.second, "本章需要${chapter.third}豆币，是否购买？", "取消", "购买", {}, {
+            if (choice.isChecked) HomeMainServices.getInstance().getAutoPay(this, novelId)
+            HomeMainServices.getInstance().getBuyCharter(this, chapter.first, 0)
+        }, choice).show()
     }
 
     private fun showChapterList(list: JSONArray?) {
         chapters.clear()
         for (i in 0 until (list?.length() ?: 0)) {
             val chapter = list!!.getJSONObject(i)
-            chapters.add(Pair(chapter.optString("id"), chapter.optString("title")))
+            chapters.add(Triple(chapter.optString("id"), chapter.optString("title"), chapter.optInt("price")))
         }
         if (chapters.isEmpty()) {
             tvContent.text = "暂无章节"
@@ -128,6 +157,8 @@ class NovelSectionDetailsActivity : DiaobaoBaseActivity(), HttpResponseListener 
         current = index
         tvTitle.text = chapters[index].second
         tvContent.text = ""
+        tvNext.text = if (current == chapters.size - 1) "读完了" else "下一章"
+        tvPrev.visibility = if (current > 0) View.VISIBLE else View.INVISIBLE
         HomeMainServices.getInstance().loadNovelDetailsList(this, novelId, chapters[index].first.toIntOrNull() ?: 0)
     }
 
@@ -135,8 +166,6 @@ class NovelSectionDetailsActivity : DiaobaoBaseActivity(), HttpResponseListener 
         if (current < 0 || data.optString("id") != chapters[current].first) return
         tvTitle.text = data.optString("title", chapters[current].second)
         tvContent.text = data.optString("content")
-        tvNext.text = if (current == chapters.size - 1) "读完了" else "下一章"
-        tvPrev.visibility = if (current > 0) View.VISIBLE else View.INVISIBLE
         sectionId = chapters[current].first
         val position = current + 1
         Read_DataBaseUtil(this).saveHistoryInfo(novelId, sectionId, position)

@@ -9,7 +9,8 @@ import android.widget.TextView
 
 /**
  * Two-button confirm dialog: an optional title, the content, a cancel button and a confirm button.
- * Either button closes the dialog; the confirm button then runs its action.
+ * Either button closes the dialog; the confirm button then runs its action. A choice view, when
+ * given, stands between the content and the buttons.
  */
 class DoubleBtnTiptDialog(
     context: Context,
@@ -19,7 +20,8 @@ class DoubleBtnTiptDialog(
     cancelText: String,
     okText: String,
     onCancel: () -> Unit,
-    onOk: () -> Unit
+    onOk: () -> Unit,
+    choice: View? = null
 ) : Dialog(context, theme) {
 
     interface OnSubmitListener {
@@ -52,6 +54,7 @@ class DoubleBtnTiptDialog(
             root.addView(TextView(context).apply { text = title; gravity = Gravity.CENTER })
         }
         root.addView(TextView(context).apply { text = content; gravity = Gravity.CENTER; setPadding(0, pad, 0, pad) })
+        if (choice != null) root.addView(choice)
         val buttons = LinearLayout(context)
         buttons.orientation = LinearLayout.HORIZONTAL
         val weight = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)

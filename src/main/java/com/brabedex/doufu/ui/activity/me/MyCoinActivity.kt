@@ -137,6 +137,7 @@ class MyCoinActivity : GooglePlayBaseActivity() {
                 isFirst = false
             }
             updateUi()
+            getTicketCount()
         }
 
         // The adapter is rebuilt on every load, replacing the previous one.
@@ -150,6 +151,7 @@ class MyCoinActivity : GooglePlayBaseActivity() {
                 adapter.notifyDataSetChanged()
                 currCoinOption = item
                 updateUi()
+                getTicketCount()
             }
         })
         mRecyclerView.setLayoutManager(GridLayoutManager(this, 2))
@@ -157,6 +159,15 @@ class MyCoinActivity : GooglePlayBaseActivity() {
         adapter.setData(list.toMutableList())
     }
 
+
+    //当前档位可用的阅读券数量（VoucherActivity 为该档位列出的阅读券）
+    fun getTicketCount() {
+        val params = mutableMapOf<String, Any>("size" to 1000, "option_id" to currCoinOption.id)
+        TFHttpUtil.requestGet("https://api.voucher-service.example/getMyCashTickets", params) { json, _ ->
+            ticketCount = json?.getJSONObject("data")?.getJSONArray("list")?.size ?: 0
+            updateUi()
+        }
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
