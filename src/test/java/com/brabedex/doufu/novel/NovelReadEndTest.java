@@ -49,17 +49,13 @@ public class NovelReadEndTest {
     @Test
     public void aPaidChapterIsRefusedAndTheLastChapterLeadsToTheEndPage() throws Exception {
         TestSession.signInReader();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), NovelSectionDetailsActivity.class)
-                .putExtra("novelId", "1").putExtra("sectionId", "103");
-        NovelSectionDetailsActivity reader = Robolectric.buildActivity(NovelSectionDetailsActivity.class, i).setup().get();
+        NovelSectionDetailsActivity reader = open("1", "103");
         server.awaitAnswers("/post/view/1", 1);
         assertEquals("该章节需要购买后阅读", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.tvPrev).getVisibility());
         assertEquals("读完了", NovelTests.text(reader, R.id.tvNext));
 
-        i = new Intent(RuntimeEnvironment.getApplication(), NovelSectionDetailsActivity.class)
-                .putExtra("novelId", "2").putExtra("sectionId", "202");
-        reader = Robolectric.buildActivity(NovelSectionDetailsActivity.class, i).setup().get();
+        reader = open("2", "202");
         server.awaitAnswers("/post/view/2", 1);
         assertEquals("Dear stranger, I am not your landlord.", NovelTests.text(reader, R.id.tvContent));
         reader.findViewById(R.id.tvNext).performClick();
