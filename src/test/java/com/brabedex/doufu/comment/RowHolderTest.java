@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -59,9 +60,11 @@ public class RowHolderTest {
         SweepFlowerBean flower = new SweepFlowerBean();
         flower.setUid("2");
         flower.setNum("12");
+        flower.getUser().nickname = "Reader";
         flowers.setList(Collections.singletonList(flower));
         View flowerRow = flowers.getView(0, null, new FrameLayout(a));
         assertEquals("12", ((TextView) flowerRow.findViewById(R.id.flower_count_tv)).getText().toString());
+        assertEquals("Reader", ((TextView) ((ViewGroup) flowerRow.findViewById(R.id.layUserGrade)).getChildAt(0)).getText().toString());
 
         EditNovelThemeAdapter themes = new EditNovelThemeAdapter(a, new EditNovelTheme(EditNovelTheme.THEME_EYE), key -> { });
         @SuppressWarnings({"rawtypes", "unchecked"})

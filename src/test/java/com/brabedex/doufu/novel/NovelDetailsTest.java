@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
@@ -54,6 +56,11 @@ public class NovelDetailsTest {
         return a;
     }
 
+    /** The name that a UserGradeView shows (its first text). */
+    private static String gradeName(View grade) {
+        return ((TextView) ((ViewGroup) grade).getChildAt(0)).getText().toString();
+    }
+
     private int coins(int uid) {
         return Store.num(server.store().byId("users", uid), "coin_count");
     }
@@ -64,6 +71,8 @@ public class NovelDetailsTest {
         assertEquals("The Glass Orchard", NovelTests.text(a, R.id.tvNovelTitle));
         assertEquals("Author", NovelTests.text(a, R.id.tvAuthorName));
         assertEquals("免费试读", NovelTests.text(a, R.id.tvRead));
+        assertEquals("Author", gradeName(a.findViewById(R.id.layAuthor).findViewById(R.id.layUserGrade)));
+        assertEquals("Reader", gradeName(NovelTests.row(a.findViewById(R.id.rvHotComment), 0).findViewById(R.id.layUserGrade)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layRecommendByAuthor).getVisibility());
         // The presenter's first batch starts at the list's second item (the server lists all of the author's works).
         assertEquals("The Lighthouse Ledger", NovelTests.text(NovelTests.row(a.findViewById(R.id.rvRecommendByAuthor), 1), R.id.tvTitle));

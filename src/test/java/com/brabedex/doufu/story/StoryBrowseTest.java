@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabedex.doufu.R;
@@ -67,6 +68,7 @@ public class StoryBrowseTest {
         View row = StoryTests.row(f.getMRecyclerView(), 0);
         assertEquals("The Paper Boat", text(row, R.id.tvTitle));
         assertEquals("Sea", text(row, R.id.tvTag1));
+        assertEquals("Author", ((TextView) ((ViewGroup) row.findViewById(R.id.layUserGrade)).getChildAt(0)).getText().toString());
         row.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(StoryDetailsActivity.class.getName(), next.getComponent().getClassName());
