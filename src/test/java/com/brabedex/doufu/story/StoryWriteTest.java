@@ -20,6 +20,8 @@ import com.brabedex.doufu.ui.activity.MyWorksActivity;
 import com.brabedex.doufu.ui.activity.story.StoryCodeActivity;
 import com.brabedex.doufu.ui.fragment.MyNovelFragment;
 import com.brabedex.doufu.ui.fragment.story.MyStoryFragment;
+import com.brabedex.doufu.ui.view.TTHomeViewPager;
+import com.brabedex.doufu.ui.view.tablayout.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -52,6 +54,14 @@ public class StoryWriteTest {
 
     private static void type(StoryCodeActivity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The list fragment of that class among my works' two tabs. */
+    private static <T> T list(MyWorksActivity w, Class<T> type) {
+        for (Object f : w.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static JsonObject story(StubServerRule server, String title) {
@@ -141,8 +151,9 @@ public class StoryWriteTest {
         TestSession.signInAuthor();
         MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyWorksActivity.class).putExtra("index", 1)).setup().get();
-        server.awaitAnswers("/topic/mine", 1);
-        MyStoryFragment f = (MyStoryFragment) w.getSupportFragmentManager().getFragments().get(0);
+        server.awaitAnswers("/topic/mine", 2);
+        assertEquals(1, ((TTHomeViewPager) w.findViewById(R.id.mViewPager)).getCurrentItem());
+        MyStoryFragment f = list(w, MyStoryFragment.class);
         assertEquals(4, f.getAdapter().getItemCount());
         View draft = StoryTests.row(f.getMRecyclerView(), 1);
         assertEquals("Unfinished Bridge", ((TextView) draft.findViewById(R.id.tvTitle)).getText().toString());
@@ -158,22 +169,27 @@ public class StoryWriteTest {
     }
 
     @Test
-    public void myNovelsListTheAuthorsNovels() throws Exception {
+    public void myNovelsListTheAuthorsNovelsAndTheStoriesTabSwitches() throws Exception {
         TestSession.signInAuthor();
         MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
-        server.awaitAnswers("/topic/mine", 1);
-        MyNovelFragment f = (MyNovelFragment) w.getSupportFragmentManager().getFragments().get(0);
+        server.awaitAnswers("/topic/mine", 2);
+        TTHomeViewPager pager = w.findViewById(R.id.mViewPager);
+        assertEquals(0, pager.getCurrentItem());
+        MyNovelFragment f = list(w, MyNovelFragment.class);
         assertEquals(5, f.getAdapter().getItemCount());
         View row = StoryTests.row(f.getMRecyclerView(), 0);
         assertEquals("The Clockwork Atlas", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        ((TabLayout) w.findViewById(R.id.tlTitle)).getTabAt(1).select();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(4, list(w, MyStoryFragment.class).getAdapter().getItemCount());
     }
 
     @Test
     public void signedOutMyWorksStayEmpty() throws Exception {
         MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyWorksActivity.class).putExtra("index", 1)).setup().get();
-        server.awaitAnswers("/topic/mine", 1);
-        MyStoryFragment f = (MyStoryFragment) w.getSupportFragmentManager().getFragments().get(0);
+        server.awaitAnswers("/topic/mine", 2);
+        MyStoryFragment f = list(w, MyStoryFragment.class);
         assertEquals(0, f.getAdapter().getItemCount());
     }
 }

@@ -3,16 +3,18 @@ package com.brabedex.doufu.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
-import android.widget.FrameLayout
 
+import com.brabedex.doufu.R
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity
+import com.brabedex.doufu.ui.adapter.CommonFragmentPagerAdapter
 import com.brabedex.doufu.ui.fragment.MyNovelFragment
 import com.brabedex.doufu.ui.fragment.story.MyStoryFragment
+import com.brabedex.doufu.ui.view.TTHomeViewPager
+import com.brabedex.doufu.ui.view.tablayout.TabLayout
 
 /**
- * "My works": the signed-in user's novels (index 0) or stories (index 1), each the first commit's
- * own list fragment.
+ * "My works": the signed-in user's novels and stories, each the first commit's own list fragment,
+ * under two tabs; the index extra picks the tab shown first (0 novels, 1 stories).
  */
 class MyWorksActivity : DiaobaoBaseActivity() {
 
@@ -33,16 +35,12 @@ class MyWorksActivity : DiaobaoBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val container = FrameLayout(this)
-        container.id = View.generateViewId()
-        setContentView(container)
-        if (savedInstanceState == null) {
-            val fragment = if (intent.getIntExtra(EXTRA_INDEX, 0) == 1) {
-                MyStoryFragment.newInstance()
-            } else {
-                MyNovelFragment.newInstance()
-            }
-            supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
-        }
+        // The same tab strip over a pager as the coin records.
+        setContentView(R.layout.activity_buy_coin_record)
+        val pager = findViewById<TTHomeViewPager>(R.id.mViewPager)
+        pager.adapter = CommonFragmentPagerAdapter(supportFragmentManager,
+            listOf(MyNovelFragment.newInstance(), MyStoryFragment.newInstance()), arrayOf("小说", "故事"))
+        findViewById<TabLayout>(R.id.tlTitle).setupWithViewPager(pager)
+        pager.currentItem = intent.getIntExtra(EXTRA_INDEX, 0)
     }
 }
