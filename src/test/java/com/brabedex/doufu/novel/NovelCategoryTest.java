@@ -65,6 +65,9 @@ public class NovelCategoryTest {
         open();
         assertEquals("共2个内容", NovelTests.text(child, R.id.tvCount));
         assertEquals("The Glass Orchard", title(0));
+        TextView author = NovelTests.row(child.findViewById(R.id.mRecyclerView), 0).findViewById(R.id.tvAuthor);
+        assertEquals("Author", author.getText().toString());
+        assertEquals(1, author.getLineCount());
         NovelTests.row(child.findViewById(R.id.mRecyclerView), 1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NovelDetailsActivity.class.getName(), next.getComponent().getClassName());

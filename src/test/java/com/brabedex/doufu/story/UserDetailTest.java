@@ -17,6 +17,10 @@ import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.UserDetailActivity;
+import com.brabedex.doufu.ui.view.userdetail.UserDetailActivityView;
+import com.brabedex.doufu.ui.view.userdetail.UserDetailNovelListView;
+import com.brabedex.doufu.ui.view.userdetail.UserDetailStoryListView;
+import com.brabedex.doufu.ui.view.userdetail.UserDetailSumInfoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +63,21 @@ public class UserDetailTest {
         return StoryTests.row(a.findViewById(R.id.mRecyclerView), position);
     }
 
+    /** The section of that view class, laid out as the profile's list lays it out. */
+    private static View section(UserDetailActivity a, Class<? extends View> type) {
+        RecyclerView list = a.findViewById(R.id.mRecyclerView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View section = section(a, i);
+            if (type.isInstance(section)) return section;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The first row of a section's own list, as the section laid it out. */
+    private static View firstRow(View section) {
+        return ((RecyclerView) section.findViewById(R.id.mRecyclerView)).getChildAt(0);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -79,9 +98,20 @@ public class UserDetailTest {
         assertEquals(View.GONE, a.findViewById(R.id.tvEditInfo).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layBottom).getVisibility());
         assertEquals(8, ((RecyclerView) a.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
-        View novels = StoryTests.row(section(a, 2).findViewById(R.id.mRecyclerView), 0);
+        View sum = section(a, UserDetailSumInfoView.class);
+        assertEquals("1", text(sum, R.id.tvCollectCount));
+        assertEquals(sum.findViewById(R.id.layFans), sum.findViewById(R.id.tvCollectCount).getParent());
+        assertEquals(sum.findViewById(R.id.layFans), sum.findViewById(R.id.tvFansDesc).getParent());
+        assertEquals(sum.findViewById(R.id.layAttention), sum.findViewById(R.id.tvAttentionCount).getParent());
+        // Rows keep their text on one line as the sections inflate them.
+        View novels = firstRow(section(a, UserDetailNovelListView.class));
         assertEquals("The Clockwork Atlas", text(novels, R.id.tvTitle));
+        assertEquals(1, ((TextView) novels.findViewById(R.id.tvTitle)).getLineCount());
         assertEquals(View.GONE, novels.findViewById(R.id.ivSetTop).getVisibility());
+        View stories = firstRow(section(a, UserDetailStoryListView.class));
+        assertEquals("The Paper Boat", text(stories, R.id.tvTitle));
+        assertEquals(1, ((TextView) stories.findViewById(R.id.tvTitle)).getLineCount());
+        assertEquals(View.GONE, section(a, UserDetailActivityView.class).findViewById(R.id.tvContentNull).getVisibility());
     }
 
     @Test
