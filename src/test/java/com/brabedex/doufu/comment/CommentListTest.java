@@ -173,6 +173,8 @@ public class CommentListTest {
     @Test
     public void rowMenuCopiesAndOpensTheDetail() throws Exception {
         CommentActivity a = open();
+        // Nothing in the list handles pinning, so its menu offers none.
+        assertEquals(View.GONE, menu(a, 0).findViewById(R.id.layToTop).getVisibility());
         menu(a, 0).findViewById(R.id.layCopy).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("First time commenting here.", cm.getPrimaryClip().getItemAt(0).getText().toString());
