@@ -28,7 +28,7 @@ public class PersonalNewDynamicActivity extends SimpleListActivity {
 
     @Override
     protected String subtitleOf(JSONObject item) {
-        return item.optString("description");
+        return item.optString("content");
     }
 
     @Override
