@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
@@ -14,6 +16,7 @@ import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.MainHomeActivity;
 import com.brabedex.doufu.ui.activity.MoreSetActivity;
 import com.brabedex.doufu.ui.activity.PersonalFansActivity;
+import com.brabedex.doufu.ui.activity.PersonalNewDynamicActivity;
 import com.brabedex.doufu.ui.activity.me.PhoneLoginActivity;
 import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 import com.eightbitlab.rxbus.Bus;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
@@ -101,5 +105,15 @@ public class MineTabTest {
         Intent vip = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(SimpleWeexActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("vue/newVip/vipCenter.js?needLogin=1", vip.getStringExtra("weexUrl"));
+    }
+
+    @Test
+    public void postsListShowsEachPostsText() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonalNewDynamicActivity.class).putExtra("uid", "2");
+        PersonalNewDynamicActivity a = Robolectric.buildActivity(PersonalNewDynamicActivity.class, i).setup().get();
+        server.awaitAnswers("/journals/mine", 1);
+        View row = HomeTests.row((RecyclerView) a.findViewById(R.id.rvList), 0);
+        assertEquals("Drafting the orchard", ((TextView) row.findViewById(R.id.tvRowTitle)).getText().toString());
+        assertEquals("How the first chapter began.", ((TextView) row.findViewById(R.id.tvRowSubtitle)).getText().toString());
     }
 }
