@@ -17,6 +17,7 @@ import com.brabedex.doufu.ui.activity.MainHomeActivity;
 import com.brabedex.doufu.ui.activity.MoreSetActivity;
 import com.brabedex.doufu.ui.activity.PersonalFansActivity;
 import com.brabedex.doufu.ui.activity.PersonalNewDynamicActivity;
+import com.brabedex.doufu.ui.activity.PersonalPointsActivity;
 import com.brabedex.doufu.ui.activity.me.PhoneLoginActivity;
 import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 import com.eightbitlab.rxbus.Bus;
@@ -117,6 +118,14 @@ public class MineTabTest {
         Intent vip = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(SimpleWeexActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("vue/newVip/vipCenter.js?needLogin=1", vip.getStringExtra("weexUrl"));
+    }
+
+    @Test
+    public void beansScreenShowsTheUsersBeans() throws Exception {
+        TestSession.signInAuthor();
+        PersonalPointsActivity a = Robolectric.buildActivity(PersonalPointsActivity.class).setup().get();
+        server.awaitAnswers("/new_user/new_user/personal_center", 1);
+        assertEquals("300 beans", ((TextView) a.findViewById(R.id.tvPoints)).getText().toString());
     }
 
     @Test
