@@ -70,15 +70,23 @@ public class StubServerRule implements TestRule {
 
     /**
      * Runs the main looper until done answers true (the app's answers arrive on the main thread);
-     * fails after 10 seconds.
+     * fails after 10 seconds. done is asked while no handler runs, as it may read the server's state.
      */
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
+        while (!answers(done)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no answer within 10 s");
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean answers(Callable<Boolean> done) throws Exception {
+        Object server = StubServer.current();
+        if (server == null) return done.call();
+        synchronized (server) {
+            return done.call();
+        }
     }
 }
