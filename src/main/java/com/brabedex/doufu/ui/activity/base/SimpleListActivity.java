@@ -1,18 +1,16 @@
 package com.brabedex.doufu.ui.activity.base;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.listener.HttpResponseListener;
 import com.brabedex.doufu.net.httputils.HttpResponseObject;
+import com.brabedex.doufu.ui.adapter.SimpleRowAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
@@ -33,7 +31,22 @@ public abstract class SimpleListActivity extends DiaobaoBaseActivity implements 
     protected SmartRefreshLayout mRefreshLayout;
     protected TextView tvEmpty;
     private boolean refreshing;
-    private final RowAdapter adapter = new RowAdapter();
+    private final SimpleRowAdapter adapter = new SimpleRowAdapter(items, new SimpleRowAdapter.Rows() {
+        @Override
+        public String titleOf(JSONObject item) {
+            return SimpleListActivity.this.titleOf(item);
+        }
+
+        @Override
+        public String subtitleOf(JSONObject item) {
+            return SimpleListActivity.this.subtitleOf(item);
+        }
+
+        @Override
+        public void onItemClick(JSONObject item) {
+            SimpleListActivity.this.onItemClick(item);
+        }
+    });
 
     /** Sends the request for the page after marker last ("" = first page). */
     protected abstract void load(String last);
@@ -113,31 +126,5 @@ public abstract class SimpleListActivity extends DiaobaoBaseActivity implements 
 
     public List<JSONObject> getItems() {
         return items;
-    }
-
-    private class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_simple_row, parent, false);
-            return new RecyclerView.ViewHolder(v) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            final JSONObject item = items.get(position);
-            ((TextView) holder.itemView.findViewById(R.id.tvRowTitle)).setText(titleOf(item));
-            String sub = subtitleOf(item);
-            TextView tvSub = holder.itemView.findViewById(R.id.tvRowSubtitle);
-            tvSub.setText(sub);
-            tvSub.setVisibility(sub == null || sub.length() == 0 ? View.GONE : View.VISIBLE);
-            holder.itemView.setOnClickListener(v -> onItemClick(item));
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
-        }
     }
 }
