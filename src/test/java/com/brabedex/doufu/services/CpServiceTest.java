@@ -2,6 +2,10 @@ package com.brabedex.doufu.services;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
+import com.brabedex.doufu.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,19 +13,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CpServiceTest extends ServiceTestSupport {
     @Test
-    public void followedCpIsListedAsMine() throws Exception {
-        CpService service = CpService.getInstance();
+    public void tagPageFollowsItsCpAndTakesPart() throws Exception {
         Answers answers = new Answers();
-        service.loadHotCps(answers);
+        CpService.getInstance().loadHotCps(answers);
         assertEquals("Gardener x Sea", data(answers.next()).getJSONArray("list").getJSONObject(0).getString("name"));
 
         login("reader@doufu.example", "secret1");
-        service.addCp("2", answers);
-        assertEquals(0, answers.next().getStatus());
-        service.loadPersonalCPs("1", answers);
-        assertEquals("Keeper x Ledger", data(answers.next()).getJSONArray("list").getJSONObject(0).getString("name"));
+        Activity tag = open(host -> CpService.enterCpDesActivity(host, "2"));
+        server.awaitAnswers("/cps/mine", 1);
+        assertEquals("Garden", text(tag, R.id.tvCpName));
+        assertEquals("0人参与", text(tag, R.id.tvCpCount));
+        assertEquals("Drafting the orchard | Author", row(tag, R.id.rvCpJournals, 0));
 
-        service.cancelCp("1", answers);
-        assertEquals(400, answers.next().getStatus());
+        tag.findViewById(R.id.btnCpFollow).performClick();
+        server.awaitAnswers("/cps/follow", 1);
+        assertEquals("取消关注", text(tag, R.id.btnCpFollow));
+        tag.findViewById(R.id.btnCpTakeIn).performClick();
+        server.awaitAnswers("/tags/one", 2);
+        assertEquals("1人参与 · CP 1人关注", text(tag, R.id.tvCpCount));
+        assertEquals("已参与", text(tag, R.id.btnCpTakeIn));
+
+        tag.findViewById(R.id.btnCpFollow).performClick();
+        server.awaitAnswers("/cps/unfollow", 1);
+        assertEquals("关注", text(tag, R.id.btnCpFollow));
+        assertEquals("1人参与 · CP 0人关注", text(tag, R.id.tvCpCount));
     }
 }

@@ -1,6 +1,14 @@
 package com.brabedex.doufu.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brabedex.doufu.R;
+import com.brabedex.doufu.bean.HomeTopBean;
+import com.brabedex.doufu.ui.activity.UserDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +25,17 @@ public class GiftServiceTest extends ServiceTestSupport {
         assertEquals(3, data(answers.next()).getJSONArray("list").length());
         service.sendGiftRequest(answers, "1", "18", "1", "2");
         assertEquals(0, answers.next().getStatus());
-        service.loadGiftRankList(answers, "1", "18");
-        org.json.JSONObject first = data(answers.next()).getJSONArray("list").getJSONObject(0);
-        assertEquals("Reader", first.getString("nickname"));
-        assertEquals(10, first.getInt("amount"));
+
+        HomeTopBean work = new HomeTopBean();
+        work.setId("1");
+        work.setObject_type("18");
+        Activity ranking = open(host -> GiftService.enterGiftListActivity(host, work));
+        server.awaitAnswers("/rewardrecords/top", 1);
+        assertEquals("Reader | 10豆币", row(ranking, R.id.rvList, 0));
+        click(ranking, R.id.rvList, 0);
+        Intent user = shadowOf(ranking).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(1, user.getIntExtra(UserDetailActivity.INTENT_KEY_UID, 0));
 
         service.sendGiftRequest(answers, "1", "18", "2", "1000");
         assertEquals(32, answers.next().getStatus());

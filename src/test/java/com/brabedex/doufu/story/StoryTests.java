@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the story-area tests. */
-final class StoryTests {
+public final class StoryTests {
     private StoryTests() {
     }
 
@@ -24,7 +24,7 @@ final class StoryTests {
     }
 
     /** Lays the list out and returns the row at position. */
-    static View row(View list, int position) {
+    public static View row(View list, int position) {
         RecyclerView rv = (RecyclerView) list;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
