@@ -22,7 +22,8 @@ public class NovelCreateSetActivity extends DiaobaoBaseActivity implements HttpR
 
     private EditText etSetTitle, etSetDes, etSetRecommend;
     private MineNovelBean novel;
-    private int saving;
+    /** The recommendation text still to save once the first save is answered (one request per address at a time). */
+    private String recommend;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,12 +39,8 @@ public class NovelCreateSetActivity extends DiaobaoBaseActivity implements HttpR
         ((CheckBox) findViewById(R.id.cbPreCollect)).setOnCheckedChangeListener((b, checked) ->
                 service.saveNovelPreCollect(this, novel.getId(), checked ? 1 : 0));
         findViewById(R.id.btnSetSave).setOnClickListener(v -> {
-            saving = 1;
+            recommend = text(etSetRecommend);
             service.saveTopicNovel(this, novel.getId(), text(etSetTitle), null, text(etSetDes), null, null, false);
-            if (text(etSetRecommend) != null) {
-                saving++;
-                service.saveNovelRecommendDesc(this, novel.getId(), text(etSetRecommend));
-            }
         });
         findViewById(R.id.btnSetSubmit).setOnClickListener(v -> service.submitNovelSet(this, novel.getId()));
     }
@@ -66,7 +63,10 @@ public class NovelCreateSetActivity extends DiaobaoBaseActivity implements HttpR
             UIUtil.toastMessage(this, "已提交审核");
         } else if (handleType == NovelCreateServices.HANDLE_TYPE_PRE_COLLECT) {
             UIUtil.toastMessage(this, "预收藏已更新");
-        } else if (--saving == 0) {
+        } else if (recommend != null) {
+            NovelCreateServices.getInstance().saveNovelRecommendDesc(this, novel.getId(), recommend);
+            recommend = null;
+        } else {
             UIUtil.toastMessage(this, "已保存");
         }
     }
