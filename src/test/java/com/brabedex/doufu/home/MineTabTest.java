@@ -134,7 +134,7 @@ public class MineTabTest {
         PersonalNewDynamicActivity a = Robolectric.buildActivity(PersonalNewDynamicActivity.class, i).setup().get();
         server.awaitAnswers("/journals/mine", 1);
         View row = HomeTests.row((RecyclerView) a.findViewById(R.id.rvList), 0);
-        assertEquals("Drafting the orchard", ((TextView) row.findViewById(R.id.tvRowTitle)).getText().toString());
-        assertEquals("How the first chapter began.", ((TextView) row.findViewById(R.id.tvRowSubtitle)).getText().toString());
+        assertEquals("The orchard in ink", ((TextView) row.findViewById(R.id.tvRowTitle)).getText().toString());
+        assertEquals("Two sketches of the glass trees.", ((TextView) row.findViewById(R.id.tvRowSubtitle)).getText().toString());
     }
 }
