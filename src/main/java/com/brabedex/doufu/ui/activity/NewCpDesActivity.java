@@ -27,10 +27,10 @@ import java.util.List;
  * One tag and its CP (extra topic_id, the tag's id): name, description, counts and its journals;
  * follow or unfollow the tag's CP, take part in the tag.
  */
-public class NewCpDesActivity extends DiaobaoBaseActivity implements HttpResponseListener, SimpleRowAdapter.Rows {
+public class NewCpDesActivity extends DiaobaoBaseActivity implements HttpResponseListener {
 
     private final List<JSONObject> journals = new ArrayList<>();
-    private final SimpleRowAdapter adapter = new SimpleRowAdapter(journals, this);
+    private final SimpleRowAdapter adapter = new SimpleRowAdapter(journals, SimpleRowAdapter.byUser("title"));
     private TextView tvCpName, tvCpDes, tvCpCount;
     private Button btnCpFollow, btnCpTakeIn;
     private String tagId, cpId;
@@ -118,20 +118,5 @@ public class NewCpDesActivity extends DiaobaoBaseActivity implements HttpRespons
         btnCpFollow.setText(following ? "取消关注" : "关注");
         String count = tvCpCount.getText().toString().split(" · ")[0];
         tvCpCount.setText(followers.isEmpty() ? count : count + " · CP " + followers + "人关注");
-    }
-
-    @Override
-    public String titleOf(JSONObject item) {
-        return item.optString("title");
-    }
-
-    @Override
-    public String subtitleOf(JSONObject item) {
-        JSONObject user = item.optJSONObject("user");
-        return user == null ? "" : user.optString("nickname");
-    }
-
-    @Override
-    public void onItemClick(JSONObject item) {
     }
 }

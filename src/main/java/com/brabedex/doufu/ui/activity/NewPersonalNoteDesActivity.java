@@ -41,22 +41,7 @@ public class NewPersonalNoteDesActivity extends DiaobaoBaseActivity implements H
     private String noteId, objectType;
     private boolean collected;
 
-    private final SimpleRowAdapter comments = new SimpleRowAdapter(new ArrayList<>(), new SimpleRowAdapter.Rows() {
-        @Override
-        public String titleOf(JSONObject item) {
-            return item.optString("comment_content");
-        }
-
-        @Override
-        public String subtitleOf(JSONObject item) {
-            JSONObject user = item.optJSONObject("user");
-            return user == null ? "" : user.optString("nickname");
-        }
-
-        @Override
-        public void onItemClick(JSONObject item) {
-        }
-    });
+    private final SimpleRowAdapter comments = new SimpleRowAdapter(new ArrayList<>(), SimpleRowAdapter.byUser("comment_content"));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -50,22 +50,7 @@ public class SweepFlowerActivity extends DiaobaoBaseActivity implements HttpResp
         }
     });
 
-    private final SimpleRowAdapter replies = new SimpleRowAdapter(new ArrayList<>(), new SimpleRowAdapter.Rows() {
-        @Override
-        public String titleOf(JSONObject item) {
-            return item.optString("comment_content");
-        }
-
-        @Override
-        public String subtitleOf(JSONObject item) {
-            JSONObject user = item.optJSONObject("user");
-            return user == null ? "" : user.optString("nickname");
-        }
-
-        @Override
-        public void onItemClick(JSONObject item) {
-        }
-    });
+    private final SimpleRowAdapter replies = new SimpleRowAdapter(new ArrayList<>(), SimpleRowAdapter.byUser("comment_content"));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,6 +27,26 @@ public class SimpleRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onItemClick(JSONObject item);
     }
 
+    /** Rows of one text field of each entry over the name of the user who wrote it; a tap does nothing. */
+    public static Rows byUser(final String textField) {
+        return new Rows() {
+            @Override
+            public String titleOf(JSONObject item) {
+                return item.optString(textField);
+            }
+
+            @Override
+            public String subtitleOf(JSONObject item) {
+                JSONObject user = item.optJSONObject("user");
+                return user == null ? "" : user.optString("nickname");
+            }
+
+            @Override
+            public void onItemClick(JSONObject item) {
+            }
+        };
+    }
+
     private final List<JSONObject> items;
     private final Rows rows;
 
