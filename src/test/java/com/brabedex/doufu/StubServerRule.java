@@ -1,6 +1,7 @@
 package com.brabedex.doufu;
 
 import com.brabedex.doufu.net.NetSession;
+import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.stubserver.StubServer;
 import com.brabedex.doufu.stubserver.Store;
 
@@ -8,13 +9,15 @@ import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /**
- * Runs each test (@Rule) or test class (@ClassRule) against a fresh server stand-in on a free
- * loopback port: seed state, no sessions, an empty app cookie store, and the system property
- * "doufu.server" pointing the app's three HTTP stacks at it (cleared afterwards).
+ * Runs each test (@Rule) against a fresh server stand-in on a free loopback port: seed state, no
+ * sessions, an empty app cookie store, the app signed out with no toast shown, and the system
+ * property "doufu.server" pointing the app's three HTTP stacks at it (cleared afterwards, when the
+ * app is signed out again).
  */
 public class StubServerRule implements TestRule {
     private StubServer server;
@@ -27,9 +30,12 @@ public class StubServerRule implements TestRule {
                 server = StubServer.start(0);
                 System.setProperty(NetSession.PROPERTY, server.address());
                 NetSession.clearCookies();
+                AccountService.getInstance().clearAccount();
+                ShadowToast.reset();
                 try {
                     base.evaluate();
                 } finally {
+                    AccountService.getInstance().clearAccount();
                     System.clearProperty(NetSession.PROPERTY);
                     NetSession.clearCookies();
                     server.stop();

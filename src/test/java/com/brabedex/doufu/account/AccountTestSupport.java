@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.services.personalcenter.AccountService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,17 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AccountTestSupport {
     @Rule
     public final StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-        ShadowToast.reset();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

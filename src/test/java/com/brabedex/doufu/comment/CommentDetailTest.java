@@ -19,14 +19,12 @@ import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.event.BaseEventBean;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.CommentDetailActivity;
 import com.brabedex.doufu.ui.activity.UserDetailActivity;
 import com.eightbitlab.rxbus.Bus;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +42,6 @@ import java.util.List;
 public class CommentDetailTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private CommentDetailActivity open(int commentId, int replies) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)

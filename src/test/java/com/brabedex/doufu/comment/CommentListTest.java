@@ -24,14 +24,12 @@ import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.event.BaseEventBean;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.CommentActivity;
 import com.brabedex.doufu.ui.activity.CommentDetailActivity;
 import com.brabedex.doufu.ui.activity.UserDetailActivity;
 import com.eightbitlab.rxbus.Bus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +46,6 @@ public class CommentListTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private CommentActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("id", 1);

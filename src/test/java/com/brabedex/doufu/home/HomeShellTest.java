@@ -27,8 +27,6 @@ import com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +43,6 @@ import java.util.concurrent.TimeUnit;
 public class HomeShellTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private MainHomeActivity home() throws Exception {
         MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();

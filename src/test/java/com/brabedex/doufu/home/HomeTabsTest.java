@@ -16,7 +16,6 @@ import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.net.NetSession;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.stubserver.StubServer;
 import com.brabedex.doufu.ui.activity.BrowseActivity;
 import com.brabedex.doufu.ui.activity.MainHomeActivity;
@@ -25,8 +24,6 @@ import com.brabedex.doufu.ui.activity.PersonalFansActivity;
 import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 import com.brabedex.doufu.ui.fragment.DFBookshelfFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +41,6 @@ import java.util.concurrent.TimeUnit;
 public class HomeTabsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private MainHomeActivity home() throws Exception {
         MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();

@@ -12,7 +12,6 @@ import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.event.LoginStateEvent;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.MainHomeActivity;
 import com.brabedex.doufu.ui.activity.MoreSetActivity;
 import com.brabedex.doufu.ui.activity.PersonalFansActivity;
@@ -23,8 +22,6 @@ import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 import com.eightbitlab.rxbus.Bus;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +38,6 @@ import java.util.Date;
 public class MineTabTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private MainHomeActivity mine() throws Exception {
         MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();

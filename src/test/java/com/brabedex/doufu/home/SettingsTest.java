@@ -19,8 +19,6 @@ import com.brabedex.doufu.ui.activity.YouthModelActivity;
 import com.brabedex.doufu.ui.activity.me.PhoneLoginActivity;
 import com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private static MoreSetActivity settings() {
         return Robolectric.buildActivity(MoreSetActivity.class).setup().get();

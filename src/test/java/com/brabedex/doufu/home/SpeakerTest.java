@@ -11,15 +11,12 @@ import android.widget.TextView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.stubserver.Store;
 import com.brabedex.doufu.ui.activity.MySpeakerActivity;
 import com.brabedex.doufu.ui.activity.PersonalAttentionsActivity;
 import com.brabedex.doufu.ui.activity.me.PhoneLoginActivity;
 import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SpeakerTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-        ShadowToast.reset();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private MySpeakerActivity speaker() throws Exception {
         MySpeakerActivity a = Robolectric.buildActivity(MySpeakerActivity.class).setup().get();

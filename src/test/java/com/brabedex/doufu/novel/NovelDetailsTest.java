@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.stubserver.Store;
 import com.brabedex.doufu.ui.activity.NovelDesToDetailActivity;
 import com.brabedex.doufu.ui.activity.NovelDetailsActivity;
@@ -22,7 +21,6 @@ import com.brabedex.doufu.ui.activity.me.PhoneLoginActivity;
 import com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,15 +38,8 @@ public class NovelDetailsTest {
     public StubServerRule server = new StubServerRule();
 
     @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
+    public void youthModeOff() {
         DiaoBaoSharedPreferences.setSharedPreferencesValueToString("youth_model_pwd", "", RuntimeEnvironment.getApplication());
-        ShadowToast.reset();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
     }
 
     private NovelDetailsActivity open(int id) throws Exception {

@@ -10,14 +10,11 @@ import android.view.View;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.stubserver.Store;
 import com.brabedex.doufu.ui.activity.NovelReadEndActivity;
 import com.brabedex.doufu.ui.activity.NovelSectionDetailsActivity;
 import com.brabedex.doufu.ui.activity.me.MyCoinActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class NovelReadEndTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-        ShadowToast.reset();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     @Test
     public void aPaidChapterIsRefusedAndTheLastChapterLeadsToTheEndPage() throws Exception {

@@ -11,11 +11,8 @@ import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.listener.HttpResponseListener;
 import com.brabedex.doufu.net.httputils.HttpResponseObject;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.story.StoryTests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 
@@ -30,12 +27,6 @@ import java.util.function.Consumer;
 public abstract class ServiceTestSupport {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    @After
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     /** Keeps every answer HttpUtil hands over. */
     protected static class Answers implements HttpResponseListener {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.AuthorInfoActivity;
 import com.brabedex.doufu.ui.activity.MyCollectNovelActivity;
 import com.brabedex.doufu.util.AesUtil;
@@ -21,8 +20,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +37,6 @@ public class CollectAndAuthorInfoTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-        ShadowToast.reset();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private MyCollectNovelActivity collections() throws Exception {
         MyCollectNovelActivity a = Robolectric.buildActivity(MyCollectNovelActivity.class).setup().get();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.AddTagTosActivity;
 import com.brabedex.doufu.ui.activity.MyWorksActivity;
 import com.brabedex.doufu.ui.activity.story.StoryCodeActivity;
@@ -24,8 +23,6 @@ import com.brabedex.doufu.ui.view.TTHomeViewPager;
 import com.brabedex.doufu.ui.view.tablayout.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StoryWriteTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-        ShadowToast.reset();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private static void type(StoryCodeActivity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

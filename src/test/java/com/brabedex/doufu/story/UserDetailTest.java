@@ -15,15 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
-import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.UserDetailActivity;
 import com.brabedex.doufu.ui.view.userdetail.UserDetailActivityView;
 import com.brabedex.doufu.ui.view.userdetail.UserDetailNovelListView;
 import com.brabedex.doufu.ui.view.userdetail.UserDetailStoryListView;
 import com.brabedex.doufu.ui.view.userdetail.UserDetailSumInfoView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,24 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A user's profile: sections, follow, owner-only pinning and the read-record switch. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void signedOut() {
-        AccountService.getInstance().clearAccount();
-        ShadowToast.reset();
-    }
-
-    @After
-    public void signOut() {
-        AccountService.getInstance().clearAccount();
-    }
 
     private UserDetailActivity open(int uid) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
