@@ -93,6 +93,7 @@ public class MineTabTest {
         assertEquals("1", text(a, R.id.tvActivity));
         assertEquals("VIP将于2027-01-31到期", text(a, R.id.tvVipDesc));
         assertEquals("10 beans", text(a, R.id.tvDouziDesc));
+        assertEquals("2 vouchers", text(a, R.id.tvAssetsDesc));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivSign).getVisibility());
         assertEquals(true, ((com.brabedex.doufu.ui.fragment.MeFragment) a.getSupportFragmentManager()
                 .findFragmentByTag("personalFragment")).isSign());

@@ -88,7 +88,7 @@ public class NovelReadEndTest {
     }
 
     @Test
-    public void buyingWithTooFewCoinsLeadsToTheCoinScreen() throws Exception {
+    public void buyingWithTooFewCoinsLeadsToTheCoinScreenAndTheAuthorReadsFree() throws Exception {
         TestSession.signInReader();
         NovelSectionDetailsActivity reader = open("5", "502");
         server.awaitAnswers("/post/view/5", 1);
@@ -97,6 +97,14 @@ public class NovelReadEndTest {
         assertEquals("豆币余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertEquals(MyCoinActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
         assertEquals(100, coins());
+
+        TestSession.signInAuthor();
+        String authorCoins = Store.str(server.store().byId("users", 2), "coin_count");
+        reader = open("5", "502");
+        server.awaitAnswers("/post/view/5", 2);
+        assertEquals("Deep Stacks", NovelTests.text(reader, R.id.tvTitle));
+        assertTrue(NovelTests.text(reader, R.id.tvContent).length() > 0);
+        assertEquals(authorCoins, Store.str(server.store().byId("users", 2), "coin_count"));
     }
 
     private NovelSectionDetailsActivity open(String novelId, String sectionId) {

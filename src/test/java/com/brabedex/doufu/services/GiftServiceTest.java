@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.bean.HomeTopBean;
+import com.brabedex.doufu.stubserver.Store;
 import com.brabedex.doufu.ui.activity.UserDetailActivity;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class GiftServiceTest extends ServiceTestSupport {
         assertEquals(3, data(answers.next()).getJSONArray("list").length());
         service.sendGiftRequest(answers, "1", "18", "1", "2");
         assertEquals(0, answers.next().getStatus());
+        assertEquals("-10", Store.str(server.store().first("coin_bills", "name", "打赏"), "coin"));
 
         HomeTopBean work = new HomeTopBean();
         work.setId("1");

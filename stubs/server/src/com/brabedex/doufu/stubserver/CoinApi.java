@@ -115,15 +115,18 @@ final class CoinApi {
             type = "COIN";
             price = Double.parseDouble(Store.str(option, "amount")) * 100;
         }
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         List<JsonObject> fit = new ArrayList<>();
         for (JsonObject t : store.where("cash_tickets", "user_id", uid)) {
-            if (!type.equals(Store.str(t, "type")) || Store.num(t, "status") != 0) continue;
-            if (Store.str(t, "expire_date").compareTo(today) < 0) continue;
-            if (Store.num(t, "min_amount") > price) continue;
-            fit.add(t);
+            if (usable(t, type) && Store.num(t, "min_amount") <= price) fit.add(t);
         }
         return Json.ok(Json.page(fit, req, 20).toJson("list"));
+    }
+
+    /** A voucher of the type (COIN or VIP) that is unused and unexpired. */
+    static boolean usable(JsonObject ticket, String type) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return type.equals(Store.str(ticket, "type")) && Store.num(ticket, "status") == 0
+                && Store.str(ticket, "expire_date").compareTo(today) >= 0;
     }
 
     /** AutoPayNovelFragment: the user's works of object_type with auto-purchase on, paged. */

@@ -58,7 +58,7 @@ final class CoreApi {
             if (work != null && Store.num(work, "uid") == uid) income += Store.num(r, "amount");
         }
         int vouchers = 0;
-        for (JsonObject t : store.where("cash_tickets", "user_id", uid)) if (Store.num(t, "status") == 0) vouchers++;
+        for (JsonObject t : store.where("cash_tickets", "user_id", uid)) if (CoinApi.usable(t, "COIN")) vouchers++;
         JsonObject tints = new JsonObject();
         tints.addProperty("publish_production", store.where("novels", "uid", uid).size() + " works");
         tints.addProperty("my_coins", Store.num(user, "coin_count") + " coins");

@@ -419,7 +419,7 @@ final class NovelApi {
         int cost = Store.num(gift, "price") * count;
         JsonObject user = store.byId("users", uid);
         if (Store.num(user, "coin_count") < cost) return Json.fail(Json.NO_COINS, "豆币余额不足，请先充值");
-        user.addProperty("coin_count", Store.num(user, "coin_count") - cost);
+        CoinApi.spend(store, user, cost, "打赏", str(n, "title"));
         JsonObject r = new JsonObject();
         r.addProperty("uid", uid);
         r.addProperty("object_id", Store.num(n, "id"));
@@ -570,10 +570,11 @@ final class NovelApi {
         return list;
     }
 
-    /** A paid chapter (vip, price > 0) that this reader has bought neither alone nor with the book. */
+    /** A paid chapter (vip, price > 0) that this reader, not its author, has bought neither alone nor with the book. */
     static boolean needPay(Store store, Integer uid, JsonObject chapter) {
         if (Store.num(chapter, "vip") <= 0 || Store.num(chapter, "price") <= 0) return false;
         if (uid == null) return true;
+        if (Store.num(store.byId("novels", Store.num(chapter, "novel_id")), "uid") == uid) return false;
         if (fullBuyOf(store, uid, Store.num(chapter, "novel_id")) != null) return false;
         for (JsonObject b : store.where("chapter_buys", "uid", uid)) {
             if (Store.num(b, "chapter_id") == Store.num(chapter, "id")) return false;
