@@ -1,6 +1,7 @@
 package com.brabedex.doufu.novel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -96,7 +97,10 @@ public class NovelCategoryTest {
     public void sortsByLatestUpdate() throws Exception {
         open();
         child.findViewById(R.id.layOrderBar).performClick();
-        NovelTests.row(child.findViewById(R.id.rvOrder), 3).performClick();
+        assertTrue(child.findViewById(R.id.rvOrder).isShown());
+        View latest = NovelTests.row(child.findViewById(R.id.rvOrder), 3);
+        assertEquals("最新更新", NovelTests.text(latest, R.id.tvTitle));
+        latest.performClick();
         server.awaitAnswers(LIST, 2);
         assertEquals("The Clockwork Atlas", title(0));
         assertEquals("The Glass Orchard", title(1));

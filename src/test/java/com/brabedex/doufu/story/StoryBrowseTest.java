@@ -18,7 +18,6 @@ import com.brabedex.doufu.stubserver.Store;
 import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.HomeSearchActivity;
 import com.brabedex.doufu.ui.activity.MyWorksActivity;
-import com.brabedex.doufu.ui.activity.NovelDetailsActivity;
 import com.brabedex.doufu.ui.activity.story.StoryDetailsActivity;
 import com.brabedex.doufu.ui.activity.story.StoryMainActivity;
 import com.brabedex.doufu.ui.fragment.story.StoryMainFragment;
@@ -153,7 +152,7 @@ public class StoryBrowseTest {
         assertTrue(a.getItems().stream().allMatch(o -> o.optInt("single_page") == 1));
         StoryTests.row(a.findViewById(R.id.rvList), 0).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(NovelDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(StoryDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(a.getItems().get(0).optInt("id"), next.getIntExtra("id", 0));
     }
 }

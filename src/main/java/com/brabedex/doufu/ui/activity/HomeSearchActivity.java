@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.brabedex.doufu.services.DiaobaoSearchService;
 import com.brabedex.doufu.services.PersonalNoteService;
 import com.brabedex.doufu.ui.activity.base.SimpleListActivity;
+import com.brabedex.doufu.ui.activity.story.StoryDetailsActivity;
 
 import org.json.JSONObject;
 
@@ -65,6 +66,10 @@ public class HomeSearchActivity extends SimpleListActivity {
 
     @Override
     protected void onItemClick(JSONObject item) {
+        if (item.optInt("single_page") == 1) {
+            StoryDetailsActivity.Companion.startActivity(this, item.optInt("id"));
+            return;
+        }
         PersonalNoteService.enterPersonalNoteDesActivity(this, item.optString("id"), item.optString("object_type"));
     }
 }
