@@ -1,5 +1,7 @@
 package com.brabedex.doufu.util;
 
+import android.webkit.CookieManager;
+
 import com.brabedex.doufu.net.NetSession;
 
 import org.apache.http.NameValuePair;
@@ -80,8 +82,9 @@ public final class HttpRequestUtil {
         }
     }
 
-    /** Ends the session on this side: every stack's cookies go. */
+    /** Ends the session on this side: every stack's cookies go, and the web pages'. */
     public static void clearCookie() {
         NetSession.clearCookies();
+        CookieManager.getInstance().removeAllCookies(null);
     }
 }

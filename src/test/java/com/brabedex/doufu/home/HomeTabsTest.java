@@ -23,6 +23,7 @@ import com.brabedex.doufu.ui.activity.NewAlbumsActivity;
 import com.brabedex.doufu.ui.activity.PersonalFansActivity;
 import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 import com.brabedex.doufu.ui.fragment.DFBookshelfFragment;
+import com.brabedex.doufu.util.HttpRequestUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,6 +115,9 @@ public class HomeTabsTest {
     @Test
     public void webAndWeexPagesCarryTheirParameters() throws Exception {
         TestSession.signInReader();
+        HashMap<String, String> saved = new HashMap<>();
+        saved.put(StubServer.SESSION_COOKIE, NetSession.cookie(StubServer.SESSION_COOKIE));
+        HttpRequestUtil.storeCookie(saved, "1"); // as a saved login is restored on start
         Intent web = new Intent().putExtra("URL", "https://api.readerhub.example/signature").putExtra("title", "Sign");
         BrowseActivity b = Robolectric.buildActivity(BrowseActivity.class, web).setup().get();
         assertEquals("Sign", ((TextView) b.findViewById(R.id.tvBrowseTitle)).getText().toString());

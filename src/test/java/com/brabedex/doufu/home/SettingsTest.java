@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.brabedex.doufu.R;
@@ -14,6 +16,7 @@ import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.constant.Constant;
 import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.AboutUsActivity;
+import com.brabedex.doufu.ui.activity.BrowseActivity;
 import com.brabedex.doufu.ui.activity.MoreSetActivity;
 import com.brabedex.doufu.ui.activity.YouthModelActivity;
 import com.brabedex.doufu.ui.activity.me.PhoneLoginActivity;
@@ -92,12 +95,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void logoutSignsOutAndAnswers8888() throws Exception {
+    public void logoutSignsOutTheAppAndItsWebPagesAndAnswers8888() throws Exception {
         TestSession.signInReader();
+        Robolectric.buildActivity(BrowseActivity.class, new Intent().putExtra("URL", "https://api.readerhub.example/signature")).setup();
+        assertTrue(CookieManager.getInstance().hasCookies());
         MoreSetActivity a = settings();
         assertEquals(View.VISIBLE, a.findViewById(R.id.personal_center_main_logout).getVisibility());
         a.findViewById(R.id.personal_center_main_logout).performClick();
         assertFalse(AccountService.getInstance().isLogin());
+        assertFalse(CookieManager.getInstance().hasCookies());
         assertEquals(8888, Shadows.shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
     }

@@ -10,10 +10,12 @@ import android.view.View;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.event.LoginStateEvent;
 import com.brabedex.doufu.stubserver.Store;
 import com.brabedex.doufu.ui.activity.NovelReadEndActivity;
 import com.brabedex.doufu.ui.activity.NovelSectionDetailsActivity;
 import com.brabedex.doufu.ui.activity.me.MyCoinActivity;
+import com.eightbitlab.rxbus.Bus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,11 +82,18 @@ public class NovelReadEndTest {
     }
 
     @Test
-    public void aPaidChapterSignedOutLeadsToLogin() throws Exception {
+    public void aPaidChapterSignedOutLeadsToLoginThenToTheOffer() throws Exception {
         NovelSectionDetailsActivity reader = open("4", "402");
         server.awaitAnswers("/post/view/4", 1);
         assertEquals("com.brabedex.doufu.ui.activity.me.PhoneLoginActivity",
                 shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        TestSession.signInReader();
+        Bus.INSTANCE.send(new LoginStateEvent(true));
+        server.awaitAnswers("/post/view/4", 2);
+        NovelTests.clickInLatestDialog("购买");
+        server.awaitAnswers("/post/view/4", 3);
+        assertEquals("South", NovelTests.text(reader, R.id.tvTitle));
+        assertTrue(NovelTests.text(reader, R.id.tvContent).length() > 0);
     }
 
     @Test

@@ -103,12 +103,15 @@ public class NovelCreateServicesTest extends ServiceTestSupport {
     }
 
     @Test
-    public void novelSettingsSaveWhatTheySendKeepTheRestAndSubmit() throws Exception {
+    public void novelSettingsShowTheStoredNovelSaveWhatTheySendKeepTheRestAndSubmit() throws Exception {
         login("author@doufu.example", "secret2");
         Activity list = openChapterList();
         list.findViewById(R.id.tvNovelSet).performClick();
         Activity settings = openNext(list);
+        server.awaitAnswers("/topic/novel", 2);
         assertEquals("The Glass Orchard", text(settings, R.id.etSetTitle));
+        assertEquals("A gardener finds a tree that grows windows.", text(settings, R.id.etSetDes));
+        ((EditText) settings.findViewById(R.id.etSetTitle)).setText("The Window Orchard");
         ((EditText) settings.findViewById(R.id.etSetRecommend)).setText("Windows that grow");
         settings.findViewById(R.id.btnSetSave).performClick();
         server.awaitAnswers("/post/saveTopic", 2);
@@ -118,9 +121,19 @@ public class NovelCreateServicesTest extends ServiceTestSupport {
         settings.findViewById(R.id.btnSetSubmit).performClick();
         server.awaitAnswers("/post/saveTopic", 4);
         assertEquals("已提交审核", ShadowToast.getTextOfLatestToast());
+        settings.finish();
+        comeBack(list, settings, 2);
+        server.awaitAnswers("/topic/novel", 3);
+        assertEquals("The Window Orchard", text(list, R.id.tvNovelName));
+        list.findViewById(R.id.tvNovelSet).performClick();
+        settings = openNext(list);
+        server.awaitAnswers("/topic/novel", 4);
+        assertEquals("Windows that grow", text(settings, R.id.etSetRecommend));
+        settings.findViewById(R.id.btnSetSave).performClick();
+        server.awaitAnswers("/post/saveTopic", 6);
 
         com.google.gson.JsonObject novel = server.store().byId("novels", 1);
-        assertEquals("The Glass Orchard", novel.get("title").getAsString());
+        assertEquals("The Window Orchard", novel.get("title").getAsString());
         assertEquals("A gardener finds a tree that grows windows.", novel.get("description").getAsString());
         assertEquals("[\"Fantasy\",\"Garden\"]", novel.get("tags").toString());
         assertEquals("Windows that grow", novel.get("recommend_text").getAsString());
@@ -132,7 +145,7 @@ public class NovelCreateServicesTest extends ServiceTestSupport {
         assertEquals(0, answers.next().getStatus());
         assertEquals(2, novel.get("novel_type").getAsInt());
         assertEquals(3, novel.get("sexuality").getAsInt());
-        assertEquals("The Glass Orchard", novel.get("title").getAsString());
+        assertEquals("The Window Orchard", novel.get("title").getAsString());
         login("reader@doufu.example", "secret1");
         NovelCreateServices.getInstance().saveNovelPreCollect(answers, "1", 0);
         assertEquals(403, answers.next().getStatus());

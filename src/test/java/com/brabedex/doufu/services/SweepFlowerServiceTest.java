@@ -39,11 +39,15 @@ public class SweepFlowerServiceTest extends ServiceTestSupport {
     }
 
     @Test
-    public void reviewPageFavouritesAndUnfavouritesLeavingTheNovelOfTheSameIdCollected() throws Exception {
+    public void reviewPageFavouritesReopensFavouritedAndUnfavouritesLeavingTheNovelOfTheSameIdCollected() throws Exception {
         login("reader@doufu.example", "secret1");
         Activity review = open(host -> PersonalNoteService.enterPersonalNoteDesActivity(host, "1", "29"));
+        server.awaitAnswers("/favorite/has_add", 1);
         review.findViewById(R.id.btnSweepCollect).performClick();
         server.awaitAnswers("/favorite/add", 1);
+        assertEquals("取消收藏", text(review, R.id.btnSweepCollect));
+        review = open(host -> PersonalNoteService.enterPersonalNoteDesActivity(host, "1", "29"));
+        server.awaitAnswers("/favorite/has_add", 2);
         assertEquals("取消收藏", text(review, R.id.btnSweepCollect));
         review.findViewById(R.id.btnSweepCollect).performClick();
         server.awaitAnswers("/favorite/remove", 1);

@@ -62,9 +62,7 @@ public class BrowseActivity extends DiaobaoBaseActivity {
                 page = NetSession.redirect(page);
                 url = page.toString();
                 for (Cookie c : NetSession.client().cookieJar().loadForRequest(page)) {
-                    if (c.matches(page)) {
-                        CookieManager.getInstance().setCookie(url, c.name() + "=" + c.value());
-                    }
+                    CookieManager.getInstance().setCookie(url, c.name() + "=" + c.value());
                 }
             }
             webView.loadUrl(url);

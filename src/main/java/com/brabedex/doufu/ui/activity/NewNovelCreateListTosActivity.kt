@@ -23,13 +23,15 @@ import com.brabedex.doufu.ui.adapter.SimpleRowAdapter
 import com.brabedex.doufu.ui.viewholder.personalcenter.MyNovelSectionRecyclerViewHolder
 import com.brabedex.doufu.util.GsonUtil
 import com.brabedex.doufu.util.UIUtil
+import com.brabedex.doufu.weex.http.TFHttpUtil
 import kotlinx.android.synthetic.main.activity_novel_create_list.*
 import org.json.JSONObject
 
 /**
  * The chapters and drafts of one of my novels (extras "novel_id", "novel_name"): a chapter or a
  * draft opens the chapter editor, a chapter's delete button deletes it, 设置 opens the novel's
- * settings; the lists are read again when the editor or the settings come back or a chapter goes.
+ * settings; the lists and the stored title are read again when the editor or the settings come back
+ * or a chapter goes.
  */
 class NewNovelCreateListTosActivity : DiaobaoBaseActivity(), HttpResponseListener {
 
@@ -94,6 +96,10 @@ class NewNovelCreateListTosActivity : DiaobaoBaseActivity(), HttpResponseListene
     private fun load() {
         HomeMainServices.getInstance().loadNovelSectionListNew(this, novelId, "0")
         NovelCreateServices.getInstance().loadMyDrafts(this, novelId)
+        // The title as stored: the settings may have changed it.
+        TFHttpUtil.requestGet("https://api.novel-site.example/topic/novel", mapOf("topic_id" to novelId, "write" to 1)) { response, _ ->
+            response?.getJSONObject("data")?.getJSONObject("topic")?.getString("title")?.let { tvNovelName.text = it }
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.bean.MineNovelBean;
 import com.brabedex.doufu.listener.HttpResponseListener;
@@ -12,11 +13,15 @@ import com.brabedex.doufu.net.httputils.HttpResponseObject;
 import com.brabedex.doufu.services.NovelCreateServices;
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity;
 import com.brabedex.doufu.util.UIUtil;
+import com.brabedex.doufu.weex.http.TFHttpUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Settings of one's own novel (extra data: MineNovelBean): title, description and recommendation
- * text are saved together, pre-collect as it is switched; submit sends the settings for review.
- * Empty fields are not sent, so what the bean does not carry stays as stored.
+ * Settings of one's own novel (extra data: MineNovelBean), filled from the novel as stored: title,
+ * description and recommendation text are saved together, pre-collect as it is switched; submit
+ * sends the settings for review. Empty fields are not sent, so they stay as stored.
  */
 public class NovelCreateSetActivity extends DiaobaoBaseActivity implements HttpResponseListener {
 
@@ -35,6 +40,17 @@ public class NovelCreateSetActivity extends DiaobaoBaseActivity implements HttpR
         etSetRecommend = findViewById(R.id.etSetRecommend);
         etSetTitle.setText(novel.getTitle());
         etSetDes.setText(novel.getDes());
+        Map<String, Object> params = new HashMap<>();
+        params.put("topic_id", novel.getId());
+        params.put("write", 1);
+        TFHttpUtil.requestGet("https://api.novel-site.example/topic/novel", params, (response, error) -> {
+            JSONObject data = response == null ? null : response.getJSONObject("data");
+            if (data == null) return;
+            JSONObject topic = data.getJSONObject("topic");
+            etSetTitle.setText(topic.getString("title"));
+            etSetDes.setText(topic.getString("description"));
+            etSetRecommend.setText(topic.getString("recommend_text"));
+        });
         NovelCreateServices service = NovelCreateServices.getInstance();
         ((CheckBox) findViewById(R.id.cbPreCollect)).setOnCheckedChangeListener((b, checked) ->
                 service.saveNovelPreCollect(this, novel.getId(), checked ? 1 : 0));

@@ -11,6 +11,7 @@ import com.brabedex.doufu.R
 import com.brabedex.doufu.db.history.Read_DataBaseUtil
 import com.brabedex.doufu.event.BaseEventBusBean
 import com.brabedex.doufu.event.EventBusNovelReadRecord
+import com.brabedex.doufu.event.LoginStateEvent
 import com.brabedex.doufu.listener.HttpResponseListener
 import com.brabedex.doufu.net.httputils.HttpResponseObject
 import com.brabedex.doufu.services.HomeMainServices
@@ -19,6 +20,8 @@ import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity
 import com.brabedex.doufu.ui.activity.me.MyCoinActivity
 import com.brabedex.doufu.ui.dialog.DoubleBtnTiptDialog
 import com.brabedex.doufu.util.DiaobaoUtil
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -29,7 +32,8 @@ import org.json.JSONObject
  * The reader: shows one chapter of a novel at a time (chapter list and text through
  * HomeMainServices), records where the novel was left in the reading history and tells the detail
  * page (EventBusNovelReadRecord). "Next" after the last chapter opens the end-of-book page.
- * A refused paid chapter is offered for sale (signed out: the login screen instead).
+ * A refused paid chapter is offered for sale; signed out, the login screen opens instead and the
+ * chapter is opened again once the sign-in is announced.
  */
 class NovelSectionDetailsActivity : DiaobaoBaseActivity(), HttpResponseListener {
 
@@ -59,6 +63,8 @@ class NovelSectionDetailsActivity : DiaobaoBaseActivity(), HttpResponseListener 
     private var current = -1
     /** Chosen on the buy offer: the following paid chapters are bought without asking. */
     private var autoPay = false
+    /** The current chapter opened the login screen: it is opened again when a sign-in is announced. */
+    private var loginAsked = false
 
     private lateinit var tvTitle: TextView
     private lateinit var tvContent: TextView
@@ -85,11 +91,14 @@ class NovelSectionDetailsActivity : DiaobaoBaseActivity(), HttpResponseListener 
             }
         }
         EventBus.getDefault().register(this)
+        // 登录后重新打开本章（付费章节随后提示购买）
+        Bus.observe<LoginStateEvent>().filter { loginAsked }.subscribe { loginAsked = false; openChapter(current) }.registerInBus(this)
         HomeMainServices.getInstance().loadNovelSectionListNew(this, novelId, "0")
     }
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        Bus.unregister(this)
         super.onDestroy()
     }
 
@@ -121,7 +130,9 @@ class NovelSectionDetailsActivity : DiaobaoBaseActivity(), HttpResponseListener 
     private fun offerChapter() {
         if (current < 0) return
         val chapter = chapters[current]
-        if (chapter.third <= 0 || !AccountService.getInstance().checkAndLogin(this)) return
+        if (chapter.third <= 0) return
+        loginAsked = !AccountService.getInstance().checkAndLogin(this)
+        if (loginAsked) return
         if (autoPay) {
             HomeMainServices.getInstance().getBuyCharter(this, chapter.first, 0)
             return

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.listener.HttpResponseListener;
 import com.brabedex.doufu.net.httputils.HttpResponseObject;
+import com.brabedex.doufu.services.PersonalNoteService;
 import com.brabedex.doufu.services.SweepFlowerService;
 import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity;
@@ -87,6 +88,7 @@ public class SweepFlowerActivity extends DiaobaoBaseActivity implements HttpResp
         SweepFlowerService.getInstance().loadSweepFlowerDes(sweepId, this);
         SweepFlowerService.getInstance().loadFlowerRank(sweepId, 0, 20, "", this);
         SweepFlowerService.getInstance().loadSweepReplyList(sweepId, 20, "", this);
+        if (AccountService.getInstance().isLogin()) PersonalNoteService.getInstance().judgeCollectExist(this, sweepId, "29");
     }
 
     @Override
@@ -119,6 +121,10 @@ public class SweepFlowerActivity extends DiaobaoBaseActivity implements HttpResp
                 etSweepReply.setText("");
                 SweepFlowerService.getInstance().loadSweepFlowerDes(sweepId, this);
                 SweepFlowerService.getInstance().loadSweepReplyList(sweepId, 20, "", this);
+                break;
+            case PersonalNoteService.HANDLE_TYPE_JUDGE_COLLECTION_EXIST:
+                collected = ((JSONObject) response.getData()).optBoolean("has_add");
+                btnSweepCollect.setText(collected ? "取消收藏" : "收藏");
                 break;
             case SweepFlowerService.HANDLE_TYPE_COLLECT_SWEEP:
             case SweepFlowerService.HANDLE_TYPE_REMOVE_COLLECT_SWEEP:
