@@ -15,6 +15,7 @@ import com.brabedex.doufu.services.CpService;
 import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity;
 import com.brabedex.doufu.ui.adapter.SimpleRowAdapter;
+import com.brabedex.doufu.util.DiaobaoUtil;
 import com.brabedex.doufu.util.UIUtil;
 
 import org.json.JSONArray;
@@ -67,7 +68,7 @@ public class NewCpDesActivity extends DiaobaoBaseActivity implements HttpRespons
     public void handleResponse(int handleType, HttpResponseObject response) {
         if (isFinishing()) return;
         if (response.getStatus() != 0) {
-            UIUtil.toastMessage(this, response.getUser_msg() != null ? response.getUser_msg() : "请求失败");
+            UIUtil.toastMessage(this, DiaobaoUtil.getErrorTips(response));
             return;
         }
         switch (handleType) {

@@ -21,6 +21,7 @@ import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity
 import com.brabedex.doufu.ui.adapter.BaseRecyclerAdappter
 import com.brabedex.doufu.ui.adapter.SimpleRowAdapter
 import com.brabedex.doufu.ui.viewholder.personalcenter.MyNovelSectionRecyclerViewHolder
+import com.brabedex.doufu.util.DiaobaoUtil
 import com.brabedex.doufu.util.GsonUtil
 import com.brabedex.doufu.util.UIUtil
 import com.brabedex.doufu.weex.http.TFHttpUtil
@@ -110,7 +111,7 @@ class NewNovelCreateListTosActivity : DiaobaoBaseActivity(), HttpResponseListene
     override fun handleResponse(handleType: Int, response: HttpResponseObject) {
         if (isFinishing) return
         if (response.status != 0) {
-            UIUtil.toastMessage(this, response.user_msg ?: "加载失败")
+            UIUtil.toastMessage(this, DiaobaoUtil.getErrorTips(response))
             return
         }
         val list = (response.data as JSONObject).optJSONArray("list")

@@ -20,6 +20,7 @@ import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity;
 import com.brabedex.doufu.ui.adapter.SimpleRowAdapter;
 import com.brabedex.doufu.util.GlideUtil;
+import com.brabedex.doufu.util.DiaobaoUtil;
 import com.brabedex.doufu.util.UIUtil;
 
 import org.json.JSONArray;
@@ -86,7 +87,7 @@ public class NewPersonalNoteDesActivity extends DiaobaoBaseActivity implements H
     public void handleResponse(int handleType, HttpResponseObject response) {
         if (isFinishing()) return;
         if (response.getStatus() != 0) {
-            UIUtil.toastMessage(this, response.getUser_msg() != null ? response.getUser_msg() : "请求失败");
+            UIUtil.toastMessage(this, DiaobaoUtil.getErrorTips(response));
             return;
         }
         PersonalNoteService service = PersonalNoteService.getInstance();

@@ -10,6 +10,7 @@ import com.brabedex.doufu.listener.HttpResponseListener;
 import com.brabedex.doufu.net.httputils.HttpResponseObject;
 import com.brabedex.doufu.services.NovelCreateServices;
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity;
+import com.brabedex.doufu.util.DiaobaoUtil;
 import com.brabedex.doufu.util.UIUtil;
 
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class NovelCreateContentTosActivity extends DiaobaoBaseActivity implement
     public void handleResponse(int handleType, HttpResponseObject response) {
         if (isFinishing()) return;
         if (response.getStatus() != 0) {
-            UIUtil.toastMessage(this, response.getUser_msg() != null ? response.getUser_msg() : "请求失败");
+            UIUtil.toastMessage(this, DiaobaoUtil.getErrorTips(response));
             return;
         }
         switch (handleType) {
