@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +21,11 @@ import com.brabedex.doufu.net.NetSession;
 import com.brabedex.doufu.stubserver.StubServer;
 import com.brabedex.doufu.ui.activity.BrowseActivity;
 import com.brabedex.doufu.ui.activity.MainHomeActivity;
+import com.brabedex.doufu.ui.activity.MySpeakerActivity;
+import com.brabedex.doufu.ui.activity.NovelCategoryActivity;
 import com.brabedex.doufu.ui.activity.NewAlbumsActivity;
 import com.brabedex.doufu.ui.activity.PersonalFansActivity;
+import com.brabedex.doufu.ui.activity.story.StoryMainActivity;
 import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 import com.brabedex.doufu.ui.fragment.DFBookshelfFragment;
 import com.brabedex.doufu.util.HttpRequestUtil;
@@ -65,6 +70,37 @@ public class HomeTabsTest {
         server.awaitAnswers("/albums/list", 1);
         assertTrue(list.getItems().stream().anyMatch(o -> "The Glass Orchard".equals(o.optString("title"))));
         assertTrue(list.getItems().stream().noneMatch(o -> "Letters to Harbour Street".equals(o.optString("title"))));
+    }
+
+    /** The home tab's entries and a tap on the speaker ticker open their screens, which load and work. */
+    @Test
+    public void homeOpensTheCategoriesTheStoriesAndTheSpeaker() throws Exception {
+        TestSession.signInAuthor();
+        MainHomeActivity a = home();
+        a.findViewById(R.id.tvCategory).performClick();
+        Intent categories = HomeTests.started(a);
+        assertEquals(NovelCategoryActivity.class.getName(), categories.getComponent().getClassName());
+        Robolectric.buildActivity(NovelCategoryActivity.class, categories).setup();
+        server.awaitAnswers("/entrance_item/novel_category_list", 1);
+        a.findViewById(R.id.tvStory).performClick();
+        Intent stories = HomeTests.started(a);
+        assertEquals(StoryMainActivity.class.getName(), stories.getComponent().getClassName());
+        StoryMainActivity storyTabs = Robolectric.buildActivity(StoryMainActivity.class, stories).setup().get();
+        server.awaitAnswers("/single/list", 2);
+        assertEquals(2, storyTabs.getMViewPager().getAdapter().getCount());
+        RecyclerView ticker = a.findViewById(R.id.mRecyclerView);
+        HomeTests.row(ticker, 0);
+        ticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        Intent speakerPage = HomeTests.started(a);
+        assertEquals(MySpeakerActivity.class.getName(), speakerPage.getComponent().getClassName());
+        MySpeakerActivity speaker = Robolectric.buildActivity(MySpeakerActivity.class, speakerPage).setup().get();
+        server.awaitAnswers("/bugle/info", 1);
+        ((EditText) speaker.findViewById(R.id.my_speaker_edit_text)).setText("hello all");
+        speaker.findViewById(R.id.my_speaker_send_btn).performClick();
+        server.awaitAnswers("/bugle/send", 1);
+        assertEquals(1, server.store().all("speaker_messages").size());
     }
 
     /** Native graphics: the ticker's texts get their real widths, wider than the screen. */

@@ -1,6 +1,7 @@
 package com.brabedex.doufu.ui.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,8 +31,12 @@ import com.brabedex.doufu.net.retrofit.api.BaseSubscriber;
 import com.brabedex.doufu.net.retrofit.api.RxJavaHelper;
 import com.brabedex.doufu.services.PersonalNoteService;
 import com.brabedex.doufu.ui.activity.BrowseActivity;
+import com.brabedex.doufu.ui.activity.MySpeakerActivity;
+import com.brabedex.doufu.ui.activity.NovelCategoryActivity;
 import com.brabedex.doufu.ui.activity.YouthModelActivity;
+import com.brabedex.doufu.ui.activity.story.StoryMainActivity;
 import com.brabedex.doufu.ui.adapter.ChoiceCategoryAdapter;
+import com.brabedex.doufu.ui.adapter.MarqueeAdapter;
 import com.brabedex.doufu.ui.view.MarqueeView;
 import com.brabedex.doufu.util.GlideUtil;
 import com.brabedex.doufu.util.sp.DiaoBaoSharedPreferences;
@@ -40,7 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home tab: the way to youth mode while it is on, the speaker ticker, the home banners and
+ * The home tab: the way to youth mode while it is on, the entries to the categories and the
+ * stories, the speaker ticker (a tap opens the speaker page), the home banners and
  * the home sections (each a grid of entries through ChoiceCategoryAdapter), and the buoy from the
  * global config.
  */
@@ -90,8 +96,13 @@ public class DFHomeFragment extends DiaobaoBaseFragment {
         tvYouthModel = view.findViewById(R.id.tvYouthModel);
         tvYouthModel.setOnClickListener(v -> YouthModelActivity.Companion.startActivity(v.getContext()));
         setYouthModel();
+        view.findViewById(R.id.tvCategory).setOnClickListener(v -> startActivity(new Intent(v.getContext(), NovelCategoryActivity.class)
+                .putExtra("intent_key_sex_type", WeMediaApplication.getInstance().sexType)));
+        view.findViewById(R.id.tvStory).setOnClickListener(v -> StoryMainActivity.Companion.startActivity(v.getContext()));
         // MarqueeView takes no attributes from XML (no id): it is the only child of its frame.
         marqueeView = (MarqueeView) ((ViewGroup) view.findViewById(R.id.layMarquee)).getChildAt(0);
+        ((MarqueeAdapter) ((RecyclerView) marqueeView.findViewById(R.id.mRecyclerView)).getAdapter())
+                .setOnItemClickListener((item, position) -> startActivity(new Intent(getContext(), MySpeakerActivity.class)));
         rvBanner = view.findViewById(R.id.rvBanner);
         layCategories = view.findViewById(R.id.layCategories);
         ivBuoy = view.findViewById(R.id.ivBuoy);
