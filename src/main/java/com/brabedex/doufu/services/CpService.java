@@ -19,7 +19,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 public class CpService implements HttpResponseListener {
-    public static final String BASE_URL = "http://api.service.example"
+    public static final String BASE_URL = "https://api.service.example"
             + "/index.php/post/";
     // 取消关注
     public static final int HANDLE_TYPE_CANCEL_CP = 3005;
@@ -41,7 +41,7 @@ public class CpService implements HttpResponseListener {
     public void loadPersonalCPs(String userId, HttpResponseListener listener) {
         HttpRequestObject httpRequestObject = new HttpRequestObject();
         httpRequestObject.setHandleType(HANDLE_LOAD_PERSON_CPS_LIST);
-        httpRequestObject.setUrl("http://api.service.example" + "/" + "/cps/mine" + "?user_id=" + userId);
+        httpRequestObject.setUrl("https://api.service.example" + "/" + "/cps/mine" + "?user_id=" + userId);
         httpRequestObject.setListener(listener);
         HttpUtil.sendGetRequest(httpRequestObject);
     }
@@ -51,7 +51,7 @@ public class CpService implements HttpResponseListener {
         HttpRequestObject httpRequestObject = new HttpRequestObject();
         httpRequestObject.setHandleType(HANDLE_LOAD_PERSONAL_CPS_CONTENT);
         try {
-            httpRequestObject.setUrl("http://api.service.example"
+            httpRequestObject.setUrl("https://api.service.example"
                     + "/search/cps?types=" + cps + "&size=" + 20 + "&begin="
                     + 20 * page);
             if (listener != null) {
@@ -77,7 +77,7 @@ public class CpService implements HttpResponseListener {
             httpRequestObject.setHandleType(HANDLE_TYPE_ADD_CP);
             List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
             parameters.add(new BasicNameValuePair("id", cpid));
-            String url = "http://api.service.example" + "/cps/follow";
+            String url = "https://api.service.example" + "/cps/follow";
             httpRequestObject.setUrl(url);
             httpRequestObject.setListener(listener);
             httpRequestObject.setData(parameters);
@@ -99,7 +99,7 @@ public class CpService implements HttpResponseListener {
             httpRequestObject.setHandleType(HANDLE_TYPE_CANCEL_CP);
             List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
             parameters.add(new BasicNameValuePair("id", cpid));
-            String url = "http://api.service.example" + "/cps/unfollow";
+            String url = "https://api.service.example" + "/cps/unfollow";
             httpRequestObject.setUrl(url);
             httpRequestObject.setListener(listener);
             httpRequestObject.setData(parameters);
@@ -115,7 +115,7 @@ public class CpService implements HttpResponseListener {
     public void loadHotCps(HttpResponseListener listener) {
         HttpRequestObject httpRequestObject = new HttpRequestObject();
         httpRequestObject.setHandleType(HANDLE_LOAD_HOT_CPS);
-        httpRequestObject.setUrl("http://api.service.example" + "/cps/hot");
+        httpRequestObject.setUrl("https://api.service.example" + "/cps/hot");
         httpRequestObject.setListener(listener);
         HttpUtil.sendGetRequest(httpRequestObject);
     }
@@ -125,7 +125,7 @@ public class CpService implements HttpResponseListener {
     public void searchCps(String cpName, String last,HttpResponseListener listener) {
         HttpRequestObject httpRequestObject = new HttpRequestObject();
         httpRequestObject.setHandleType(HANDLE_LOAD_SEARCH_CPS);
-        httpRequestObject.setUrl("http://api.service.example" + "/cps/search?"+"name="+cpName+"&last="+last);
+        httpRequestObject.setUrl("https://api.service.example" + "/cps/search?"+"name="+cpName+"&last="+last);
         httpRequestObject.setListener(listener);
         HttpUtil.sendGetRequest(httpRequestObject);
     }
@@ -142,7 +142,7 @@ public class CpService implements HttpResponseListener {
             List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
             parameters.add(new BasicNameValuePair("from", searchContent));
             parameters.add(new BasicNameValuePair("to", cpid));
-            String url = "http://api.service.example" + "/cps/saveSearch";
+            String url = "https://api.service.example" + "/cps/saveSearch";
             httpRequestObject.setUrl(url);
             httpRequestObject.setListener(listener);
             httpRequestObject.setData(parameters);
@@ -163,9 +163,9 @@ public class CpService implements HttpResponseListener {
         
         try {
             if(id==null)
-                httpRequestObject.setUrl("http://api.service.example" + "/"+"/tags/one?name="+ URLEncoder.encode(cpName, "utf-8"));
+                httpRequestObject.setUrl("https://api.service.example" + "/"+"/tags/one?name="+ URLEncoder.encode(cpName, "utf-8"));
             else
-                httpRequestObject.setUrl("http://api.service.example" + "/"+"/tags/one?id="+id);
+                httpRequestObject.setUrl("https://api.service.example" + "/"+"/tags/one?id="+id);
             
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class CpService implements HttpResponseListener {
         HttpRequestObject httpRequestObject = new HttpRequestObject();
         httpRequestObject.setHandleType(HANDLE_TYPE_LOAD_SINGLE_CP_JOURNALS);
         
-        httpRequestObject.setUrl("http://api.service.example" + "/journals/topic?tag_id="+tagId+"&size=20&last="+lastId);
+        httpRequestObject.setUrl("https://api.service.example" + "/journals/topic?tag_id="+tagId+"&size=20&last="+lastId);
         httpRequestObject.setListener(listener);
         HttpUtil.sendGetRequest(httpRequestObject);
     }
@@ -209,7 +209,7 @@ public class CpService implements HttpResponseListener {
 			HttpRequestObject httpRequestObject = new HttpRequestObject();
 			List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
 			parameters.add(new BasicNameValuePair("tag_id", tagId));
-			String url = "http://api.service.example" + "/tags/participate";
+			String url = "https://api.service.example" + "/tags/participate";
 			httpRequestObject.setUrl(url);
 			httpRequestObject.setListener(listener);
 			httpRequestObject.setData(parameters);

@@ -41,7 +41,7 @@ public class DiaobaoSearchService {
         httpRequestObject.setHandleType(HANDLE_TYPE_SEARCH_ARTICLE);
         try {
             String searchKeyword = URLEncoder.encode(keyword, "UTF-8");
-            httpRequestObject.setUrl("http://api.service.example" 
+            httpRequestObject.setUrl("https://api.service.example" 
             		+ "/search/content?keyword="
                     + searchKeyword + "&start=" + (20 * page)
                     + "&rows=20&types="+categoryIDs+"&order="+order+"&is_finished="+isFinished+"&vip="+vip+"&single_page="+single_page);
@@ -67,7 +67,7 @@ public class DiaobaoSearchService {
         httpRequestObject.setHandleType(HANDLE_TYPE_SEARCH_TAG);
         try {
             keyword = URLEncoder.encode(keyword, "UTF-8");
-            httpRequestObject.setUrl("http://api.service.example"
+            httpRequestObject.setUrl("https://api.service.example"
                     + "/search/tag_info?search&keyword=" + keyword + "&rows=20" + "&last=" + lastId);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ public class DiaobaoSearchService {
         httpRequestObject.setHandleType(HANDLE_TYPE_SEARCH_USER);
         try {
             keyword = URLEncoder.encode(keyword, "UTF-8");
-            httpRequestObject.setUrl("http://api.service.example" + "/index.php/search/user?nickname=" + keyword + "&size="
+            httpRequestObject.setUrl("https://api.service.example" + "/index.php/search/user?nickname=" + keyword + "&size="
                     + 20 + "&begin=" + 20 * page);
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,7 +107,7 @@ public class DiaobaoSearchService {
         httpRequestObject.setHandleType(HANDLE_TYPE_SEARCH_CARTOON);
         try {
             keyword = URLEncoder.encode(keyword, "UTF-8");
-            httpRequestObject.setUrl("http://api.service.example" + "/search/comics?search&keyword="
+            httpRequestObject.setUrl("https://api.service.example" + "/search/comics?search&keyword="
                     + keyword + "&size=" + 20
                     + "&begin=" + 20 * page + "&last=" + lastId);
             

@@ -18,7 +18,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 public class GiftService {
-    public static final String BASE_URL = "http://api.service.example" + "/index.php/";
+    public static final String BASE_URL = "https://api.service.example" + "/index.php/";
 
     public static final int HANDLE_LOAD_GIFT_LIST = 4001;
 
@@ -50,7 +50,7 @@ public class GiftService {
     public static void enterRuchWebActivity(Context context) {
         if(AccountService.getInstance().isLogin()){
             Intent intent = new Intent(context, BrowseActivity.class);    
-            intent.putExtra("URL", "http://web.service.example/index.php/journal/detail?id=110");
+            intent.putExtra("URL", "https://web.service.example/index.php/journal/detail?id=110");
             context.startActivity(intent);
         }else
             AccountService.getInstance().goToLogin(context);
@@ -62,7 +62,7 @@ public class GiftService {
     public void loadGiftList(HttpResponseListener listener, String objectType) {
         HttpRequestObject httpRequestObject = new HttpRequestObject();
         httpRequestObject.setHandleType(HANDLE_LOAD_GIFT_LIST);
-        httpRequestObject.setUrl("http://api.service.example/index.php" + "/gifts/index?object_type=" + objectType);
+        httpRequestObject.setUrl("https://api.service.example/index.php" + "/gifts/index?object_type=" + objectType);
         httpRequestObject.setListener(listener);
         HttpUtil.sendGetRequest(httpRequestObject);
     }
@@ -77,7 +77,7 @@ public class GiftService {
     public void loadGiftRankList(HttpResponseListener listener, String objectId, String objectType) {
         HttpRequestObject httpRequestObject = new HttpRequestObject();
         httpRequestObject.setHandleType(HANDLE_LOAD_GIFT_RANK_LIST);
-        httpRequestObject.setUrl("http://api.service.example/index.php" + "/rewardrecords/top?object_type=" + objectType + "&object_id=" + objectId);
+        httpRequestObject.setUrl("https://api.service.example/index.php" + "/rewardrecords/top?object_type=" + objectType + "&object_id=" + objectId);
         httpRequestObject.setListener(listener);
         HttpUtil.sendGetRequest(httpRequestObject);
     }
@@ -96,7 +96,7 @@ public class GiftService {
         params.add(new BasicNameValuePair("count", giftCount));
         HttpRequestObject httpRequestObject = new HttpRequestObject();
         httpRequestObject.setHandleType(HANDLE_GIVE_GIFT_REQUEST);
-        httpRequestObject.setUrl("http://api.service.example/index.php" + "/rewardrecords/reward");
+        httpRequestObject.setUrl("https://api.service.example/index.php" + "/rewardrecords/reward");
         httpRequestObject.setListener(listener);
         httpRequestObject.setData(params);
         HttpUtil.sendPostRequest(httpRequestObject);

@@ -127,7 +127,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 	public void loadSquarelList(HttpResponseListener listener) {
 		HttpRequestObject requestObject = new HttpRequestObject();
 		requestObject.setHandleType(HANDLE_TYPE_LOAD_SQUARE);
-		requestObject.setUrl("http://api.novelhub.example/index.php/square");
+		requestObject.setUrl("https://api.novelhub.example/index.php/square");
 		requestObject.setListener(listener);
 		HttpUtil.sendGetRequest(requestObject);
 	}
@@ -150,7 +150,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		HttpRequestObject requestObject = new HttpRequestObject();
 		requestObject.setHandleType(HANDLE_TYPE_LOAD_SECTION_NOVEL);
 		requestObject
-				.setUrl("http://api.novelhub.example/index.php/post/topic?topic_id="
+				.setUrl("https://api.novelhub.example/index.php/post/topic?topic_id="
 						+ novelid + "&size=10" + "&last=" + lastChapterId
 						+ "&order=" + sortStr);
 		requestObject.setListener(listener);
@@ -164,11 +164,11 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 
 		if (null == sort || sort.equals("0")) {
 			requestObject
-					.setUrl("http://api.novelhub.example/index.php/novel/chapter_list?novel_id="
+					.setUrl("https://api.novelhub.example/index.php/novel/chapter_list?novel_id="
 							+ novelid);
 		} else {
 			requestObject
-					.setUrl("http://api.novelhub.example/index.php/novel/chapter_list?novel_id="
+					.setUrl("https://api.novelhub.example/index.php/novel/chapter_list?novel_id="
 							+ novelid + "&order=desc");
 		}
 		requestObject.setListener(listener);
@@ -188,7 +188,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 			String postid, int with_ids) {
 		HttpRequestObject requestObject = new HttpRequestObject();
 		requestObject.setHandleType(HANDLE_TYPE_LOAD_NOVEL_DETAILS);
-		requestObject.setUrl("http://api.novelhub.example/index.php/post/view/"
+		requestObject.setUrl("https://api.novelhub.example/index.php/post/view/"
 				+ postid + "?with_ids=" + with_ids + "&type=read");
 		requestObject.setListener(listener);
 		HttpUtil.sendGetRequest(requestObject);
@@ -205,7 +205,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		HttpRequestObject requestObject = new HttpRequestObject();
 		requestObject.setHandleType(HANDLE_TYPE_NOVEL_PAY_ALL_URL);
 		requestObject
-				.setUrl("http://api.novelhub.example/index.php/full_buy/buy?object_type=18&object_id="
+				.setUrl("https://api.novelhub.example/index.php/full_buy/buy?object_type=18&object_id="
 						+ postid);
 		requestObject.setListener(listener);
 		HttpUtil.sendGetRequest(requestObject);
@@ -215,7 +215,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		HttpRequestObject requestObject = new HttpRequestObject();
 		requestObject.setHandleType(HANDLE_TYPE_NOVEL_PAY_ALL_URL);
 		requestObject
-				.setUrl("http://api.novelhub.example/Novel/BatchBuy?object_type=18&novel_id="
+				.setUrl("https://api.novelhub.example/Novel/BatchBuy?object_type=18&novel_id="
 						+ postid);
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		params.add(new BasicNameValuePair("novel_id", postid));
@@ -232,7 +232,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 			List<NameValuePair> params = new LinkedList<NameValuePair>();
 			params.add(new BasicNameValuePair("novel_id", postid));
 			requestObject
-					.setUrl("http://api.novelhub.example/index.php/topic/offline_novel");
+					.setUrl("https://api.novelhub.example/index.php/topic/offline_novel");
 			requestObject.setListener(listener);
 			requestObject.setData(params);
 			HttpUtil.sendPostRequest(requestObject);
@@ -332,7 +332,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		HttpRequestObject requestObject = new HttpRequestObject();
 		requestObject.setHandleType(HANDLE_TYPE_MORE_RECOMMEND_NOVEL);
 		requestObject
-				.setUrl("http://api.novelhub.example/index.php/home/moreRecommendedPartnAlbums?part="
+				.setUrl("https://api.novelhub.example/index.php/home/moreRecommendedPartnAlbums?part="
 						+ partnerid + "&size=20" + "&begin=" + size * 20);
 		requestObject.setListener(listener);
 		HttpUtil.sendGetRequest(requestObject);
@@ -364,7 +364,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 			Intent intent = new Intent(context, BrowseActivity.class);
 			intent.putExtra(
 					"URL",
-					"http://api.novelhub-alt.example/index.php/web/reports/index?object_type="
+					"https://api.novelhub-alt.example/index.php/web/reports/index?object_type="
 							+ contentType + "&object_id=" + contentId
 							+ "&object_user_id=" + userId);
 			context.startActivity(intent);
@@ -381,7 +381,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		HttpRequestObject requestOB = new HttpRequestObject();
 		requestOB.setHandleType(HANDLE_TYPE_NEED_PROTOCOL);
 		requestOB
-				.setUrl("http://api.novelhub.example/index.php/member/prompt?object_type="
+				.setUrl("https://api.novelhub.example/index.php/member/prompt?object_type="
 						+ contentType);
 		requestOB.setListener(listener);
 		HttpUtil.sendGetRequest(requestOB);
@@ -405,7 +405,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		}
 
 		requestOB
-				.setUrl("http://api.novelhub.example/index.php/sharerecords/save");
+				.setUrl("https://api.novelhub.example/index.php/sharerecords/save");
 		requestOB.setListener(listener);
 		requestOB.setData(params);
 		HttpUtil.sendPostRequest(requestOB);
@@ -426,7 +426,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		}
 
 		requestOB
-				.setUrl("http://api.novelhub.example/index.php/sharerecords/save");
+				.setUrl("https://api.novelhub.example/index.php/sharerecords/save");
 		requestOB.setListener(listener);
 		requestOB.setData(params);
 		HttpUtil.sendPostRequest(requestOB);
@@ -440,7 +440,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		HttpRequestObject requestOB = new HttpRequestObject();
 		requestOB.setHandleType(HANDLE_TYPE_HOMENOVELBOOKSELFMARKET);
 		requestOB
-				.setUrl("http://api.novelhub.example/index.php/entrance_item/advert");
+				.setUrl("https://api.novelhub.example/index.php/entrance_item/advert");
 		requestOB.setListener(listener);
 		HttpUtil.sendGetRequest(requestOB);
 	}
@@ -452,7 +452,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		HttpRequestObject requestOB = new HttpRequestObject();
 		requestOB.setHandleType(HANDLE_TYPE_HOMENOVELBOOKSELF);
 		requestOB
-				.setUrl("http://api.novelhub.example/index.php/tags/mine_num");
+				.setUrl("https://api.novelhub.example/index.php/tags/mine_num");
 		requestOB.setListener(listener);
 		HttpUtil.sendGetRequest(requestOB);
 	}
@@ -482,7 +482,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 	public void getHomeNovelMoreCategory(HttpResponseListener listener,String last) {
 		HttpRequestObject requestOB = new HttpRequestObject();
 		requestOB.setHandleType(HANDLE_TYPE_HOMENOVEL_NOVELCATEGORY_MORE);
-		requestOB.setUrl("http://api.novelhub.example/index.php/entrance_item/novel_more_category?last="+last + "&size=20");
+		requestOB.setUrl("https://api.novelhub.example/index.php/entrance_item/novel_more_category?last="+last + "&size=20");
 		requestOB.setListener(listener);
 		HttpUtil.sendGetRequest(requestOB);
 	}
@@ -533,7 +533,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 			String novel_chapter_id,int ticketId){
 		HttpRequestObject requestOB = new HttpRequestObject();
 		requestOB.setHandleType(HANDLE_TYPE_BUY_CHARTER);
-		requestOB.setUrl("http://api.novelhub.example/index.php/post/buy_chapter");
+		requestOB.setUrl("https://api.novelhub.example/index.php/post/buy_chapter");
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		params.add(new BasicNameValuePair("object_id", novel_chapter_id));
 		params.add(new BasicNameValuePair("read_ticket_id", String.valueOf(ticketId)));
@@ -551,7 +551,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 	public void getAutoPay(HttpResponseListener listener,String novel_id){
 		HttpRequestObject requestOB = new HttpRequestObject();
 		requestOB.setHandleType(HANDLE_TYPE_AUTO_PAY);
-		requestOB.setUrl("http://api.novelhub.example/index.php/post/auto_pay");
+		requestOB.setUrl("https://api.novelhub.example/index.php/post/auto_pay");
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		params.add(new BasicNameValuePair("object_id", novel_id));
 		params.add(new BasicNameValuePair("object_type", "18"));
@@ -567,7 +567,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 	public void getBookshelfPopularize(HttpResponseListener listener){
 		HttpRequestObject requestOB = new HttpRequestObject();
 		requestOB.setHandleType(HANDLE_TYPE_BOOKSELF_POPULARIZE);
-		requestOB.setUrl("http://api.novelhub.example/index.php/ad/shelf_ad");
+		requestOB.setUrl("https://api.novelhub.example/index.php/ad/shelf_ad");
 		requestOB.setListener(listener);
 		HttpUtil.sendGetRequest(requestOB);
 	}

@@ -33,7 +33,7 @@ public class MangerService{
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		params.add(new BasicNameValuePair("id",topicId));
 		obj.setData(params);
-		obj.setUrl("http://api.novelhub.example/index.php/post/removeTopic");
+		obj.setUrl("https://api.novelhub.example/index.php/post/removeTopic");
 		obj.setListener(lis);
 		HttpUtil.sendPostRequest(obj);
 	}
@@ -48,7 +48,7 @@ public class MangerService{
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		params.add(new BasicNameValuePair("review_id",scrapId));
 		obj.setData(params);
-		obj.setUrl("http://api.novelhub.example/index.php/novel_review/remove");
+		obj.setUrl("https://api.novelhub.example/index.php/novel_review/remove");
 		obj.setListener(lis);
 		HttpUtil.sendPostRequest(obj);
 	}
@@ -60,7 +60,7 @@ public class MangerService{
 		params.add(new BasicNameValuePair("id",albumId));
 		params.add(new BasicNameValuePair("object_type",objectType));
 		obj.setData(params);
-		obj.setUrl("http://api.novelhub.example/index.php/favorite/remove");
+		obj.setUrl("https://api.novelhub.example/index.php/favorite/remove");
 		obj.setListener(lis);
 		HttpUtil.sendPostRequest(obj);
 	}

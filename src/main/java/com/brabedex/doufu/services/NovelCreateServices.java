@@ -81,7 +81,7 @@ public class NovelCreateServices {
 			data.add(new BasicNameValuePair("sexual_name2", sexual_name2));
 			Log.i("test", "sexual_name2:"+sexual_name2);
 		}
-		object.setUrl("http://api.novels.example/index.php/post/saveTopic");
+		object.setUrl("https://api.novels.example/index.php/post/saveTopic");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -141,7 +141,7 @@ public class NovelCreateServices {
 			data.add(new BasicNameValuePair("grant_type", grant_type));
 			Log.i("test", "grant_type:"+grant_type);
 		}
-		object.setUrl("http://api.novels.example/index.php/post/saveTopic");
+		object.setUrl("https://api.novels.example/index.php/post/saveTopic");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -168,7 +168,7 @@ public class NovelCreateServices {
 		else{
 			data.add(new BasicNameValuePair("novel_type", "0"));
 		}
-		object.setUrl("http://api.novels.example/index.php/post/saveTopic");
+		object.setUrl("https://api.novels.example/index.php/post/saveTopic");
 		object.setListener(listener);
 		object.setData(data);
 		
@@ -203,7 +203,7 @@ public class NovelCreateServices {
 		else{
 			data.add(new BasicNameValuePair("novel_type", "0"));
 		}
-		object.setUrl("http://api.novels.example/index.php/post/saveTopic");
+		object.setUrl("https://api.novels.example/index.php/post/saveTopic");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -218,7 +218,7 @@ public class NovelCreateServices {
 			data.add(new BasicNameValuePair("id", id));
 		if (isNotNullContent(description2))
 			data.add(new BasicNameValuePair("description2", description2));
-		object.setUrl("http://api.novels.example/index.php/post/saveTopic");
+		object.setUrl("https://api.novels.example/index.php/post/saveTopic");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -232,7 +232,7 @@ public class NovelCreateServices {
 		if (isNotNullContent(id))
 			data.add(new BasicNameValuePair("id", id));
 		data.add(new BasicNameValuePair("pre_collect", String.valueOf(pre_collect)));
-		object.setUrl("http://api.novels.example/index.php/post/saveTopic");
+		object.setUrl("https://api.novels.example/index.php/post/saveTopic");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -244,7 +244,7 @@ public class NovelCreateServices {
 		List<NameValuePair> data = new LinkedList<NameValuePair>();
 		data.add(new BasicNameValuePair("id", id));
 		data.add(new BasicNameValuePair("novel_info_submit", "1"));
-		object.setUrl("http://api.novels.example/index.php/post/saveTopic");
+		object.setUrl("https://api.novels.example/index.php/post/saveTopic");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -273,7 +273,7 @@ public class NovelCreateServices {
 		}
 		if (isNotNullContent(finished))
 			data.add(new BasicNameValuePair("finished", finished));
-		object.setUrl("http://api.novels.example/index.php/post/saveTopic");
+		object.setUrl("https://api.novels.example/index.php/post/saveTopic");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -291,7 +291,7 @@ public class NovelCreateServices {
 	public void loadMyDrafts(HttpResponseListener listener, String object_id) {
 		HttpRequestObject object = new HttpRequestObject();
 		object.setHandleType(HANDLE_TYPE_MY_DRAFTS);
-		object.setUrl("http://api.novels.example/index.php/drafts/myDrafts?object_id=" + object_id + "&type=18");
+		object.setUrl("https://api.novels.example/index.php/drafts/myDrafts?object_id=" + object_id + "&type=18");
 		object.setListener(listener);
 		HttpUtil.sendGetRequest(object);
 	}
@@ -322,7 +322,7 @@ public class NovelCreateServices {
 		data.add(new BasicNameValuePair("text", text));
 		data.add(new BasicNameValuePair("apply", "1"));
 		data.add(new BasicNameValuePair("extral_text", extral_text));
-		String url = "http://api.novels.example/index.php/novel/save_chapter";
+		String url = "https://api.novels.example/index.php/novel/save_chapter";
 		object.setUrl(url);
 		object.setListener(listener);
 		object.setData(data);
@@ -350,7 +350,7 @@ public class NovelCreateServices {
 		if(StringUtil.stringLength(timed_at))
 		data.add(new BasicNameValuePair("timer_at", timed_at));
 		
-		object.setUrl("http://api.novels.example/index.php/drafts/save");
+		object.setUrl("https://api.novels.example/index.php/drafts/save");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -361,7 +361,7 @@ public class NovelCreateServices {
 		object.setHandleType(HANDLE_TYPE_DEL_DRAFTS);
 		List<NameValuePair> data = new LinkedList<NameValuePair>();
 		data.add(new BasicNameValuePair("id", id));
-		object.setUrl("http://api.novels.example/index.php/drafts/remove");
+		object.setUrl("https://api.novels.example/index.php/drafts/remove");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -372,7 +372,7 @@ public class NovelCreateServices {
 		object.setHandleType(HANDLE_TYPE_CANCEL_TIMESENT);
 		List<NameValuePair> data = new LinkedList<NameValuePair>();
 		data.add(new BasicNameValuePair("id", id));
-		object.setUrl("http://api.novels.example/index.php/drafts/clear_timer");
+		object.setUrl("https://api.novels.example/index.php/drafts/clear_timer");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);
@@ -382,7 +382,7 @@ public class NovelCreateServices {
 			String type) {
 		HttpRequestObject object = new HttpRequestObject();
 		object.setHandleType(HANDLE_TYPE_GET_NOVEL_CONTENT);
-		object.setUrl("http://api.novels.example/index.php/post/view/" + id + "?with_ids=1" + "&type=" + type);
+		object.setUrl("https://api.novels.example/index.php/post/view/" + id + "?with_ids=1" + "&type=" + type);
 		object.setListener(listener);
 		HttpUtil.sendGetRequest(object);
 	}
@@ -390,7 +390,7 @@ public class NovelCreateServices {
 	public void loadDraftUnitContent(HttpResponseListener listener,String id) {
 		HttpRequestObject object = new HttpRequestObject();
 		object.setHandleType(HANDLE_TYPE_GET_DRAFT_CONTENT);
-		object.setUrl("http://api.novels.example/index.php/drafts/draft?id=" + id);
+		object.setUrl("https://api.novels.example/index.php/drafts/draft?id=" + id);
 		object.setListener(listener);
 		HttpUtil.sendGetRequest(object);
 	}
@@ -398,7 +398,7 @@ public class NovelCreateServices {
 	public void getSexuality(HttpResponseListener listener) {
 		HttpRequestObject object = new HttpRequestObject();
 		object.setHandleType(HANDLE_TYPE_GET_SEXUALITY);
-		object.setUrl("http://api.novels.example/entrance_item/work_options");
+		object.setUrl("https://api.novels.example/entrance_item/work_options");
 		object.setListener(listener);
 		HttpUtil.sendGetRequest(object);
 	}
@@ -410,7 +410,7 @@ public class NovelCreateServices {
 		if (id != null){
 			data.add(new BasicNameValuePair("id", id));
 		}
-		object.setUrl("http://api.novels.example/index.php/post/removeTopicReply");
+		object.setUrl("https://api.novels.example/index.php/post/removeTopicReply");
 		object.setListener(listener);
 		object.setData(data);
 		HttpUtil.sendPostRequest(object);

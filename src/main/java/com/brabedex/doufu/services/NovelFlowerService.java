@@ -6,7 +6,7 @@ import com.brabedex.doufu.net.httputils.HttpUtil;
 
 public class NovelFlowerService {
 	private static NovelFlowerService instance = new NovelFlowerService();
-	public static final String BASE_URL = "http://api.novels.example/index.php/";
+	public static final String BASE_URL = "https://api.novels.example/index.php/";
 	public final static int HANDLE_TYPE_LOAD_FLOWER_RANK = 4001;
 	private NovelFlowerService() {
 
@@ -21,7 +21,7 @@ public class NovelFlowerService {
 		HttpRequestObject object = new HttpRequestObject();
 		object.setHandleType(HANDLE_TYPE_LOAD_FLOWER_RANK);
 		
-		object.setUrl("http://api.novels.example/flower/flower_users?id=" + novel_id
+		object.setUrl("https://api.novels.example/flower/flower_users?id=" + novel_id
 				+ "&object_type=18&size=" + size + "&last=" + last);
 		object.setListener(listener);
 		HttpUtil.sendGetRequest(object);
@@ -32,7 +32,7 @@ public class NovelFlowerService {
 			HttpResponseListener listener) {
 		HttpRequestObject object = new HttpRequestObject();
 		object.setHandleType(HANDLE_TYPE_LOAD_FLOWER_RANK);
-		object.setUrl("http://api.novels.example/flower/flower_users?id=" + topic_id
+		object.setUrl("https://api.novels.example/flower/flower_users?id=" + topic_id
 				+ "&object_type="+object_type+"&size=" + size + "&last=" + last);
 		object.setListener(listener);
 		HttpUtil.sendGetRequest(object);

@@ -11,5 +11,5 @@ class UserPosterBean :Serializable{
     var length:Int=0
     var userInfo: UserInfo= UserInfo()
     var novelInfo:NovelBean= NovelBean()
-    val shareUrl:String="http://api.novel.example"
+    val shareUrl:String="https://api.novel.example"
 }

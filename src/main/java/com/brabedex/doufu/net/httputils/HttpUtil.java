@@ -23,8 +23,8 @@ public class HttpUtil {
 		// The home index URL is always cleared from the in-flight set first, so that request is
 		// never skipped by the duplicate check below.
 		if (HttpRequestUtil.requests
-				.contains("http://api.app.example/index.php/home/index")) {
-			HttpRequestUtil.requests.remove("http://api.app.example/index.php/home/index");
+				.contains("https://api.app.example/index.php/home/index")) {
+			HttpRequestUtil.requests.remove("https://api.app.example/index.php/home/index");
 		}
 		// A URL already in HttpRequestUtil.requests is dropped without any listener callback, so
 		// callers get no response at all for it.

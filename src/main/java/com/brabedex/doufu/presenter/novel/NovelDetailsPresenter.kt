@@ -478,7 +478,7 @@ class NovelDetailsPresenter(context: Activity, view: INovelDetailsView, intent: 
     }
 
     private fun buyTheBook() {
-        TFGiftAnimationUtil.loading(mContext, "http://weex.example/images/novel_icon/gmz@2x_2.png")
+        TFGiftAnimationUtil.loading(mContext, "https://weex.example/images/novel_icon/gmz@2x_2.png")
         // buyTheBook reads success, while buyChapter reads result.
         model.buyTheBook(novelId,18,object : BaseSubscriber<NovelBuyBean>(){
             override fun onNext(t: NovelBuyBean?) {
@@ -509,7 +509,7 @@ class NovelDetailsPresenter(context: Activity, view: INovelDetailsView, intent: 
     }
 
     private fun buyChapter() {
-        TFGiftAnimationUtil.loading(mContext, "http://weex.example/images/novel_icon/gmz@2x_2.png")
+        TFGiftAnimationUtil.loading(mContext, "https://weex.example/images/novel_icon/gmz@2x_2.png")
         model.buyAllChapter(novelId,18,object : BaseSubscriber<NovelBuyBean>(){
             override fun onNext(t: NovelBuyBean?) {
                 super.onNext(t)

@@ -59,7 +59,7 @@ class StoryDetailsPresenter(context: Activity, view: IStoryDetailsView, intent: 
         val params = LinkedHashMap<String, Any>()
         params.put("content", content)
         params.put("topic_id", novelBean.id)
-        TFHttpUtil.requestPost("http://api.service.example/new_comment/novel_comment/send_comment", params) { json, error ->
+        TFHttpUtil.requestPost("https://api.service.example/new_comment/novel_comment/send_comment", params) { json, error ->
             try {
                 // A missing field or unparsable body lands in the catch and is reported to the
                 // view as a failed send.
@@ -123,7 +123,7 @@ class StoryDetailsPresenter(context: Activity, view: IStoryDetailsView, intent: 
         val params = LinkedHashMap<String, Any>()
         params.put("id", novelBean.id)
         params.put("last", last)
-        TFHttpUtil.requestGet("http://api.service.example/new_comment/novel_comment/novel", params) { json, error ->
+        TFHttpUtil.requestGet("https://api.service.example/new_comment/novel_comment/novel", params) { json, error ->
             try {
                 val data = json.getJSONObject("data")
                 val list: MutableList<NovelCommentBean> = GsonUtil.jsonToList(data.getJSONArray("lastest_list").toJSONString(), Array<NovelCommentBean>::class.java)

@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class AccountService extends BaseService implements HttpResponseListener {
-	private static final String DEFAUL_URL = "http://api.reader.example/index.php/member/";
+	private static final String DEFAUL_URL = "https://api.reader.example/index.php/member/";
 	public static final String ACCOUNT = "account";
 	private static final String IS_LOGIN = "isLogin";
 	public static final int HANDLE_LOAD_ACCOUNT = 1003;

@@ -40,7 +40,7 @@ public class PersonalInfoService {
         }
     }
 
-    public static final String BASE_URL = "http://api.service.example/index.php";
+    public static final String BASE_URL = "https://api.service.example/index.php";
     public static final int HANDLE_SPEAKER_INFO = 1148;
     public static final int HANDLE_SPEAKER_SEND = 1149;
     public static final int HANDLE_LOAD_FANS = 1150;

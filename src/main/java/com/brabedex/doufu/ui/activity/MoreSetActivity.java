@@ -246,7 +246,7 @@ public class MoreSetActivity extends DiaobaoBaseActivity implements View.OnClick
                     Intent new_feedback = new Intent(MoreSetActivity.this,
                             BrowseActivity.class);
                     new_feedback.putExtra("URL",
-                            "http://api.reader-help.example/index.php/help/question");
+                            "https://api.reader-help.example/index.php/help/question");
                     new_feedback.putExtra("title", "");
                     startActivity(new_feedback);
                 } else {

@@ -16,7 +16,7 @@ class NovelCategoryActivity: DiaobaoBaseActivity() {
 
         val transaction = supportFragmentManager.beginTransaction()
         // The category fragment fills layContent, built from the fixed endpoint and sex type.
-        transaction.add(com.doufuyuedu.international.R.id.layContent, CategoryFragment.newInstance("http://api.novelapp.example/entrance_item/novel_category", sexType, true))
+        transaction.add(com.doufuyuedu.international.R.id.layContent, CategoryFragment.newInstance("https://api.novelapp.example/entrance_item/novel_category", sexType, true))
         transaction.commit()
     }
 

@@ -181,7 +181,7 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
             // Uids in managerIdSet open the help page instead of a private message.
             if(Constant.managerIdSet.contains(mPresenter.uid.toString())){
                 val intent = Intent(this, BrowseActivity::class.java)
-                intent.putExtra("URL", "http://api.host.example/index.php/help/question")
+                intent.putExtra("URL", "https://api.host.example/index.php/help/question")
                 intent.putExtra("title", "")
                 startActivity(intent)
             }

@@ -73,7 +73,7 @@ class MyNovelFragment : DiaobaoBaseFragment() {
         params["topic_type"] = 18
         params["size"] = size
         params["page"] = page
-        TFHttpUtil.requestGet("http://api.reader.example/topic/mine", params) { jsonObject, tfHttpError ->
+        TFHttpUtil.requestGet("https://api.reader.example/topic/mine", params) { jsonObject, tfHttpError ->
             try {
                 val data = jsonObject.getJSONObject("data")
                 // The page advances only after "data" is present. For example, after the first

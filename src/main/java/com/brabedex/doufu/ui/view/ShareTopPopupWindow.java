@@ -646,7 +646,7 @@ public class ShareTopPopupWindow extends PopupWindow {
                 if (shareInfo.getShareData().getImages().length > 0)
                     imageUrls.add(shareInfo.getShareData().getImages()[0].getImgUrl());
                 else
-                    imageUrls.add("http://static.reader.example/images/icon_share.jpg");
+                    imageUrls.add("https://static.reader.example/images/icon_share.jpg");
 
                 break;
             case 9:
@@ -662,7 +662,7 @@ public class ShareTopPopupWindow extends PopupWindow {
                 break;
             case 10:
                 shartText = shareInfo.getTitle();
-                imageUrls.add("http://static.reader.example/images/icon_share.jpg");
+                imageUrls.add("https://static.reader.example/images/icon_share.jpg");
                 shareUrl = shareInfo.getShareUrl();
                 shartText = "#豆腐#" + shareInfo.getImagUrl();
                 break;
@@ -676,7 +676,7 @@ public class ShareTopPopupWindow extends PopupWindow {
                 shartText = "《" + shareInfo.getTitle() + "》";
                 shartText = subString(shartText, 20);
                 // An empty image URL falls back to the default share icon.
-                imageUrls.add(TextUtil.isEmpty(shareInfo.getImagUrl()) ? "http://static.reader.example/images/icon_share.jpg" : shareInfo.getImagUrl());
+                imageUrls.add(TextUtil.isEmpty(shareInfo.getImagUrl()) ? "https://static.reader.example/images/icon_share.jpg" : shareInfo.getImagUrl());
                 shareUrl = shareInfo.getShareData().getShareUrl();
                 String tag = "";
                 if (shareInfo.getTags() != null && shareInfo.getTags().length > 0) {
@@ -693,7 +693,7 @@ public class ShareTopPopupWindow extends PopupWindow {
                 shartText = desc;
                 break;
             case 29:
-                imageUrls.add("http://static.reader.example/images/icon_share.jpg");
+                imageUrls.add("https://static.reader.example/images/icon_share.jpg");
                 shareUrl = shareInfo.getShareUrl();
                 NovelBean novelBean = shareInfo.getNovelBean();
                 String shareTags = "";
@@ -739,7 +739,7 @@ public class ShareTopPopupWindow extends PopupWindow {
                 }
                 break;
             case 30:
-                imageUrls.add("http://static.reader.example/images/icon_share.jpg");
+                imageUrls.add("https://static.reader.example/images/icon_share.jpg");
                 shareUrl = shareChannel(shareInfo.getShareUrl(),"qzone");
                 shartText = shareInfo.getShartText();
                 break;

@@ -88,7 +88,7 @@ import retrofit2.http.Url;
 import rx.Observable;
 
 public interface ApiServer {
-    String BASE_URL = "http://api.readerapp.example";
+    String BASE_URL = "https://api.readerapp.example";
     String CACHE_KEY = "DoufuCache";
     String CACHE = CACHE_KEY + ":";
 

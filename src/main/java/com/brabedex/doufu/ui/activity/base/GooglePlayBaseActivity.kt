@@ -124,7 +124,7 @@ open class GooglePlayBaseActivity : DiaobaoBaseActivity(), PurchasesUpdatedListe
         params["product_id"] = purchase.products.firstOrNull() ?: ""
         params["order_id"] = purchase.orderId ?: ""
         params["purchase_token"] = purchase.purchaseToken
-        TFHttpUtil.requestPost("http://api.service.example/google/payByGoogle", params) { json, _ ->
+        TFHttpUtil.requestPost("https://api.service.example/google/payByGoogle", params) { json, _ ->
             val data = json?.getJSONObject("data")
             if (json != null && json.getIntValue("status") == 0 && data != null && data.getBooleanValue("is_ok")) {
                 val consume = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()

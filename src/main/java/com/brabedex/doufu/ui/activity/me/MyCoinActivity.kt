@@ -54,7 +54,7 @@ class MyCoinActivity : GooglePlayBaseActivity() {
         }
 
         tvMoreWay.setOnClickListener {
-            BrowseActivity.startActivity(this, "http://api.service.example/index.php/journal/detail?id=341")
+            BrowseActivity.startActivity(this, "https://api.service.example/index.php/journal/detail?id=341")
         }
 
         ivHelp.setOnClickListener {
@@ -104,7 +104,7 @@ class MyCoinActivity : GooglePlayBaseActivity() {
 
     //获取豆腐币档位
     fun getOptions() {
-        TFHttpUtil.requestGet("http://api.service.example/google/getOptions", null, TFHttpUtil.TFHttpCallBack { response, e ->
+        TFHttpUtil.requestGet("https://api.service.example/google/getOptions", null, TFHttpUtil.TFHttpCallBack { response, e ->
             try {
                 // A null or malformed response throws here, and the catch below swallows it. The
                 // callback's error argument is never read.

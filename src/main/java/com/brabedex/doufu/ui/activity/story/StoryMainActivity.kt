@@ -56,7 +56,7 @@ class StoryMainActivity : DiaobaoBaseActivity() {
     fun getData() {
         // The dialog is dismissed after the try block, so it closes whether the list parses or
         // not. A parse failure is only logged and leaves the pager empty.
-        TFHttpUtil.requestGet("http://api.novelapp.example/single/types", null) { json, e ->
+        TFHttpUtil.requestGet("https://api.novelapp.example/single/types", null) { json, e ->
             try {
                 val itemStr = json.getJSONObject("data").getJSONArray("list").toJSONString()
                 val data: List<Item> = GsonUtil.jsonToList(itemStr, Array<Item>::class.java)
