@@ -125,7 +125,11 @@ public class CpService implements HttpResponseListener {
     public void searchCps(String cpName, String last,HttpResponseListener listener) {
         HttpRequestObject httpRequestObject = new HttpRequestObject();
         httpRequestObject.setHandleType(HANDLE_LOAD_SEARCH_CPS);
-        httpRequestObject.setUrl("https://api.service.example" + "/cps/search?"+"name="+cpName+"&last="+last);
+        try {
+            httpRequestObject.setUrl("https://api.service.example" + "/cps/search?"+"name="+URLEncoder.encode(cpName, "utf-8")+"&last="+last);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         httpRequestObject.setListener(listener);
         HttpUtil.sendGetRequest(httpRequestObject);
     }

@@ -289,7 +289,7 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 	private String albumsSort(String url, String category) {
 		try {
 			if (StringUtil.stringLength(category)) {
-				url = url + "&data = " + URLEncoder.encode(category, "utf-8");
+				url = url + "&data=" + URLEncoder.encode(category, "utf-8");
 			}
 			return url;
 		} catch (Exception e) {

@@ -315,8 +315,8 @@ public class NovelCreateServices {
 			data.add(new BasicNameValuePair("article_id", article_id));
 		if (!TextUtils.isEmpty(draft_id))
 			data.add(new BasicNameValuePair("draft_id", draft_id));
-		// the "test" flag is sent unless is_test is set
-		if (!is_test)
+		// the "test" flag is sent only when is_test is set
+		if (is_test)
 			data.add(new BasicNameValuePair("test", "1"));
 		data.add(new BasicNameValuePair("article_title", title));
 		data.add(new BasicNameValuePair("text", text));

@@ -134,7 +134,7 @@ public class SweepFlowerService {
         list.add(new BasicNameValuePair("id",sweep_id));
         list.add(new BasicNameValuePair("object_type","29"));
         object.setData(list);
-        object.setUrl(BASE_URL+"/favorite/remove");
+        object.setUrl(BASE_URL+"favorite/remove");
         object.setListener(httpResponseListener);
         HttpUtil.sendPostRequest(object);
     }

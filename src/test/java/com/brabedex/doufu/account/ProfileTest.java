@@ -7,6 +7,7 @@ import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.event.BaseEventBean;
+import com.brabedex.doufu.services.personalcenter.AccountService;
 import com.brabedex.doufu.ui.activity.UserInfoChangeActivity;
 import com.brabedex.doufu.ui.activity.UserMemberActivity;
 import com.eightbitlab.rxbus.Bus;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,12 @@ public class ProfileTest extends AccountTestSupport {
         TestSession.signInAuthor();
         UserMemberActivity a = Robolectric.buildActivity(UserMemberActivity.class).setup().get();
         StubServerRule.await(() -> "Author".equals(text(a, R.id.tvMemberName)));
+    }
+
+    @Test
+    public void profileWithoutAMailStillTakesTheLinkedAccountAfterIt() throws Exception {
+        AccountService.getInstance().initAccountInfo(new org.json.JSONArray("[{\"uid\": \"1\", \"nickname\": \"Reader\"}, "
+                + "{\"social_type\": " + AccountService.ACCOUNT_TYPE_QQ + ", \"uid\": \"1\"}]"));
+        assertNotNull(AccountService.getInstance().getQqAccount());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.brabedex.doufu.R;
+import com.brabedex.doufu.stubserver.Json;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,16 @@ public class CpServiceTest extends ServiceTestSupport {
         server.awaitAnswers("/cps/unfollow", 1);
         assertEquals("关注", text(tag, R.id.btnCpFollow));
         assertEquals("1人参与 · CP 0人关注", text(tag, R.id.tvCpCount));
+    }
+
+    @Test
+    public void searchSendsTheWholeName() throws Exception {
+        server.store().insert("cps", Json.obj("name", "Tea & Toast"));
+        server.store().insert("cps", Json.obj("name", "Tea & Biscuits"));
+        Answers answers = new Answers();
+        CpService.getInstance().searchCps("Tea & Toast", "0", answers);
+        org.json.JSONArray list = data(answers.next()).getJSONArray("list");
+        assertEquals(1, list.length());
+        assertEquals("Tea & Toast", list.getJSONObject(0).getString("name"));
     }
 }

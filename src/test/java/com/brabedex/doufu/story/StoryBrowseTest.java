@@ -119,6 +119,26 @@ public class StoryBrowseTest {
     }
 
     @Test
+    public void failedLikeAndUnlikeLeaveTheCountsAsTheyWere() throws Exception {
+        TestSession.signInAuthor();
+        server.store().byId("story_comments", 1).getAsJsonArray("likes").add(2);
+        com.google.gson.JsonObject other = com.brabedex.doufu.stubserver.Json.obj("topic_id", 501);
+        other.addProperty("uid", 1);
+        other.addProperty("content", "Second.");
+        other.add("likes", new com.google.gson.JsonArray());
+        server.store().insert("story_comments", other);
+        StoryDetailsActivity a = detail(501);
+        // Both comments are gone from the server, so the like and the unlike fail.
+        server.store().all("story_comments").clear();
+        StoryTests.row(a.findViewById(R.id.rvComment), 0).findViewById(R.id.layPraise).performClick();
+        StoryTests.row(a.findViewById(R.id.rvComment), 1).findViewById(R.id.layPraise).performClick();
+        server.awaitAnswers("/new_comment/novel_comment/comment_like", 1);
+        server.awaitAnswers("/new_comment/novel_comment/comment_unlike", 1);
+        assertEquals("0", text(StoryTests.row(a.findViewById(R.id.rvComment), 0), R.id.tvPraise));
+        assertEquals("1", text(StoryTests.row(a.findViewById(R.id.rvComment), 1), R.id.tvPraise));
+    }
+
+    @Test
     public void reportOpensTheReportPageForThisStory() throws Exception {
         TestSession.signInReader();
         StoryDetailsActivity a = detail(501);

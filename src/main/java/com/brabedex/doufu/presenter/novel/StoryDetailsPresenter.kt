@@ -155,7 +155,7 @@ class StoryDetailsPresenter(context: Activity, view: IStoryDetailsView, intent: 
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    mView.praiseComment(position, cancel, true)
+                    mView.praiseComment(position, cancel, false)
                 }
             })
         } else {
@@ -171,7 +171,7 @@ class StoryDetailsPresenter(context: Activity, view: IStoryDetailsView, intent: 
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    mView.praiseComment(position, cancel, true)
+                    mView.praiseComment(position, cancel, false)
                 }
             })
         }

@@ -587,7 +587,7 @@ public class AccountService extends BaseService implements HttpResponseListener 
 							+ (accountData.has("email")));
 					TTLog.s("accountData.has(Constant.EMAIL)==="
 							+ DiaobaoUtil.isEmail((accountData
-									.getString("email"))));
+									.optString("email"))));
 					if (accountData.has("email")
 							&& DiaobaoUtil.isEmail(accountData
 									.getString("email"))) {
