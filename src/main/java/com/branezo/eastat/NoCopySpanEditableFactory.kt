@@ -11,7 +11,7 @@ import android.text.Spanned
 class NoCopySpanEditableFactory(private vararg val spans: NoCopySpan) : Editable.Factory() {
 
         override fun newEditable(source: CharSequence): Editable {
-            val newEditable = SpannableStringBuilder.valueOf(source)
+            val newEditable = SpannableStringBuilder(source)
             for (span in spans) {
                 // Inclusive on both ends, so text typed at either edge stays covered.
                 newEditable.setSpan(span, 0, source.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.brabedex.doufu.TestSession;
 import com.brabedex.doufu.event.BaseEventBean;
 import com.brabedex.doufu.ui.activity.CommentDetailActivity;
 import com.brabedex.doufu.ui.activity.UserDetailActivity;
+import com.branezo.eastat.NoCopySpanEditableFactory;
 import com.eightbitlab.rxbus.Bus;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -137,5 +139,17 @@ public class CommentDetailTest {
         a.mPresenter.deleteReplay(1);
         await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()) || "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(server.store().byId("comment_replies", 1));
+    }
+
+    @Test
+    public void mentionFieldCopiesTheTextItIsGiven() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText source = new EditText(a);
+        EditText field = new EditText(a);
+        source.setText("@Reader ");
+        field.setEditableFactory(new NoCopySpanEditableFactory());
+        field.setText(source.getText());
+        field.append("hi");
+        assertEquals("@Reader ", source.getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.bean.HomeTopBean;
 import com.brabedex.doufu.bean.ShareBeansInfo;
+import com.brabedex.doufu.ui.view.SharePicPopupWindow;
 import com.brabedex.doufu.ui.view.SharePicPopupWindow2;
 import com.brabedex.doufu.ui.view.ShareTopPopupWindow;
 import com.google.gson.JsonObject;
@@ -80,5 +81,47 @@ public class SharePopupTest {
         JsonObject record = server.store().all("share_records").get(0);
         assertEquals("1", record.get("object_id").getAsString());
         assertEquals(bean().getShareUrl(), record.get("url").getAsString());
+    }
+
+    /** The text that the share sheet started last hands on. */
+    private static String sheetText(Activity a) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void picPopupsShareTheItemThroughTheShareSheet() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareBeansInfo item = bean();
+        item.setFlag(19);
+        SharePicPopupWindow pic = new SharePicPopupWindow(a);
+        pic.setShareBeans(item);
+        tap(pic.getContentView().findViewById(R.id.dialog_share_layout_gv), 7);
+        assertEquals("A gardener finds a tree that grows windows. " + bean().getShareUrl() + "&channel=other", sheetText(a));
+        SharePicPopupWindow2 pic2 = new SharePicPopupWindow2(a);
+        pic2.setShareBeans(item);
+        tap(pic2.getContentView().findViewById(R.id.dialog_share_layout_gv), 7);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("A gardener finds a tree that grows windows. " + bean().getShareUrl(), sheetText(a));
+    }
+
+    @Test
+    public void smsWithNoMessagingAppShowsAToast() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(a.getApplication()).checkActivities(true);
+        SharePicPopupWindow2 pic2 = new SharePicPopupWindow2(a);
+        pic2.setShareBeans(bean());
+        tap(pic2.getContentView().findViewById(R.id.dialog_share_layout_gv), 3);
+        await(() -> "没有可以发送短信的应用".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ShareTopPopupWindow top = new ShareTopPopupWindow(a);
+        top.setShareBeans(bean());
+        tap(top.getContentView().findViewById(R.id.gv_popup_share_content), 3);
+        assertEquals("没有可以发送短信的应用", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        SharePicPopupWindow pic = new SharePicPopupWindow(a);
+        pic.setShareBeans(bean());
+        tap(pic.getContentView().findViewById(R.id.dialog_share_layout_gv), 3);
+        assertEquals("没有可以发送短信的应用", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -34,6 +34,8 @@ class CollectNovelAdapter(context: Context) : BaseRecyclerViewAdapter<MyCollectN
         holder.itemView.findViewById<TextView>(R.id.tvTitle).text = bean.topic_title
         if (!bean.author_name.isNullOrEmpty()) {
             holder.itemView.findViewById<TextView>(R.id.tvAuthor).text = bean.author_name
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tvAuthor).text = ""
         }
         // A position of zero or less counts as unread. Otherwise progress shows as
         // position/article_num chapters.

@@ -122,6 +122,7 @@ class NovelHotCommentAdapter(context: Context,private val authorId:String, priva
         } else {
             holder.itemView.tvReplyOne.setTextWithAt(getReplyContent(bean.replies[0]))
             holder.itemView.tvReplyTwo.setTextWithAt(getReplyContent(bean.replies[1]))
+            holder.itemView.tvReplyTwo.visibility=View.VISIBLE
             holder.itemView.layReply.visibility=View.VISIBLE
         }
 

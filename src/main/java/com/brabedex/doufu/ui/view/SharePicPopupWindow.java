@@ -260,7 +260,13 @@ public class SharePicPopupWindow extends PopupWindow {
         Uri uri = Uri.parse("smsto:");
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
         sendIntent.putExtra("sms_body", shareText);
-        mContext.startActivity(sendIntent);
+        try {
+            mContext.startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext,
+                    mContext.getString(R.string.info_sms_start_failed),
+                    Toast.LENGTH_LONG).show();
+        }
     }
 
     private void shareToEmail() {
@@ -293,7 +299,8 @@ public class SharePicPopupWindow extends PopupWindow {
     private void shareToSystemMore() {
         String text = "";
         String subject = "";
-        // Only flag 1 fills text and subject. Other flags open the chooser with both empty.
+        // Flags 1, 2 and 19 fill text and subject (2 and 19 as email does). Other flags open the
+        // chooser with both empty.
         switch (shareInfo.getFlag()) {
             case 1:
                 text = mContext.getString(R.string.common_share_tag_prefix_start)
@@ -303,6 +310,14 @@ public class SharePicPopupWindow extends PopupWindow {
                         + mContext.getString(R.string.common_share_tag_prefix_address)
                         + shareInfo.getShareUrl() + " @" + mContext.getString(R.string.app_name);
                 subject = mContext.getString(R.string.share_article_title);
+                break;
+            case 2:
+                text = shareDoufuStr + shareInfo.shareUrl + " @样例书屋";
+                subject = "我发现了一个超级合口味的应用";
+                break;
+            case 19:
+                subject = shareInfo.getTitle();
+                text = shareChannel(shareInfo.getDescription() + " " + shareInfo.shareUrl, "other");
                 break;
         }
 

@@ -330,8 +330,8 @@ public class SharePicPopupWindow2 extends PopupWindow {
 
         final int pageType = shareInfo.getFlag();
 
-        // Only article pages (flag 1) build text. For every other flag the chooser opens with an
-        // empty subject and body.
+        // Article pages (flag 1) build text, and flags 2 and 19 the email's subject and body. For
+        // every other flag the chooser opens with an empty subject and body.
         switch (pageType) {
             case 1:
                 shareText = mContext
@@ -348,6 +348,14 @@ public class SharePicPopupWindow2 extends PopupWindow {
                         + " @"
                         + mContext.getString(R.string.app_name);
                 title = mContext.getString(R.string.share_article_title);
+                break;
+            case 2:
+                shareText = shareDoufuStr + shareInfo.shareUrl + " @示例账号";
+                title = "我发现了一个超级合口味的应用";
+                break;
+            case 19:
+                title = shareInfo.getTitle();
+                shareText = shareChannel(shareInfo.getDescription() + " " + shareInfo.shareUrl, "other");
                 break;
 
             default:
@@ -441,7 +449,13 @@ public class SharePicPopupWindow2 extends PopupWindow {
         Uri uri = Uri.parse("smsto:");
         Intent it = new Intent(Intent.ACTION_SENDTO, uri);
         it.putExtra("sms_body", shareText);
-        mContext.startActivity(it);
+        try {
+            mContext.startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext,
+                    mContext.getString(R.string.info_sms_start_failed),
+                    Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

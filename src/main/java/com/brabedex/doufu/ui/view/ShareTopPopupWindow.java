@@ -459,7 +459,12 @@ public class ShareTopPopupWindow extends PopupWindow {
         Uri smsToUri = Uri.parse("smsto:");
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         intent.putExtra("sms_body", shartText);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            ex.printStackTrace();
+            Toast.makeText(mContext, mContext.getString(R.string.info_sms_start_failed), Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -120,7 +120,7 @@ public class NovelMessageViewHolder extends BaseAdapterViewHolder implements Vie
     }
 
     /**
-     * Tag views change only when the bean has tags. At most the first two tags are shown, and each
+     * Tag views are hidden when the bean has no tags. At most the first two tags are shown, and each
      * opens its own tag page.
      */
     private void handleViewDisplay(MineNovelBean bean, int singlePage) {
@@ -159,6 +159,9 @@ public class NovelMessageViewHolder extends BaseAdapterViewHolder implements Vie
                 tvTag1.setVisibility(View.GONE);
                 tvTag2.setVisibility(View.GONE);
             }
+        } else {
+            tvTag1.setVisibility(View.GONE);
+            tvTag2.setVisibility(View.GONE);
         }
         tvTitle.setText(bean.getTitle());
         if (bean.getAuthor() != null && !bean.getAuthor().equals("")) {
@@ -216,9 +219,9 @@ public class NovelMessageViewHolder extends BaseAdapterViewHolder implements Vie
                 if (bean == null)
                     return;
                 // Status "0" on the current user's own novel opens its chapter list instead of a
-                // detail page. getStatus() and getUser() must be non-null here. The id must be a
+                // detail page. getUser() must be non-null then. The id must be a
                 // decimal integer because both detail pages take it through Integer.parseInt.
-                if (bean.getStatus().equals("0") && AccountService.getInstance().isUserSelf(bean.getUser().getUserId())) {
+                if ("0".equals(bean.getStatus()) && AccountService.getInstance().isUserSelf(bean.getUser().getUserId())) {
                     NovelCreateServices.enterNovelCreateList(mContext, bean.getId(), bean.getTitle());
                 } else {
                     if(singlePage == 1){

@@ -63,6 +63,7 @@ public class UserRecyclerViewHolder extends BaseRecyclerViewViewHolder implement
         addView.setOnClickListener(this);
         // The follow button is hidden on the signed-in user's own card. getUserUid() must be
         // non-null while logged in.
+        addView.setVisibility(View.VISIBLE);
         if (AccountService.getInstance().isLogin()) {
             if (AccountService.getInstance().getUserUid().equals(bean.getUid())) {
                 addView.setVisibility(View.GONE);
@@ -78,6 +79,7 @@ public class UserRecyclerViewHolder extends BaseRecyclerViewViewHolder implement
         userName.setText(bean.getNickname());
         DiaobaoUtil.setMedalImgView(bean.getMedal(), medalImg);
         userLabel.setText(bean.getUser_signature());
+        initBtnType(bean);
     }
 
     @Override
@@ -91,6 +93,7 @@ public class UserRecyclerViewHolder extends BaseRecyclerViewViewHolder implement
                 }
                 break;
             case R.id.personal_center_user_card_add_view:
+                final PersonalCardInfo info = bean;
                 // following decides the action: "1" unfollows, any other non-null value follows,
                 // and null does nothing. A signed-out user is sent to login first. mContext must
                 // be an Activity because it is cast for the request.
@@ -103,14 +106,15 @@ public class UserRecyclerViewHolder extends BaseRecyclerViewViewHolder implement
                             PersonalInfoService.getInstance().cancelAttention(bean.getUid(), new HttpResponseListener() {
                                 @Override
                                 public void handleResponse(int type, HttpResponseObject result) {
-                                    // On success the local attention cache, the bean's following
-                                    // flag and the button are updated in that order, so
-                                    // initBtnType reads the new flag.
+                                    // On success the local attention cache, the tapped user's
+                                    // following flag and, while the row still shows that user,
+                                    // the button are updated in that order, so initBtnType reads
+                                    // the new flag.
                                     if (result.getStatus() == 0) {
                                         UIUtil.toastMessage(mContext, "不能做朋友了");
-                                        PersonalInfoService.getInstance().delMyAttentions(bean.getUid());
-                                        bean.setFollowing("0");
-                                        initBtnType(bean);
+                                        PersonalInfoService.getInstance().delMyAttentions(info.getUid());
+                                        info.setFollowing("0");
+                                        if (bean == info) initBtnType(info);
                                     } else {
                                         UIUtil.toastMessage(mContext, "取消关注失败");
                                     }
@@ -127,10 +131,10 @@ public class UserRecyclerViewHolder extends BaseRecyclerViewViewHolder implement
                                         @Override
                                         public void handleResponse(int type, HttpResponseObject result) {
                                             if (result.getStatus() == 0) {
-                                                PersonalInfoService.getInstance().addMyAttentions(bean);
+                                                PersonalInfoService.getInstance().addMyAttentions(info);
                                                 UIUtil.toastMessage(mContext, "关注成“攻”");
-                                                bean.setFollowing("1");
-                                                initBtnType(bean);
+                                                info.setFollowing("1");
+                                                if (bean == info) initBtnType(info);
                                             } else {
                                                 UIUtil.toastMessage(mContext, "添加关注失败");
                                             }
@@ -148,8 +152,8 @@ public class UserRecyclerViewHolder extends BaseRecyclerViewViewHolder implement
     /**
      * Picks the button from the two flags, with later checks overriding earlier ones. Mutual
      * follow shows 萌友, following only shows 已关注, and anything else shows 关注. For example, followed
-     * "1" with following "0" gives 关注. Both flags must be non-null. It runs only after a follow
-     * change, not on bind.
+     * "1" with following "0" gives 关注. Both flags must be non-null. It runs on bind and after a
+     * follow change.
      */
     private void initBtnType(PersonalCardInfo attentionInfo) {
         //0 = 关注  1 = 已关注，互相关注时显示萌友
