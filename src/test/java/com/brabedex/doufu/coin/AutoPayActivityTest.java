@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoPayActivityTest {
@@ -87,6 +88,7 @@ public class AutoPayActivityTest {
         AutoPayActivity a = open();
         assertEquals(0, tab(a, 18).getAdapter().getItemCount());
         assertFalse(tab(a, 18).getMRefreshLayout().isRefreshing());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean clickText(View v, String text) {

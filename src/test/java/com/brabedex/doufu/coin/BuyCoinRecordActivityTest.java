@@ -1,6 +1,8 @@
 package com.brabedex.doufu.coin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyCoinRecordActivityTest {
@@ -66,5 +69,31 @@ public class BuyCoinRecordActivityTest {
         spending.getMRefreshLayout().autoLoadmore();
         server.awaitAnswers("/reward/recharge/coin_water_bills_list", 2);
         assertEquals(25, spending.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshThatBringsAFullPageLetsMoreRecordsLoadAgain() throws Exception {
+        CoinTests.signIn(1);
+        BuyCoinRecordActivity a = open();
+        BuyCoinRecordFragment spending = tab(a, "/coin_water_bills_list");
+        for (int i = 0; i < 23; i++) {
+            JsonObject bill = new JsonObject();
+            bill.addProperty("user_id", "1");
+            bill.addProperty("order_no", "P" + i);
+            bill.addProperty("coin", "-1");
+            server.store().insert("coin_bills", bill);
+        }
+        spending.getMRefreshLayout().autoRefresh();
+        server.awaitAnswers("/reward/recharge/coin_water_bills_list", 2);
+        assertTrue(spending.getMRefreshLayout().autoLoadmore());
+        server.awaitAnswers("/reward/recharge/coin_water_bills_list", 3);
+        assertEquals(25, spending.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void notSignedInEndsTheRefreshAndSaysWhy() throws Exception {
+        BuyCoinRecordActivity a = open();
+        assertFalse(tab(a, "/records").getMRefreshLayout().isRefreshing());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.event.BaseEventBean;
 import com.brabedex.doufu.event.LoginStateEvent;
 import com.brabedex.doufu.ui.activity.MainHomeActivity;
 import com.brabedex.doufu.ui.activity.MoreSetActivity;
@@ -22,6 +23,8 @@ import com.brabedex.doufu.ui.activity.weex.SimpleWeexActivity;
 import com.eightbitlab.rxbus.Bus;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /** The mine tab: personal centre signed out and in, sign state, and the entries it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +112,24 @@ public class MineTabTest {
         Intent vip = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(SimpleWeexActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("vue/newVip/vipCenter.js?needLogin=1", vip.getStringExtra("weexUrl"));
+    }
+
+    @Test
+    public void answersAndEventsAfterTheScreenIsGoneCrashNothing() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            synchronized (server.server()) { // the server answers only once the screen is gone
+                Robolectric.buildActivity(MainHomeActivity.class).setup().pause().stop().destroy();
+            }
+            server.awaitAnswers("/new_user/new_user/personal_center", 1);
+            server.awaitAnswers("/member/signature", 1);
+            Bus.INSTANCE.send(new LoginStateEvent(false));
+            Bus.INSTANCE.send(new BaseEventBean("refresh_nickname"));
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
+import com.brabedex.doufu.model.novel.bean.NovelCategoryGroupBean;
 import com.brabedex.doufu.ui.activity.NovelCategoryActivity;
 import com.brabedex.doufu.ui.activity.NovelDetailsActivity;
+import com.brabedex.doufu.ui.fragment.CategoryChildFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,6 +93,18 @@ public class NovelCategoryTest {
         server.awaitAnswers(LIST, 4);
         assertEquals(0, rows());
         assertEquals(View.VISIBLE, child.findViewById(R.id.layNone).getVisibility());
+    }
+
+    @Test
+    public void aGroupSentWithoutSubTagsOpensWithNoTagRow() throws Exception {
+        open();
+        NovelCategoryGroupBean group = new NovelCategoryGroupBean();
+        group.setUrl("https://api.novelapp.example" + LIST + "?category_id=1");
+        CategoryChildFragment f = CategoryChildFragment.Companion.newInstance(group);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        server.awaitAnswers(LIST, 2);
+        assertEquals(0, ((ViewGroup) f.requireView().findViewById(R.id.layTagContent)).getChildCount());
+        assertEquals(2, ((RecyclerView) f.requireView().findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

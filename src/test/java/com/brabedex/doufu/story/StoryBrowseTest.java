@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.net.NetSession;
 import com.brabedex.doufu.services.history.ReadHistoryUtil;
 import com.brabedex.doufu.stubserver.Store;
 import com.brabedex.doufu.services.personalcenter.AccountService;
@@ -21,6 +22,7 @@ import com.brabedex.doufu.ui.activity.MyWorksActivity;
 import com.brabedex.doufu.ui.activity.story.StoryDetailsActivity;
 import com.brabedex.doufu.ui.activity.story.StoryMainActivity;
 import com.brabedex.doufu.ui.fragment.story.StoryMainFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +69,42 @@ public class StoryBrowseTest {
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(MyWorksActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("index", 0));
+    }
+
+    /** The first tab (type 1, one published story) once its first page is in. */
+    private StoryMainFragment firstTab() throws Exception {
+        StoryMainActivity a = Robolectric.buildActivity(StoryMainActivity.class).setup().get();
+        server.awaitAnswers("/single/list", 2);
+        return (StoryMainFragment) a.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void aRefreshThatBringsAFullPageLetsTheListLoadMoreAgain() throws Exception {
+        StoryMainFragment f = firstTab();
+        for (int i = 0; i < 20; i++) {
+            JsonObject story = new JsonObject();
+            story.addProperty("uid", 2);
+            story.addProperty("single_page", 1);
+            story.addProperty("story_type", 1);
+            story.addProperty("status", 1);
+            story.addProperty("title", "Story " + i);
+            server.store().insert("novels", story);
+        }
+        f.getMRefreshLayout().autoRefresh();
+        server.awaitAnswers("/single/list", 3);
+        assertTrue(f.getMRefreshLayout().autoLoadmore());
+        server.awaitAnswers("/single/list", 4);
+        assertEquals(21, f.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkEndsAndSaysSo() throws Exception {
+        StoryMainFragment f = firstTab();
+        System.setProperty(NetSession.PROPERTY, "http://127.0.0.1:1");
+        f.getMRefreshLayout().autoRefresh();
+        StubServerRule.await(() -> !f.getMRefreshLayout().isRefreshing());
+        assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, f.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.brabedex.doufu.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,10 @@ import com.brabedex.doufu.ui.fragment.story.MyStoryFragment;
 import com.brabedex.doufu.ui.view.TTHomeViewPager;
 import com.brabedex.doufu.ui.view.tablayout.TabLayout;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -178,5 +185,62 @@ public class StoryWriteTest {
         server.awaitAnswers("/topic/mine", 2);
         MyStoryFragment f = list(w, MyStoryFragment.class);
         assertEquals(0, f.getAdapter().getItemCount());
+        assertFalse(f.getMRefreshLayout().isRefreshing());
+        assertFalse(list(w, MyNovelFragment.class).getMRefreshLayout().isRefreshing());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefreshThatBringsAFullPageLetsMyWorksLoadMoreAgain() throws Exception {
+        TestSession.signInAuthor();
+        MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+        server.awaitAnswers("/topic/mine", 2);
+        for (int i = 0; i < 40; i++) {
+            JsonObject work = new JsonObject();
+            work.addProperty("uid", 2);
+            work.addProperty("single_page", i % 2);
+            work.addProperty("title", "Work " + i);
+            server.store().insert("novels", work);
+        }
+        SmartRefreshLayout novels = list(w, MyNovelFragment.class).getMRefreshLayout();
+        SmartRefreshLayout stories = list(w, MyStoryFragment.class).getMRefreshLayout();
+        novels.autoRefresh();
+        stories.autoRefresh();
+        server.awaitAnswers("/topic/mine", 4);
+        assertTrue(novels.autoLoadmore());
+        assertTrue(stories.autoLoadmore());
+        server.awaitAnswers("/topic/mine", 6);
+        assertEquals(25, list(w, MyNovelFragment.class).getAdapter().getItemCount());
+        assertEquals(24, list(w, MyStoryFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myWorksTakeANewViewAfterLosingTheirs() throws Exception {
+        TestSession.signInAuthor();
+        MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+        server.awaitAnswers("/topic/mine", 2);
+        FragmentManager fm = w.getSupportFragmentManager();
+        for (Fragment f : new Fragment[]{list(w, MyNovelFragment.class), list(w, MyStoryFragment.class)}) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        server.awaitAnswers("/topic/mine", 4);
+        assertEquals(4, list(w, MyStoryFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sharingASecondStorySharesThatStory() throws Exception {
+        TestSession.signInAuthor();
+        MyWorksActivity w = Robolectric.buildActivity(MyWorksActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWorksActivity.class).putExtra("index", 1)).setup().get();
+        server.awaitAnswers("/topic/mine", 2);
+        MyStoryFragment f = list(w, MyStoryFragment.class);
+        for (int position : new int[]{0, 2}) { // The Paper Boat, then Midnight Bakery
+            StoryTests.row(f.getMRecyclerView(), position).findViewById(R.id.layMore).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvShare).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.layCopyLink).performClick();
+        }
+        ClipboardManager clipboard = (ClipboardManager) w.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/topic/share?id=502"));
     }
 }

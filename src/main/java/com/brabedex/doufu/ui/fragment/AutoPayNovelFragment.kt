@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.brabedex.doufu.R
+import com.brabedex.doufu.constant.Constant
 import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.model.novel.bean.AutoPayBean
 import com.brabedex.doufu.ui.adapter.AutoPayAdapter
@@ -145,6 +146,7 @@ class AutoPayNovelFragment : DiaobaoBaseFragment() {
                 mRefreshLayout.finishRefresh()
                 mRefreshLayout.finishLoadmore()
                 waitDialog.dismiss()
+                appToast(jsonObject?.getString("user_msg").takeUnless { it.isNullOrEmpty() } ?: Constant.loadingFail)
             }
         }
     }
@@ -154,6 +156,8 @@ class AutoPayNovelFragment : DiaobaoBaseFragment() {
             list: List<AutoPayBean>
     ) {
         val resultList = ArrayList(list)
+        // A refresh starts the paging again, so it turns load-more back on first.
+        if (isRefresh) mRefreshLayout.setEnableLoadmore(true)
         // A page shorter than size (for example 7 of 20) is taken as the last one, so load-more is
         // turned off.
         if (resultList.size < size) {

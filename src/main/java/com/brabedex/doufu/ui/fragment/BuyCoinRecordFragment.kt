@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.brabedex.doufu.R
+import com.brabedex.doufu.constant.Constant
+import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.model.novel.bean.BuyCoinRecordBean
 import com.brabedex.doufu.ui.adapter.BuyCoinRecordAdapter
 import com.brabedex.doufu.ui.view.WaitDialog
@@ -88,6 +90,7 @@ class BuyCoinRecordFragment : DiaobaoBaseFragment() {
                 mRefreshLayout.finishRefresh()
                 mRefreshLayout.finishLoadmore()
                 waitDialog.dismiss()
+                appToast(jsonObject?.getString("user_msg").takeUnless { it.isNullOrEmpty() } ?: Constant.loadingFail)
             }
         }
     }
@@ -97,6 +100,8 @@ class BuyCoinRecordFragment : DiaobaoBaseFragment() {
             list: List<BuyCoinRecordBean>
     ) {
         val resultList = ArrayList(list)
+        // A refresh starts the paging again, so it turns load-more back on first.
+        if (isRefresh) mRefreshLayout.setEnableLoadmore(true)
         // Fewer than 20 rows means there is no further page, so load-more is switched off.
         if (resultList.size < size) {
             mRefreshLayout.setEnableLoadmore(false)

@@ -158,6 +158,7 @@ class CategoryChildFragment : BaseMvpFragment<NovelCategoryPresenter>(), INovelC
             )
         }
         when (tagLines) {
+            0 -> {}
             1 -> {
                 val lineView = LinearLayout(context)
                 for (tag in tags!!) {

@@ -105,6 +105,12 @@ class MeFragment : DiaobaoBaseFragment() {
         refreshData()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The bus subscriptions are made again with the next view (initView).
+        Bus.unregister(this)
+    }
+
     private fun initView() {
         // The placeholder is shown only for API 21 through 29 inclusive. Its height is set to the
         // status bar height so the header is pushed below the status bar.
@@ -322,7 +328,7 @@ class MeFragment : DiaobaoBaseFragment() {
             if (it.tag == "refresh_nickname") {
                 refreshData()
             }
-        }
+        }.registerInBus(this)
     }
 
     private fun refreshData() {
@@ -339,15 +345,15 @@ class MeFragment : DiaobaoBaseFragment() {
 
     fun getData() {
         // Any exception in the callback, including a failed or unparsable response, falls back to
-        // the last response cached under "person_info". The cache is written before setData runs.
+        // the last response cached under "person_info". The cache is written once setData has read it.
         TFHttpUtil.requestGet("https://api.readerhub.example/new_user/new_user/personal_center", null,  { response, throwable ->
             try {
+                setData(response)
                 DiaoBaoSharedPreferences.setSharedPreferencesValueToString(
                     "person_info",
                     response.toJSONString(),
                     context
                 )
-                setData(response)
             } catch (ex: Exception) {
                 // If nothing usable is cached, this inner catch swallows the error and the beans
                 // keep their previous or default values.
@@ -367,6 +373,8 @@ class MeFragment : DiaobaoBaseFragment() {
                 ex.printStackTrace()
             }
 
+            // The answer can come after the user has left the screen and its views are gone.
+            if (view == null) return@requestGet
             // Runs on success and on failure, so the UI always shows whatever the beans hold now:
             // fresh data, cached data, or the defaults.
             updateUi()
@@ -398,6 +406,7 @@ class MeFragment : DiaobaoBaseFragment() {
                 ex.printStackTrace()
             }
 
+            if (view == null) return@requestGet
             updateSignUi()
         })
     }

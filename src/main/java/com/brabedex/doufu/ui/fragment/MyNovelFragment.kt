@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.brabedex.doufu.R
+import com.brabedex.doufu.constant.Constant
 import com.brabedex.doufu.event.EventBusRefreshMyStory
+import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.model.novel.bean.NovelDetailBean
 import com.brabedex.doufu.ui.adapter.MyNovelAdapter
 import com.brabedex.doufu.util.GsonUtil
@@ -44,7 +46,8 @@ class MyNovelFragment : DiaobaoBaseFragment() {
 
         // Paired with unregister in onDestroy, so refresh events reach this fragment for its whole
         // lifetime.
-        EventBus.getDefault().register(this)
+        // A view made again (back from the back stack) finds the fragment still registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         mRecyclerView = root.findViewById(com.doufuyuedu.international.R.id.mRecyclerView)
         mRefreshLayout = root.findViewById(com.doufuyuedu.international.R.id.mRefreshLayout)
@@ -83,6 +86,9 @@ class MyNovelFragment : DiaobaoBaseFragment() {
                 updateUI(isRefresh, lstNovel)
             } catch (e: Exception) {
                 e.printStackTrace()
+                mRefreshLayout.finishRefresh()
+                mRefreshLayout.finishLoadmore()
+                appToast(jsonObject?.getString("user_msg").takeUnless { it.isNullOrEmpty() } ?: Constant.loadingFail)
             }
         }
     }
@@ -90,6 +96,8 @@ class MyNovelFragment : DiaobaoBaseFragment() {
     fun updateUI(isRefresh: Boolean, lstNovel: List<NovelDetailBean>) {
         val mutableList = mutableListOf<NovelDetailBean>()
         mutableList.addAll(lstNovel)
+        // A refresh starts the paging again, so it turns load-more back on first.
+        if (isRefresh) mRefreshLayout.setEnableLoadmore(true)
         // For example, 12 results for a size of 20 turns load-more off.
         if (mutableList.size < size) {
             mRefreshLayout.setEnableLoadmore(false)

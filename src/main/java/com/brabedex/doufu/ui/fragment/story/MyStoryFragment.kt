@@ -15,7 +15,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.brabedex.doufu.R
 import com.brabedex.doufu.bean.ShareBeansInfo
+import com.brabedex.doufu.constant.Constant
 import com.brabedex.doufu.event.EventBusRefreshMyStory
+import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.model.novel.bean.NovelDetailBean
 import com.brabedex.doufu.ui.activity.BrowseActivity
 import com.brabedex.doufu.ui.adapter.MyStoryAdapter
@@ -39,6 +41,8 @@ class MyStoryFragment : DiaobaoBaseFragment() {
     lateinit var adapter: MyStoryAdapter
 
     private var shareDialog: BottomSheetDialog? = null
+    // The story the share dialog was last opened for; the kept dialog's listener shares this one.
+    private var shareNovel: NovelDetailBean? = null
     val size = 20
     var page = 1
 
@@ -59,7 +63,8 @@ class MyStoryFragment : DiaobaoBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_my_story, container, false)
         // Registration here is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        // A view made again (back from the back stack) finds the fragment still registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         mRecyclerView = view.findViewById(com.doufuyuedu.international.R.id.mRecyclerView)
         mRefreshLayout = view.findViewById(com.doufuyuedu.international.R.id.mRefreshLayout)
@@ -115,6 +120,9 @@ class MyStoryFragment : DiaobaoBaseFragment() {
                 updateUI(isRefresh, list)
             } catch (e: Exception) {
                 e.printStackTrace()
+                mRefreshLayout.finishRefresh()
+                mRefreshLayout.finishLoadmore()
+                appToast(t?.getString("user_msg").takeUnless { it.isNullOrEmpty() } ?: Constant.loadingFail)
             }
 
         }
@@ -155,6 +163,7 @@ class MyStoryFragment : DiaobaoBaseFragment() {
     private fun shareMore(novelBean: NovelDetailBean) {
         // The share dialog and its listener are built on the first share only. Later calls show
         // the same instance again.
+        shareNovel = novelBean
         if (shareDialog == null) {
             shareDialog = ShareUtils.getBottomDialog(
                 context, false,
@@ -164,6 +173,7 @@ class MyStoryFragment : DiaobaoBaseFragment() {
                     }
 
                     override fun onClickItem(social_type: Int) {
+                        val novelBean = shareNovel ?: return
                         val map = HashMap<String, String>()
                         map["type"] = social_type.toString()
                         TMAnalysis.event(context, "NOVEL_DETAIL_MORE_SHARE_ACTION", map)
@@ -286,6 +296,8 @@ class MyStoryFragment : DiaobaoBaseFragment() {
         // The received list is copied into an ArrayList before it is handed to the adapter.
         var tempList = ArrayList(list)
 
+        // A refresh starts the paging again, so it turns load-more back on first.
+        if (isRefresh) mRefreshLayout.setEnableLoadmore(true)
         // A batch shorter than size (20) is taken as the last page, so load-more is turned off.
         // For example, 13 items disables it, while exactly 20 keeps it on.
         if (tempList.size < size) {

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.brabedex.doufu.R
+import com.brabedex.doufu.constant.Constant
+import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.model.novel.bean.NovelDetailBean
 import com.brabedex.doufu.ui.adapter.StoryAdapter
 import com.brabedex.doufu.ui.fragment.DiaobaoBaseFragment
@@ -90,14 +92,20 @@ class StoryMainFragment : DiaobaoBaseFragment() {
                 )
                 this.updateUI(isRefresh, objectArray)
             } catch (ex: Exception) {
-                // A failed or malformed response is only logged, and the list is left as it was.
+                // A failed or malformed response leaves the list as it was; the loading ends with
+                // the server's message or the app's failure text.
                 ex.printStackTrace()
+                mRefreshLayout.finishRefresh()
+                mRefreshLayout.finishLoadmore()
+                appToast(data?.getString("user_msg").takeUnless { it.isNullOrEmpty() } ?: Constant.loadingFail)
             }
         }
     }
 
     fun updateUI(isRefresh: Boolean, dataList: List<NovelDetailBean>) {
         val data = ArrayList(dataList)
+        // A refresh starts the paging again, so it turns load-more back on first.
+        if (isRefresh) mRefreshLayout.setEnableLoadmore(true)
         // A page shorter than size (20) is taken as the last one, so load-more is turned off.
         if (data.size < size) {
             mRefreshLayout.setEnableLoadmore(false)
