@@ -79,10 +79,11 @@ public class WXEntryActivity extends DiaobaoBaseActivity implements HttpResponse
                 } else {
                     UIUtil.toastMessage(this, DiaobaoUtil.getErrorTips(result));
                 }
-                // Runs for both success and error status, but is skipped when JSON parsing throws.
+                // Runs for both success and error status; the catch finishes too.
                 finish();
             } catch (JSONException e) {
                 e.printStackTrace();
+                finish();
             }
         }
     }

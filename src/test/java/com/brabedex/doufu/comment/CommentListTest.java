@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +194,16 @@ public class CommentListTest {
         await(() -> answers(server.server(), LIST) > before);
         assertFalse(a.isFinishing());
         assertTrue(count(a.findViewById(R.id.rvComment)) > 0);
+    }
+
+    @Test
+    public void aClosedListIgnoresRefreshCommentEvent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("id", 1);
+        ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        await(() -> count(c.get().findViewById(R.id.rvComment)) == 10);
+        c.pause().stop().destroy();
+        Bus.INSTANCE.send(new BaseEventBean("refresh_comment"));
+        await(() -> true);
+        assertEquals(10, c.get().mPresenter.getLast());
     }
 }

@@ -2,11 +2,13 @@ package com.brabedex.doufu.comment;
 
 import static com.brabedex.doufu.comment.CommentTests.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -75,6 +78,16 @@ public class PosterTest {
         await(() -> drawn(a.findViewById(R.id.ivBigPic)));
         a.findViewById(R.id.layDownload).performClick();
         assertEquals("图片已保存至相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storyPosterLeftBeforeTheCaptureDrawsNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryPosterActivity.class).putExtra("data", novel());
+        ActivityController<StoryPosterActivity> c = Robolectric.buildActivity(StoryPosterActivity.class, intent).setup();
+        c.pause().stop().destroy();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawn(c.get().findViewById(R.id.ivBigPic)));
     }
 
     @Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
@@ -27,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings: the rows it opens, the switches, reset, update check and log out. */
@@ -55,6 +61,20 @@ public class SettingsTest {
         assertEquals(AboutUsActivity.class.getName(), next(a));
         a.findViewById(R.id.notify_config).performClick();
         assertEquals(PhoneLoginActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void wifiEndsTrafficMode() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Constant.IS_TRAFFIC_MODE = true;
+        ActivityController<MoreSetActivity> c = Robolectric.buildActivity(MoreSetActivity.class).setup();
+        try {
+            StubServerRule.await(() -> !Constant.IS_TRAFFIC_MODE);
+        } finally {
+            c.destroy();
+        }
     }
 
     @Test

@@ -111,6 +111,9 @@ public class SpeakerTest {
         server.awaitAnswers("/bugle/send", 2);
         assertEquals(1, server.store().all("speaker_messages").size());
         assertEquals(1, Store.num(server.store().all("speaker_messages").get(0), "direct_publish"));
+        send(a, "buy spam again", 3);
+        assertTrue(Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(1, server.store().all("speaker_messages").size());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.ui.activity.NovelCategoryActivity;
 import com.brabedex.doufu.ui.activity.NovelDetailsActivity;
+import com.brabedex.doufu.ui.fragment.CategoryFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The category browser: groups, a group's novels, sub-tags, the filter panel and the sort order. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,16 @@ public class NovelCategoryTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NovelDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void rotatingKeepsOneCategoryList() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NovelCategoryActivity.class).putExtra("intent_key_sex_type", "1");
+        ActivityController<NovelCategoryActivity> c = Robolectric.buildActivity(NovelCategoryActivity.class, i).setup();
+        server.awaitAnswers(LIST, 1);
+        c.recreate();
+        server.awaitAnswers(LIST, 2);
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CategoryFragment).count());
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brabedex.doufu.R;
 import com.brabedex.doufu.StubServerRule;
 import com.brabedex.doufu.TestSession;
+import com.brabedex.doufu.net.NetSession;
 import com.brabedex.doufu.ui.activity.AuthorInfoActivity;
 import com.brabedex.doufu.ui.activity.MyCollectNovelActivity;
 import com.brabedex.doufu.util.AesUtil;
@@ -89,6 +90,14 @@ public class CollectAndAuthorInfoTest {
         server.awaitAnswers("/Collect/getCollects", 3);
         assertEquals(25, list(a).getAdapter().getItemCount());
         assertEquals("The Glass Orchard", ((TextView) StoryTests.row(list(a), 24).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheRefresh() throws Exception {
+        System.setProperty(NetSession.PROPERTY, "http://127.0.0.1:1");
+        MyCollectNovelActivity a = Robolectric.buildActivity(MyCollectNovelActivity.class).setup().get();
+        SmartRefreshLayout refresh = a.findViewById(R.id.mRefreshLayout);
+        StubServerRule.await(() -> !refresh.isRefreshing());
     }
 
     @Test

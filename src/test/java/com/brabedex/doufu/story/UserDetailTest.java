@@ -82,6 +82,7 @@ public class UserDetailTest {
         assertEquals("Author", text(a.getWindow().getDecorView(), R.id.tvUserName));
         assertEquals(View.GONE, a.findViewById(R.id.tvEditInfo).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layBottom).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layShare).getVisibility());
         assertEquals(8, ((RecyclerView) a.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
         View sum = section(a, UserDetailSumInfoView.class);
         assertEquals("1", text(sum, R.id.tvCollectCount));

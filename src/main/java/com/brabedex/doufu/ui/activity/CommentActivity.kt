@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.brabedex.doufu.R
 import com.brabedex.doufu.event.BaseEventBean
 import com.brabedex.doufu.ext.appToast
@@ -53,12 +54,17 @@ class CommentActivity : DiaobaoBaseActivity(), CommentView {
         initView()
     }
 
+    override fun onDestroy() {
+        Bus.unregister(this)
+        super.onDestroy()
+    }
+
     fun initView() {
         Bus.observe<BaseEventBean>().subscribe { baseEvent ->
             if (baseEvent.tag == "refresh_comment") {
                 mPresenter.getNovelComments(true)
             }
-        }
+        }.registerInBus(this)
 
         tvTitle.text = "全部评论"
         tvAllHotComment.setOnClickListener {

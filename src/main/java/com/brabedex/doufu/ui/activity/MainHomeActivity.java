@@ -657,7 +657,7 @@ public class MainHomeActivity extends DiaobaoBaseActivity implements ActivityCom
 				}
 			}
 			//首页用户中心刷新
-			if (index == 4) {
+			if (index == 2) {
 				QLXNotificationCenter.getInstance()
 					.postNotify("TFPersonCenterPageDidSelect", null);
 			}

@@ -57,7 +57,7 @@ public class MoreSetActivity extends DiaobaoBaseActivity implements View.OnClick
     private SharedPreferences settingsPush;
     private SharedPreferences mPreferences;
     private ConnectivityManager check_net_manager;
-    private boolean checkWifi;
+    private volatile boolean checkWifi = true;
 
     private ImageView ivRecommend;
 
@@ -147,7 +147,7 @@ public class MoreSetActivity extends DiaobaoBaseActivity implements View.OnClick
                 if (check_net_manager != null) {
                     NetworkInfo networkInfo = check_net_manager
                             .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    if (networkInfo.isConnectedOrConnecting()) {
+                    if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                         // This writes a static flag from a background thread, and the change is
                         // visible app-wide.
                         Constant.IS_TRAFFIC_MODE = false;
@@ -189,7 +189,7 @@ public class MoreSetActivity extends DiaobaoBaseActivity implements View.OnClick
                     // handle it, startActivity throws, and the catch shows the toast instead.
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
                     Intent gotomarket = new Intent(Intent.ACTION_VIEW, uri);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    gotomarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(gotomarket);
                 } catch (Exception e) {
                     Toast.makeText(this, "您的手机没有安装Android应用市场", Toast.LENGTH_SHORT)

@@ -147,9 +147,9 @@ class MyCollectNovelActivity : DiaobaoBaseActivity() {
                 "ids" to "[" + itemId + "]",
                 "object_type" to 18 // 为18的是小说收藏
         )
-        TFHttpUtil.requestPost("/Collect/cancelCollects", map) { result: JSONObject, error: TFHttpError? ->
+        TFHttpUtil.requestPost("/Collect/cancelCollects", map) { result: JSONObject?, error: TFHttpError? ->
             try {
-                val data = result.getJSONObject("data")
+                val data = result?.getJSONObject("data")
                 // A missing data object or res field counts as 0, so the user sees the failure
                 // toast.
                 val res = data?.getIntValue("res") ?: 0
@@ -185,14 +185,15 @@ class MyCollectNovelActivity : DiaobaoBaseActivity() {
                 "last" to last,
                 "order" to order//排序方式 1更新时间 0收藏时间
         )
-        TFHttpUtil.requestGet("/Collect/getCollects", map) { result: JSONObject, error: TFHttpError? ->
+        TFHttpUtil.requestGet("/Collect/getCollects", map) { result: JSONObject?, error: TFHttpError? ->
             try {
-                val listStr = result.getJSONObject("data").getJSONArray("list").toJSONString()
+                val listStr = result!!.getJSONObject("data").getJSONArray("list").toJSONString()
                 last = result.getJSONObject("data").getIntValue("last")
                 val list = GsonUtil.jsonToList(listStr, Array<CollectNovel>::class.java)
                 updateList(refresh, list)
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                if (refresh) mRefreshLayout.finishRefresh() else mRefreshLayout.finishLoadmore()
             }
         }
     }
@@ -206,8 +207,8 @@ class MyCollectNovelActivity : DiaobaoBaseActivity() {
         // Copied into an ArrayList so the adapter gets its own mutable list.
         val list = ArrayList(_list)
         if (refresh) {
-            // The placeholder shows only when both the new page and the current rows are empty.
-            if (list.size == 0 && adapter.dataList.size == 0) {
+            // The placeholder shows when the new first page is empty.
+            if (list.size == 0) {
                 layNone.visibility = View.VISIBLE
             } else {
                 layNone.visibility = View.GONE

@@ -193,7 +193,7 @@ public class MySpeakerActivity extends DiaobaoBaseActivity implements View.OnCli
                 // hidden, so the cast is never reached without a tag.
                 int tag = (Integer) view.getTag();
                 if (tag == YELLOW_TEXT) {
-                    // Once set, direct_publish stays 1 for every later send from this screen.
+                    // direct_publish is 1 for this send only; sendMySpeaker resets it.
                     direct_publish = 1;
                     sendMySpeaker();
                     infoDialog.dismiss();
@@ -220,6 +220,7 @@ public class MySpeakerActivity extends DiaobaoBaseActivity implements View.OnCli
             message = mSpeakerEdit.getText().toString();
             PersonalInfoService.sendSpeakerInfo(MySpeakerActivity.this, message, String.valueOf(direct_publish), String.valueOf(bugles_id));
         }
+        direct_publish = 0;
 
     }
 
@@ -245,6 +246,7 @@ public class MySpeakerActivity extends DiaobaoBaseActivity implements View.OnCli
         try {
             if (responseObj == null) {
                 UIUtil.toastMessage(MySpeakerActivity.this, Constant.loadingFail);
+                dialog.dismiss();
                 return;
             }
             switch (httpTag) {
@@ -276,7 +278,7 @@ public class MySpeakerActivity extends DiaobaoBaseActivity implements View.OnCli
             UIUtil.toastMessage(MySpeakerActivity.this, "网络异常，请检查网络后再试");
         }
         // Reached after both tags and after caught exceptions. The early return on a null response
-        // skips this line.
+        // dismisses the dialog itself.
         dialog.dismiss();
 
     }

@@ -13,6 +13,8 @@ class NovelCategoryActivity: DiaobaoBaseActivity() {
 
         // This is null when the extra is absent, and it is passed on unchanged.
         val sexType = intent.getStringExtra("intent_key_sex_type")
+        // A recreated screen gets its category fragment back from the saved state.
+        if (savedInstanceState != null) return
 
         val transaction = supportFragmentManager.beginTransaction()
         // The category fragment fills layContent, built from the fixed endpoint and sex type.

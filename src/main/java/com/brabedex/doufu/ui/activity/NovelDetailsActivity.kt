@@ -115,8 +115,8 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
 
     /**
      * A deep link carrying an "id" query parameter replaces the id passed in the intent. This runs
-     * before getNovelDetails() so that the request uses it. A value that is not numeric makes
-     * toInt() throw.
+     * before getNovelDetails() so that the request uses it. A value that is not numeric is
+     * ignored.
      */
     private fun setScheme() {
         val intent = intent
@@ -124,7 +124,7 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
         if (data != null) {
             val id = data.getQueryParameter("id")
             if (!TextUtils.isEmpty(id)) {
-                mPresenter.novelId = id!!.toInt()
+                mPresenter.novelId = id!!.toIntOrNull() ?: mPresenter.novelId
             }
         }
     }

@@ -27,6 +27,7 @@ import com.brabedex.doufu.util.StringUtil
 import com.brabedex.doufu.util.ZXingUtils
 import java.util.concurrent.TimeUnit
 import rx.Observable
+import rx.Subscription
 
 /**
  * 小说海报
@@ -35,6 +36,7 @@ class NovelPosterActivity : DiaobaoBaseActivity() {
 
     private var novelId = 0
     private var waitDialog: WaitDialog? = null
+    private var picTimer: Subscription? = null
     private var objectType = 5  //默认小说
     private var shareUrl = ""
     /**
@@ -60,6 +62,11 @@ class NovelPosterActivity : DiaobaoBaseActivity() {
         // Expects the serializable bean that startActivity puts under "data".
         val novel = intent.getSerializableExtra("data") as NovelDetailBean
         setData(novel)
+    }
+
+    override fun onDestroy() {
+        picTimer?.unsubscribe()
+        super.onDestroy()
     }
 
     fun initView() {
@@ -112,7 +119,7 @@ class NovelPosterActivity : DiaobaoBaseActivity() {
         // The snapshot is taken 1.5 s after the views are filled, and the wait dialog stays up
         // until then. Because the first capture is cached, anything drawn into layContent after
         // this, such as a cover that loads late, is missing from the poster.
-        Observable.timer(1500, TimeUnit.MILLISECONDS)
+        picTimer = Observable.timer(1500, TimeUnit.MILLISECONDS)
             .compose(RxJavaHelper.observeOnMainThread<Long>())
             .subscribe {
                 createPic()

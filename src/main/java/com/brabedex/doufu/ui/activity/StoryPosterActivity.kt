@@ -35,12 +35,14 @@ import com.brabedex.doufu.util.ZXingUtils
 import java.util.concurrent.TimeUnit
 
 import rx.Observable
+import rx.Subscription
 
 class StoryPosterActivity:DiaobaoBaseActivity() {
 
     var bitmap: Bitmap? = null
     private var novelId = 0
     private var waitDialog: WaitDialog? = null
+    private var picTimer: Subscription? = null
     /**
      * Replaced by the novel's object_type in setData before any share.
      */
@@ -57,6 +59,11 @@ class StoryPosterActivity:DiaobaoBaseActivity() {
         // non-null cast throw.
         val data=intent.getSerializableExtra("data") as NovelDetailBean
         setData(data)
+    }
+
+    override fun onDestroy() {
+        picTimer?.unsubscribe()
+        super.onDestroy()
     }
 
     fun initView(){
@@ -114,7 +121,7 @@ class StoryPosterActivity:DiaobaoBaseActivity() {
 
         // Waits 1.5 s before capturing the poster. The wait dialog shown in onCreate stays up
         // until the capture has run.
-        Observable.timer(1500,TimeUnit.MILLISECONDS)
+        picTimer = Observable.timer(1500,TimeUnit.MILLISECONDS)
             .compose(RxJavaHelper.observeOnMainThread())
             .subscribe {
                 createPic()

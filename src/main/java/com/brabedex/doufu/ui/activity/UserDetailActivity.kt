@@ -254,8 +254,8 @@ class UserDetailActivity : BaseMvpActivity<UserDetailPresenter>(), IUserDetailVi
         // For authors the edit button sits left of the share button; otherwise it is aligned to
         // the right edge with a 20 dp margin.
         if(detail.is_author > 0){
-            findViewById<RelativeLayout>(R.id.layShare).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.layShare2).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.layShare).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.layShare2).visibility = View.VISIBLE
             params.addRule(RelativeLayout.LEFT_OF, com.doufuyuedu.international.R.id.layShare)
         }
         else{

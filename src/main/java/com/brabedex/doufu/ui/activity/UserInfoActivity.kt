@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.luck.picture.lib.entity.LocalMedia
 import com.brabedex.doufu.R
 import com.brabedex.doufu.event.BaseEventBean
@@ -67,8 +68,13 @@ class UserInfoActivity : DiaobaoBaseActivity() {
             if (bean?.tag.equals("refresh_nickname")) {
                 getInfo()
             }
-        })
+        }).registerInBus(this)
         getInfo()
+    }
+
+    override fun onDestroy() {
+        Bus.unregister(this)
+        super.onDestroy()
     }
 
     fun selectPicture() {

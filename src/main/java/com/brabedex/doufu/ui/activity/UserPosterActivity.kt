@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_user_poster.*
 
 import rx.Observable
+import rx.Subscription
 
 /**
  * 个人信息海报
@@ -35,6 +36,7 @@ class UserPosterActivity : BaseMvpActivity<UserPosterPresenter>(), IUserPosterVi
 
     var bitmap: Bitmap? = null
     private var waitDialog: WaitDialog? = null
+    private var picTimer: Subscription? = null
 
     companion object {
         fun startActivity(context: Context, uid: Int) {
@@ -79,6 +81,11 @@ class UserPosterActivity : BaseMvpActivity<UserPosterPresenter>(), IUserPosterVi
         }
     }
 
+    override fun onDestroy() {
+        picTimer?.unsubscribe()
+        super.onDestroy()
+    }
+
     override fun getUserPosterResult(success: Boolean, detail: UserPosterBean) {
         if (success) {
             // The QR image encodes shareUrl as a 64dp square.
@@ -116,7 +123,7 @@ class UserPosterActivity : BaseMvpActivity<UserPosterPresenter>(), IUserPosterVi
             }
 
             //等待一定时长后生成图片
-            Observable.timer(1500, TimeUnit.MILLISECONDS).compose(RxJavaHelper.observeOnMainThread())
+            picTimer = Observable.timer(1500, TimeUnit.MILLISECONDS).compose(RxJavaHelper.observeOnMainThread())
                     .subscribe {
                         createPic()
                         waitDialog?.dismiss()
