@@ -1,6 +1,7 @@
 package com.brabedex.doufu.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +24,14 @@ import com.brabedex.doufu.ui.view.TTHomeViewPager;
 import com.brabedex.doufu.ui.view.tablayout.TabLayout;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +134,24 @@ public class StoryWriteTest {
         server.awaitAnswers("/post/saveTopic", 1);
         assertEquals("只能修改自己的作品", ShadowToast.getTextOfLatestToast());
         assertEquals("The Paper Boat", server.store().byId("novels", 501).get("title").getAsString());
+    }
+
+    @Test
+    public void aStoryThatCannotBeLoadedIsNotOpenedBlank() throws Exception {
+        TestSession.signInAuthor();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryCodeActivity.class).putExtra("id", 9999);
+        StoryCodeActivity a = Robolectric.buildActivity(StoryCodeActivity.class, i).setup().get();
+        server.awaitAnswers("/topic/novel", 1);
+        assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aClosedEditorLeavesTheEventBus() throws Exception {
+        TestSession.signInAuthor();
+        ActivityController<StoryCodeActivity> c = Robolectric.buildActivity(StoryCodeActivity.class).setup();
+        c.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
     }
 
     @Test

@@ -133,14 +133,12 @@ class StoryPosterActivity:DiaobaoBaseActivity() {
         // edges.
         temp= Regex(" ").replace(temp,"")
         temp= Regex("\t").replace(temp,"")
+        temp= Regex("\r\n").replace(temp,"\n")
         // Longest runs go first because each replace is a single non-overlapping pass. Five
         // newlines become "\n\n" here, and the "\n\n" rule below then reduces that to one.
         temp= Regex("\n\n\n\n").replace(temp,"\n")
         temp= Regex("\n\n\n").replace(temp,"\n")
         temp= Regex("\n\n").replace(temp,"\n")
-        // This runs after the newline collapsing, so "\r\n\r\n" ends up as "\n\n" and is not
-        // reduced further.
-        temp= Regex("\r\n").replace(temp,"\n")
         return temp
     }
 

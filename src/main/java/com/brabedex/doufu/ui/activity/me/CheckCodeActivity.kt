@@ -80,7 +80,7 @@ class CheckCodeActivity : DiaobaoBaseActivity() {
         number = intent.getStringExtra(INTENT_KEY_NUMBER).toString()
         password = intent.getStringExtra(INTENT_KEY_PASSWORD).toString()
         waitDialog = WaitDialog(this, R.style.updateDialog)
-        if (type == CheckType.REGISTER_EMAIL) {
+        if (type == CheckType.REGISTER_EMAIL || type == CheckType.FIND_PASSWORD_EMAIL) {
             findViewById<TextView>(R.id.tvType).text = getString(R.string.login_to_email)
         } else {
             findViewById<TextView>(R.id.tvType).text = getString(R.string.login_to_phone)
@@ -152,6 +152,12 @@ class CheckCodeActivity : DiaobaoBaseActivity() {
         findViewById<TextView>(R.id.tvQuestion).setOnClickListener {
             BrowseActivity.startActivity(this, "https://www.storyhub.example/view/login-questions")
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        Bus.unregister(this)
+        super.onDestroy()
     }
 
     private fun showLoadingDialog() {

@@ -114,6 +114,11 @@ class EmailLoginActivity : DiaobaoBaseActivity() {
         FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     private fun showLoadingDialog() {
         waitDialog.show()
     }
@@ -126,19 +131,17 @@ class EmailLoginActivity : DiaobaoBaseActivity() {
     }
 
     /**
-     * Every rejection also resets the send button, because the send click has already cleared
-     * canSend.
+     * A rejection leaves the send button alone: sendEmailCode resets it, because its click has
+     * already cleared canSend, and a login must not end a running cooldown.
      */
     private fun checkEmail(): Boolean {
         if (etNumber.length() == 0) {
             appToast("邮箱不能为空")
-            resetSendCodeBtnUI()
             return false
         }
 
         if (!CheckInfo.isEmail(etNumber.text.toString())) {
             appToast("请输入正确邮箱")
-            resetSendCodeBtnUI()
             return false
         }
 
@@ -147,6 +150,7 @@ class EmailLoginActivity : DiaobaoBaseActivity() {
 
     private fun sendEmailCode() {
         if (!checkEmail()) {
+            resetSendCodeBtnUI()
             return
         }
 

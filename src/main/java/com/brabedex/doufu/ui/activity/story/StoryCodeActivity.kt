@@ -15,6 +15,7 @@ import android.widget.Toast
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.brabedex.doufu.R
+import com.brabedex.doufu.constant.Constant
 import com.brabedex.doufu.event.EventBusMyTag
 import com.brabedex.doufu.event.EventBusRefreshMyStory
 import com.brabedex.doufu.model.novel.bean.NovelDetailBean
@@ -203,6 +204,8 @@ class StoryCodeActivity : DiaobaoBaseActivity() {
                 updateTags()
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(getThisActivity(), Constant.loadingFail, Toast.LENGTH_LONG).show()
+                finish()
             }
             waitDialog.dismiss()
         }
@@ -297,6 +300,11 @@ class StoryCodeActivity : DiaobaoBaseActivity() {
      */
     override fun onBackPressed() {
         goBack()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     companion object {

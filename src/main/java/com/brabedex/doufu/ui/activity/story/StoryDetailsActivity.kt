@@ -212,10 +212,10 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
         content = content.replace("\u00a0".toRegex(), "")
         content = content.replace(" ".toRegex(), "")
         content = content.replace("\t".toRegex(), "")
+        content = content.replace("\r\n".toRegex(), "\n")
         content = content.replace("\n\n\n\n".toRegex(), "\n")
         content = content.replace("\n\n\n".toRegex(), "\n")
         content = content.replace("\n\n".toRegex(), "\n")
-        content = content.replace("\r\n".toRegex(), "\n")
 
         return content
     }

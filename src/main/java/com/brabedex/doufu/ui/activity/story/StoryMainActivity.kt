@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 
 import com.brabedex.doufu.R
 import com.brabedex.doufu.app.WeMediaApplication
+import com.brabedex.doufu.constant.Constant
+import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.ui.activity.HomeSearchActivity
 import com.brabedex.doufu.ui.activity.MyWorksActivity
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity
@@ -55,7 +57,7 @@ class StoryMainActivity : DiaobaoBaseActivity() {
 
     fun getData() {
         // The dialog is dismissed after the try block, so it closes whether the list parses or
-        // not. A parse failure is only logged and leaves the pager empty.
+        // not. A failed request or parse leaves the pager empty and says so.
         TFHttpUtil.requestGet("https://api.novelapp.example/single/types", null) { json, e ->
             try {
                 val itemStr = json.getJSONObject("data").getJSONArray("list").toJSONString()
@@ -63,6 +65,7 @@ class StoryMainActivity : DiaobaoBaseActivity() {
                 updateUi(data)
             } catch (e: Exception) {
                 e.printStackTrace()
+                appToast(Constant.loadingFail)
             }
 
             waitDialog.dismiss()
@@ -93,14 +96,14 @@ class StoryMainActivity : DiaobaoBaseActivity() {
         if (data.size > 0) {
             val titles = arrayOfNulls<String>(data.size)
             var index = 0
-            // The index advances for every entry so each title keeps its data position. A null
-            // entry leaves its title slot null and adds no fragment.
+            // The index advances only with a fragment, so each title stays with its page. A null
+            // entry adds neither.
             for (item: Item? in data) {
                 if (item != null) {
                     titles[index] = item.title
                     mFragments.add(StoryMainFragment.newInstance(item.url))
+                    index++
                 }
-                index++
             }
             adapter = CommonFragmentPagerAdapter(supportFragmentManager, mFragments, titles)
 
