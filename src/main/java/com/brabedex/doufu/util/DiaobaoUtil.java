@@ -73,6 +73,14 @@ public class DiaobaoUtil {
         return Constant.loadingFail;
     }
 
+    /** The same for a TFHttpUtil answer: its user_msg, or the generic failure text. */
+    public static String getErrorTips(com.alibaba.fastjson.JSONObject response) {
+        if (response != null && !TextUtils.isEmpty(response.getString("user_msg"))) {
+            return response.getString("user_msg");
+        }
+        return Constant.loadingFail;
+    }
+
     /** A time given in seconds since 1970, as "yyyy-MM-dd HH:mm" in the local time zone. */
     public static String seconds2TimeString(long seconds) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date(seconds * 1000));

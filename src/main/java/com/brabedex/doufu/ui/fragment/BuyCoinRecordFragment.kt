@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.brabedex.doufu.R
-import com.brabedex.doufu.constant.Constant
+import com.brabedex.doufu.util.DiaobaoUtil
 import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.model.novel.bean.BuyCoinRecordBean
 import com.brabedex.doufu.ui.adapter.BuyCoinRecordAdapter
@@ -90,7 +90,7 @@ class BuyCoinRecordFragment : DiaobaoBaseFragment() {
                 mRefreshLayout.finishRefresh()
                 mRefreshLayout.finishLoadmore()
                 waitDialog.dismiss()
-                appToast(jsonObject?.getString("user_msg").takeUnless { it.isNullOrEmpty() } ?: Constant.loadingFail)
+                appToast(DiaobaoUtil.getErrorTips(jsonObject))
             }
         }
     }

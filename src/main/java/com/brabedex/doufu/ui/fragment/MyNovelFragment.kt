@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.brabedex.doufu.R
-import com.brabedex.doufu.constant.Constant
+import com.brabedex.doufu.util.DiaobaoUtil
 import com.brabedex.doufu.event.EventBusRefreshMyStory
 import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.model.novel.bean.NovelDetailBean
@@ -88,7 +88,7 @@ class MyNovelFragment : DiaobaoBaseFragment() {
                 e.printStackTrace()
                 mRefreshLayout.finishRefresh()
                 mRefreshLayout.finishLoadmore()
-                appToast(jsonObject?.getString("user_msg").takeUnless { it.isNullOrEmpty() } ?: Constant.loadingFail)
+                appToast(DiaobaoUtil.getErrorTips(jsonObject))
             }
         }
     }

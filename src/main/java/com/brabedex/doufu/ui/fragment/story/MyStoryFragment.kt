@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.brabedex.doufu.R
 import com.brabedex.doufu.bean.ShareBeansInfo
-import com.brabedex.doufu.constant.Constant
+import com.brabedex.doufu.util.DiaobaoUtil
 import com.brabedex.doufu.event.EventBusRefreshMyStory
 import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.model.novel.bean.NovelDetailBean
@@ -122,7 +122,7 @@ class MyStoryFragment : DiaobaoBaseFragment() {
                 e.printStackTrace()
                 mRefreshLayout.finishRefresh()
                 mRefreshLayout.finishLoadmore()
-                appToast(t?.getString("user_msg").takeUnless { it.isNullOrEmpty() } ?: Constant.loadingFail)
+                appToast(DiaobaoUtil.getErrorTips(t))
             }
 
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.brabedex.doufu.R
-import com.brabedex.doufu.constant.Constant
+import com.brabedex.doufu.util.DiaobaoUtil
 import com.brabedex.doufu.ext.appToast
 import com.brabedex.doufu.model.novel.bean.NovelDetailBean
 import com.brabedex.doufu.ui.adapter.StoryAdapter
@@ -97,7 +97,7 @@ class StoryMainFragment : DiaobaoBaseFragment() {
                 ex.printStackTrace()
                 mRefreshLayout.finishRefresh()
                 mRefreshLayout.finishLoadmore()
-                appToast(data?.getString("user_msg").takeUnless { it.isNullOrEmpty() } ?: Constant.loadingFail)
+                appToast(DiaobaoUtil.getErrorTips(data))
             }
         }
     }
