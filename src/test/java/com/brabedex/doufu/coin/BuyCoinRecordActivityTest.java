@@ -53,16 +53,20 @@ public class BuyCoinRecordActivityTest {
         assertEquals(2, tab(a, "/coin_water_bills_list").getAdapter().getItemCount());
     }
 
-    @Test
-    public void moreSpendingRecordsComePageByPage() throws Exception {
-        CoinTests.signIn(1);
-        for (int i = 0; i < 23; i++) {
+    private void addSpendingBills(int count) {
+        for (int i = 0; i < count; i++) {
             JsonObject bill = new JsonObject();
             bill.addProperty("user_id", "1");
             bill.addProperty("order_no", "P" + i);
             bill.addProperty("coin", "-1");
             server.store().insert("coin_bills", bill);
         }
+    }
+
+    @Test
+    public void moreSpendingRecordsComePageByPage() throws Exception {
+        CoinTests.signIn(1);
+        addSpendingBills(23);
         BuyCoinRecordActivity a = open();
         BuyCoinRecordFragment spending = tab(a, "/coin_water_bills_list");
         assertEquals(20, spending.getAdapter().getItemCount());
@@ -76,13 +80,7 @@ public class BuyCoinRecordActivityTest {
         CoinTests.signIn(1);
         BuyCoinRecordActivity a = open();
         BuyCoinRecordFragment spending = tab(a, "/coin_water_bills_list");
-        for (int i = 0; i < 23; i++) {
-            JsonObject bill = new JsonObject();
-            bill.addProperty("user_id", "1");
-            bill.addProperty("order_no", "P" + i);
-            bill.addProperty("coin", "-1");
-            server.store().insert("coin_bills", bill);
-        }
+        addSpendingBills(23);
         spending.getMRefreshLayout().autoRefresh();
         server.awaitAnswers("/reward/recharge/coin_water_bills_list", 2);
         assertTrue(spending.getMRefreshLayout().autoLoadmore());
