@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Server stand-in paths of the legacy services (services/*, issue 10) that no screen's handler
+ * Server stand-in paths of the legacy services (services/*) that no screen's handler
  * answers already (seed: data/seed/legacy.json): search, reviews ("sweep", type 29) with their
  * flowers and replies, CP pairings and tags, gift ranking, notes, drafts and chapters of one's own
  * novels, share rewards, likes, and the image upload (token, then the storage's upload host "/").
