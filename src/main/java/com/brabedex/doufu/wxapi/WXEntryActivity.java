@@ -7,6 +7,7 @@ import com.brabedex.doufu.bean.CommentDataBean;
 import com.brabedex.doufu.bean.ShareBeansInfo;
 import com.brabedex.doufu.listener.HttpResponseListener;
 import com.brabedex.doufu.net.httputils.HttpResponseObject;
+import com.brabedex.doufu.services.UGCMainService;
 import com.brabedex.doufu.ui.activity.base.DiaobaoBaseActivity;
 import com.brabedex.doufu.util.DiaobaoUtil;
 import com.brabedex.doufu.util.UIUtil;
@@ -15,7 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles responses for requestId 3009 only; all other ids are ignored.
+ * Handles the share score response (UGCMainService.HANDLE_TYPE_LOAD_SHARE_SCORE) only; all other
+ * ids are ignored.
  */
 public class WXEntryActivity extends DiaobaoBaseActivity implements HttpResponseListener {
 
@@ -56,8 +58,7 @@ public class WXEntryActivity extends DiaobaoBaseActivity implements HttpResponse
 
     @Override
     public void handleResponse(int requestId, HttpResponseObject result) {
-        // 3009: share score response
-        if (requestId == 3009) {
+        if (requestId == UGCMainService.HANDLE_TYPE_LOAD_SHARE_SCORE) {
             try {
                 // Status 0 is treated as success, and the data must be a JSONObject holding
                 // "score_result".
