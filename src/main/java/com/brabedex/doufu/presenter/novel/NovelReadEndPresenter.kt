@@ -44,9 +44,9 @@ class NovelReadEndPresenter(context: Activity, view: INovelReadEndView, val nove
                 if (t != null){
                     novelBean = t
                     // A null or empty id or count becomes 0 instead of being parsed.
-                    authorId = if (t!!.user.userId.isNullOrEmpty())0 else t!!.user.userId.toInt()
-                    hasCollect = t!!.has_fav
-                    collectTimes = if (t!!.collect_times.isNullOrEmpty())0 else t!!.collect_times.toInt()
+                    authorId = if (t.user.userId.isNullOrEmpty())0 else t.user.userId.toInt()
+                    hasCollect = t.has_fav
+                    collectTimes = if (t.collect_times.isNullOrEmpty())0 else t.collect_times.toInt()
                     // Both recommendation requests wait for the detail because the author list
                     // needs authorId.
                     getRecommendByAuthor()
@@ -70,8 +70,8 @@ class NovelReadEndPresenter(context: Activity, view: INovelReadEndView, val nove
                     if (t != null){
                         // The next request resumes from the cursor the server returned, not from
                         // the list size.
-                        recommendByAuthorBegin = t!!.begin
-                        if (t!!.list.size<15){
+                        recommendByAuthorBegin = t.begin
+                        if (t.list.size<15){
                             recommendByAuthorHasMore = false
                         }
                         recommendByAuthorList.addAll(t.list)
