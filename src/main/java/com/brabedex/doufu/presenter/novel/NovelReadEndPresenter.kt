@@ -64,14 +64,14 @@ class NovelReadEndPresenter(context: Activity, view: INovelReadEndView, val nove
         // Fetches another page of 15 when the index is within 6 of the end of what is loaded. An
         // empty list gives size-6 = -6, so the first call always fetches.
         if (recommendByAuthorHasMore && recommendByAuthorIndex >= recommendByAuthorList.size-6){
-            model.getRecommendNovel(authorId,0,15,recommendByAuthorBegin,object :BaseSubscriber<NovelRecommendGson>(){
+            model.getRecommendNovel(authorId,0,NovelDetailsPresenter.SIZE,recommendByAuthorBegin,object :BaseSubscriber<NovelRecommendGson>(){
                 override fun onNext(t: NovelRecommendGson?) {
                     super.onNext(t)
                     if (t != null){
                         // The next request resumes from the cursor the server returned, not from
                         // the list size.
                         recommendByAuthorBegin = t.begin
-                        if (t.list.size<15){
+                        if (t.list.size<NovelDetailsPresenter.SIZE){
                             recommendByAuthorHasMore = false
                         }
                         recommendByAuthorList.addAll(t.list)
