@@ -434,7 +434,7 @@ class NovelDetailsPresenter(context: Activity, view: INovelDetailsView, intent: 
                 if (t != null) {
                     // A positive activity price overrides the normal full-book price.
                     val fullBookPrice = if (novelBean.full_activity.activity_price > 0f) novelBean.full_activity.activity_price else novelBean.end_price //单位为豆币
-                    val diffPrice: Float = t.obj1.toFloat()
+                    val diffPrice: Float = t.obj1
                     //t.obj1 正数代表需要需要补差价
                     if (diffPrice != -1f) {
                         //已经计费，判断是否还有权限阅读
