@@ -68,22 +68,17 @@ class NovelCategoryPresenter(activity: Activity,mView:INovelCategoryView,val url
     fun getFormatData(): String {
         var mJsonObject: JSONObject = JSONObject();
         var mJsonWhereArray: JSONArray = JSONArray();
-        var mWhereItemJson1: JSONObject = getCountJson()
-        mJsonWhereArray.add(mWhereItemJson1)
+        mJsonWhereArray.add(getCountJson())
 
 
-        var mWhereJson2: JSONObject = getProgressJson()
+        mJsonWhereArray.add(getProgressJson())
 
-        mJsonWhereArray.add(mWhereJson2)
-
-        var mJsonObject3: JSONObject = getStateJson()
-        mJsonWhereArray.add(mJsonObject3)
+        mJsonWhereArray.add(getStateJson())
 
         mJsonObject.put("where", mJsonWhereArray)
 
         var mOrderArray = JSONArray();
-        val mOrderJson = getOrderJson()
-        mOrderArray.add(mOrderJson)
+        mOrderArray.add(getOrderJson())
         mJsonObject.put("order", mOrderArray)
 
         return mJsonObject.toJSONString()
