@@ -132,29 +132,29 @@ class NovelCategoryPresenter(activity: Activity,mView:INovelCategoryView,val url
         json.put("key", "cs|char_num")
         val list: JSONArray = JSONArray()
 
-        val more: JSONObject = JSONObject()
+        val option: JSONObject = JSONObject()
         // Keys are char_num ranges written as "low-high"; position 2 sends "200000-500000". A
         // position outside 0..3 leaves an empty object in the list.
         when(countPosition){
             0->{
-                more.put("key","-1")
-                more.put("title","不限")
+                option.put("key","-1")
+                option.put("title","不限")
             }
             1->{
-                more.put("key","0-200000")
-                more.put("title","20万以下")
+                option.put("key","0-200000")
+                option.put("title","20万以下")
             }
             2->{
-                more.put("key","200000-500000")
-                more.put("title","20~50万")
+                option.put("key","200000-500000")
+                option.put("title","20~50万")
             }
 
             3->{
-                more.put("key","500000-1000000")
-                more.put("title","50~100万")
+                option.put("key","500000-1000000")
+                option.put("title","50~100万")
             }
         }
-        list.add(more)
+        list.add(option)
         json.put("list", list)
         json.put("title", "数字")
         return json
@@ -169,24 +169,24 @@ class NovelCategoryPresenter(activity: Activity,mView:INovelCategoryView,val url
        var json = JSONObject()
         json.put("key", "tl|is_finished")
         val list: JSONArray = JSONArray()
-         val person_nums_json: JSONObject = JSONObject()
+         val option: JSONObject = JSONObject()
          when(progressPosition){
              0->{
-                 person_nums_json.put("key", "-1")
-                 person_nums_json.put("title", "不限")
+                 option.put("key", "-1")
+                 option.put("title", "不限")
              }
              1->{
                  // Position and key differ here: 连载 sends "0" and 完结 sends "1".
-                 person_nums_json.put("key", "0")
-                 person_nums_json.put("title", "连载")
+                 option.put("key", "0")
+                 option.put("title", "连载")
              }
              2->{
-                 person_nums_json.put("key", "1")
-                 person_nums_json.put("title", "完结")
+                 option.put("key", "1")
+                 option.put("title", "完结")
              }
          }
 
-        list.add(person_nums_json)
+        list.add(option)
         json.put("list", list)
         json.put("title", "进度")
 
@@ -201,26 +201,26 @@ class NovelCategoryPresenter(activity: Activity,mView:INovelCategoryView,val url
     fun getStateJson(): JSONObject {
         val mJsonOB: JSONObject = JSONObject()
         mJsonOB.put("key", "tl|is_vip")
-        val mJsonArray4 = JSONArray()
-        var person_nums_json: JSONObject = JSONObject()
+        val list = JSONArray()
+        var option: JSONObject = JSONObject()
         when(statePosition){
             0->{
-                person_nums_json.put("key", "-1")
-                person_nums_json.put("title", "不限")
+                option.put("key", "-1")
+                option.put("title", "不限")
             }
             1->{
                 // Key is reversed from the position: 收费 sends "1" and 免费 sends "0".
-                person_nums_json.put("key", "1")
-                person_nums_json.put("title", "收费")
+                option.put("key", "1")
+                option.put("title", "收费")
             }
             2->{
-                person_nums_json.put("key", "0")
-                person_nums_json.put("title", "免费")
+                option.put("key", "0")
+                option.put("title", "免费")
             }
         }
 
-        mJsonArray4.add(person_nums_json)
-        mJsonOB.put("list", mJsonArray4)
+        list.add(option)
+        mJsonOB.put("list", list)
         mJsonOB.put("title", "状态")
         return mJsonOB
     }
