@@ -461,15 +461,15 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 	
 	/***
 	 * 获取书架积分福利接口
-	 * @param imgUrl
+	 * @param url
 	 * @param listener
 	 * @param last
 	 */
-	public void getHomeNovelWelfare(String imgUrl, HttpResponseListener listener,String last) {
+	public void getHomeNovelWelfare(String url, HttpResponseListener listener,String last) {
 		HttpRequestObject requestOB = new HttpRequestObject();
 		requestOB.setHandleType(HANDLE_TYPE_HOMENOVEL_WELFARE);
 		requestOB
-				.setUrl(imgUrl + "last="+last + "&size=20");
+				.setUrl(url + "last="+last + "&size=20");
 		requestOB.setListener(listener);
 		HttpUtil.sendGetRequest(requestOB);
 	}
@@ -502,17 +502,17 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 		return url;
 	}
 
-	public void getMoreNovel(String imgUrl, final HttpResponseListener listener,String last,int page,final int action) {
+	public void getMoreNovel(String url, final HttpResponseListener listener,String last,int page,final int action) {
 		HttpRequestObject requestOB = new HttpRequestObject();
 		requestOB.setHandleType(action);
 		try {
 			StringBuilder sb = new StringBuilder();
-			sb.append(addSplit(imgUrl));
+			sb.append(addSplit(url));
 			sb.append("last=");
 			sb.append(URLEncoder.encode(last,"utf-8"));
 			sb.append("&page=");
 			sb.append(page);
-			if (!imgUrl.contains("size=")){
+			if (!url.contains("size=")){
 				sb.append("&size=");
 				sb.append(20);
 			}
