@@ -104,9 +104,8 @@ public class HomeMainServices extends BaseService implements HttpResponseListene
 
 								UIUtil.toastMessage(context, tips);
 							} else {
-								String tips1 = DiaobaoUtil
-										.getErrorTips(httpResponseObject);
-								UIUtil.toastMessage(context, tips1);
+								UIUtil.toastMessage(context, DiaobaoUtil
+										.getErrorTips(httpResponseObject));
 							}
 						} catch (JSONException ex) {
 							ex.printStackTrace();
