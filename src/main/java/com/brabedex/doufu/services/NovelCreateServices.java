@@ -418,8 +418,8 @@ public class NovelCreateServices {
 
 	
 	
-    private boolean isNotNullContent(String id) {
-        return id != null;
+    private boolean isNotNullContent(String content) {
+        return content != null;
     }
 
     public static void enterNovelCreateList(Context context,String novel_id,String novel_name){
