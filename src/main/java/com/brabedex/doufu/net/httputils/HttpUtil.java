@@ -38,7 +38,7 @@ public class HttpUtil {
 
 			@Override
 			protected JSONObject doInBackground(Void... params) {
-				JSONObject r = null;
+				JSONObject result = null;
 				try {
 					TTLog.s("requestURL::::::" + request.getUrl());
 					// Only "3" and "1" update the application-wide sexType; null or any other
@@ -49,7 +49,7 @@ public class HttpUtil {
 						((WeMediaApplication)WeMediaApplication.applicationContext).sexType = "1";
 					}
 
-					r = HttpRequestUtil.getJsonObjectFromServer(request
+					result = HttpRequestUtil.getJsonObjectFromServer(request
 							.getUrl());
 
 				} catch (Exception e) {
@@ -59,8 +59,8 @@ public class HttpUtil {
 					HttpRequestUtil.requests.remove(request.getUrl());
 					e.printStackTrace();
 				}
-				// On failure r stays null, and onPostExecute turns a null result into status -500.
-				return r;
+				// On failure result stays null, and onPostExecute turns that into status -500.
+				return result;
 			}
 
 			@Override
@@ -238,17 +238,17 @@ public class HttpUtil {
 
 			@Override
 			protected JSONObject doInBackground(Void... params) {
-				JSONObject r = null;
+				JSONObject result = null;
 				try {
 					TTLog.s("requestURL::::::" + request.getUrl());
-					r = HttpRequestUtil.postToServer(request.getUrl(),
+					result = HttpRequestUtil.postToServer(request.getUrl(),
 							request.getData());
 				} catch (Exception e) {
 
 					HttpRequestUtil.requests.remove(request.getUrl());
 					e.printStackTrace();
 				}
-				return r;
+				return result;
 			}
 
 			@Override
@@ -312,7 +312,7 @@ public class HttpUtil {
 
 			@Override
 			protected JSONObject doInBackground(Void... params) {
-				JSONObject r = null;
+				JSONObject result = null;
 				// A null activity skips the progress dialog, and the request still goes out.
 				if (!HttpRequestUtil.requests.contains(request.getUrl()) && activity != null)
 					activity.runOnUiThread(new Runnable() {
@@ -323,14 +323,14 @@ public class HttpUtil {
 					});
 				try {
 					TTLog.s("requestURL::::::" + request.getUrl());
-					r = HttpRequestUtil.postToServer(request.getUrl(),
+					result = HttpRequestUtil.postToServer(request.getUrl(),
 							request.getData());
 				} catch (Exception e) {
 
 					HttpRequestUtil.requests.remove(request.getUrl());
 					e.printStackTrace();
 				}
-				return r;
+				return result;
 			}
 
 			@Override
