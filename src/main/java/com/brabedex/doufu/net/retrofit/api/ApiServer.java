@@ -489,11 +489,11 @@ public interface ApiServer {
         @Query("id") int comment_id);
 
     @FormUrlEncoded @POST("/new_comment/novel_comment/comment_like")
-    Observable<BaseResponseBean<NovelPraiseCommentBean>> praiseComment(@Field("id") int comic_id);
+    Observable<BaseResponseBean<NovelPraiseCommentBean>> praiseComment(@Field("id") int comment_id);
 
     @FormUrlEncoded @POST("/new_comment/novel_comment/comment_unlike")
     Observable<BaseResponseBean<NovelPraiseCommentBean>> cancelPraiseComment(
-        @Field("id") int comic_id);
+        @Field("id") int comment_id);
 
     @GET("/new_comment/novel_comment/comment_detail")
     Observable<BaseResponseBean<CommentDetailGson>> getCommentDetail(@Query("id") int id,
