@@ -7,9 +7,7 @@ import com.brabedex.doufu.model.TupleBean
 import com.brabedex.doufu.model.novel.bean.NovelAttentionBean
 import com.brabedex.doufu.model.novel.bean.NovelBookListGson
 import com.brabedex.doufu.model.novel.bean.NovelBuyBean
-import com.brabedex.doufu.model.novel.bean.NovelChapterListGson
 import com.brabedex.doufu.model.novel.bean.NovelDetailBean
-import com.brabedex.doufu.model.novel.bean.NovelPraiseCommentBean
 import com.brabedex.doufu.model.novel.bean.NovelRecommendGson
 import com.brabedex.doufu.model.novel.bean.NovelShareRankGson
 import com.brabedex.doufu.model.novel.gson.NovelDetailGson
@@ -111,7 +109,7 @@ class NovelDetailsModel(val activity: Activity) {
      */
     fun praiseComment(id: Int, observer: Observer<Boolean>) {
         ApiClient.getInstance().service.praiseComment(id)
-                .map { (it.data as NovelPraiseCommentBean).res.isNullOrEmpty().not() }  //true 点赞成功
+                .map { it.data.res.isNullOrEmpty().not() }  //true 点赞成功
                 .compose(RxJavaHelper.observeOnMainThread(activity))
                 .subscribe(observer)
     }
@@ -121,7 +119,7 @@ class NovelDetailsModel(val activity: Activity) {
      */
     fun cancelPraiseComment(id: Int, observer: Observer<Boolean>) {
         ApiClient.getInstance().service.cancelPraiseComment(id)
-                .map { (it.data as NovelPraiseCommentBean).res.isNullOrEmpty().not() }  //true 取消点赞成功
+                .map { it.data.res.isNullOrEmpty().not() }  //true 取消点赞成功
                 .compose(RxJavaHelper.observeOnMainThread(activity))
                 .subscribe(observer)
     }
@@ -159,7 +157,7 @@ class NovelDetailsModel(val activity: Activity) {
                     var hasVipFree = false
                     // Null data or list yields (0, false), the same result as a book with no VIP
                     // chapters.
-                    if (it.data != null && (it.data as NovelChapterListGson).list != null) {
+                    if (it.data != null && it.data.list != null) {
                         it.data.list.forEach { chapter ->
                             if (chapter.need_pay && chapter.vip > 0 && chapter.price > 0) {
                                 totalPrice += chapter.price
