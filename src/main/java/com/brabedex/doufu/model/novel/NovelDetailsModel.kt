@@ -31,8 +31,7 @@ class NovelDetailsModel(val activity: Activity) {
                     if(null!=it&&null!=it.data){//避免空指针异常
                         // The local history lookup runs inside map, before the compose step, so on
                         // the thread the request emits on.
-                        val read_dataBaseUtil = Read_DataBaseUtil(WeMediaApplication.applicationContext)
-                        val historyInfo = read_dataBaseUtil.queryHistoryInfo(novelId.toString())
+                        val historyInfo = Read_DataBaseUtil(WeMediaApplication.applicationContext).queryHistoryInfo(novelId.toString())
                         if (historyInfo != null) {
                             //查询该书籍是否被读过
                             it.data.topic.lastReadPosition = historyInfo.position//将本地的历史阅读章节信息保存到网络请求到的书籍信息实体类中
