@@ -52,7 +52,7 @@ public class HomeShellTest {
 
     /** The user answered the storage permission: the config is loaded with the pop-up allowed. */
     private void config(MainHomeActivity a, long times) throws Exception {
-        a.onRequestPermissionsResult(MainHomeActivity.REQUEST_READ_PHONE_STATE,
+        a.onRequestPermissionsResult(MainHomeActivity.REQUEST_STORAGE_PERMISSION,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         server.awaitAnswers("/config/getGlobalConfig", times);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

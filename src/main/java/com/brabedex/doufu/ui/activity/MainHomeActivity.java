@@ -148,7 +148,7 @@ public class MainHomeActivity extends DiaobaoBaseActivity implements ActivityCom
 	ImageView funImg;
 
 	private static final int HINT_BOTTOM_EDIT_CLICK = 1;
-	public static final int REQUEST_READ_PHONE_STATE = 3;
+	public static final int REQUEST_STORAGE_PERMISSION = 3;
 	View[] bottomlayout = new View[3];
 	View[] bottomImg = new View[3];
 	ImageView[] bottomTv_upimage = new ImageView[3];
@@ -926,7 +926,7 @@ public class MainHomeActivity extends DiaobaoBaseActivity implements ActivityCom
 							tipDialog.setOnBtnClickListener(() -> {
 								String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE
 									, Manifest.permission.READ_EXTERNAL_STORAGE};
-								ActivityCompat.requestPermissions(MainHomeActivity.this, permissions, REQUEST_READ_PHONE_STATE);
+								ActivityCompat.requestPermissions(MainHomeActivity.this, permissions, REQUEST_STORAGE_PERMISSION);
 							});
 						} else {
 							getConfig(true);
@@ -989,7 +989,7 @@ public class MainHomeActivity extends DiaobaoBaseActivity implements ActivityCom
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-			case REQUEST_READ_PHONE_STATE:
+			case REQUEST_STORAGE_PERMISSION:
 				if (grantResults.length > 0) {
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					} else {
