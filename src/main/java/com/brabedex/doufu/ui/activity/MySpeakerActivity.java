@@ -318,16 +318,16 @@ public class MySpeakerActivity extends DiaobaoBaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1003 && data != null) {
-            String s = data.getStringExtra("user_nikename");
-            if (s != null) {
+        if (resultCode == PersonalAttentionsActivity.RESULT_PICKED && data != null) {
+            String nickname = data.getStringExtra("user_nikename");
+            if (nickname != null) {
                 String body = "";
                 // Worked example: text "hi" and name "amy" give "hi@amy " for request 1002 and
                 // "hiamy " for 1001. Any other request code gives an empty body.
-                if (requestCode == 1002) {
-                    body = mSpeakerEdit.getText().toString() + "@" + s + " ";
-                } else if (requestCode == 1001) {
-                    body = mSpeakerEdit.getText().toString() + s + " ";
+                if (requestCode == AtClickListen.REQUEST_ICON) {
+                    body = mSpeakerEdit.getText().toString() + "@" + nickname + " ";
+                } else if (requestCode == AtClickListen.REQUEST_TYPED) {
+                    body = mSpeakerEdit.getText().toString() + nickname + " ";
                 }
                 new AtUtil(mSpeakerEdit, body, 1001);
             }
