@@ -31,7 +31,6 @@ import com.brabedex.doufu.bean.TagBean
 import com.brabedex.doufu.event.EventBusNovelReadRecord
 import com.brabedex.doufu.ktexpand.format
 import com.brabedex.doufu.model.novel.bean.NovelBookListBean
-import com.brabedex.doufu.model.novel.bean.NovelCommentBean
 import com.brabedex.doufu.model.novel.bean.NovelDetailBean
 import com.brabedex.doufu.model.novel.bean.NovelRecommendBean
 import com.brabedex.doufu.model.novel.bean.NovelShareRankGson
@@ -119,7 +118,6 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
      * ignored.
      */
     private fun setScheme() {
-        val intent = intent
         val data = intent.data
         if (data != null) {
             val id = data.getQueryParameter("id")
@@ -158,12 +156,12 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
 
         // Answers a "TFNovelTopicSet" notification for this novel's id by posting the currently
         // loaded detail back as "TFNovelTopicGet".
-        QLXNotificationCenter.getInstance().addNotify("TFNovelTopicSet", this) { notify, object1 ->
-            val jsonObject = JSONObject.parseObject(object1.toString())
+        QLXNotificationCenter.getInstance().addNotify("TFNovelTopicSet", this) { key, value ->
+            val jsonObject = JSONObject.parseObject(value.toString())
             if (mPresenter.novelId == jsonObject.getIntValue("id")) {
-                val object2 = NovelDetailGson()
-                object2.topic = mPresenter.novelBean
-                QLXNotificationCenter.getInstance().postNotify("TFNovelTopicGet", JSONObject.toJSON(object2))
+                val detail = NovelDetailGson()
+                detail.topic = mPresenter.novelBean
+                QLXNotificationCenter.getInstance().postNotify("TFNovelTopicGet", JSONObject.toJSON(detail))
             }
         }
 
@@ -754,14 +752,14 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
         tvNovelTitle.text = bean.title
         tvTopTitle.text = bean.title
         tvAuthorName.text = bean.user.name.toString()
-        val tempFinished = if (bean.pre_collect > 0) {
+        val stateText = if (bean.pre_collect > 0) {
             "预收藏"
         } else {
             if (bean.finished == 1) "已完结" else "连载中"
         }
         // Builds a summary such as "连载中 | 12000字 | 530次浏览". Pre-collect novels show "预收藏" instead
         // of the finished or serial state.
-        tvNovelState.text = tempFinished +
+        tvNovelState.text = stateText +
                 " | " + bean.length + "字" +
                 " | " + bean.read_times + "次浏览"
         setTags(bean.tags)
@@ -818,12 +816,12 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
         if (bean.hot_comments != null && bean.hot_comments.size > 0) {
             hotCommentAdapter = NovelHotCommentAdapter(
                     this, bean.user.userId, object : NovelHotCommentAdapter.OnClickPraiseListener {
-                override fun onClick(hotCommentPosition: Int, commentPosition: Int, cancel: Boolean) {
+                override fun onClick(id: Int, position: Int, cancel: Boolean) {
                     if (!AccountService.getInstance().checkAndLogin(this@NovelDetailsActivity)) {
                         return
                     }
 
-                    mPresenter.praiseComment(hotCommentPosition, commentPosition, cancel)
+                    mPresenter.praiseComment(id, position, cancel)
                 }
             })
             hotCommentAdapter!!.setData(bean.hot_comments)
@@ -985,11 +983,11 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
                 // end_time is converted with getTimeToLong and multiplied by 1000, giving
                 // milliseconds. Subtracting the current time gives the time left. For example, an
                 // end 2 hours away gives 7,200,000 ms.
-                val l = TimeDateFunction.getTimeToLong(bean.full_activity.end_time) * 1000 -
+                val millisLeft = TimeDateFunction.getTimeToLong(bean.full_activity.end_time) * 1000 -
                         System.currentTimeMillis()
                 // Ticks once per second and rewrites the end-time label with the remaining time.
                 // onDestroy stops it.
-                timer = object : CustomCountDownTimer(l, 1000) {
+                timer = object : CustomCountDownTimer(millisLeft, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         tvActivityEndTime.text = DateUtils.getDataString(millisUntilFinished)
                     }
@@ -1063,11 +1061,11 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
             // Undoing a like lowers like_times by one and clears has_liked. A new like does the
             // reverse.
             if (cancel) {
-                (hotCommentAdapter!!.dataList[position] as NovelCommentBean).like_times -= 1
-                (hotCommentAdapter!!.dataList[position] as NovelCommentBean).has_liked = 0
+                hotCommentAdapter!!.dataList[position].like_times -= 1
+                hotCommentAdapter!!.dataList[position].has_liked = 0
             } else {
-                (hotCommentAdapter!!.dataList[position] as NovelCommentBean).has_liked = 1
-                (hotCommentAdapter!!.dataList[position] as NovelCommentBean).like_times += 1
+                hotCommentAdapter!!.dataList[position].has_liked = 1
+                hotCommentAdapter!!.dataList[position].like_times += 1
             }
             hotCommentAdapter!!.notifyDataSetChanged()
         }
