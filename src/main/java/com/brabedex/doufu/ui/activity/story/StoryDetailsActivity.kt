@@ -239,14 +239,14 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
             *floatArrayOf(0f, 1f)
         )
         alpha.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
 
             }
 
             // Fade-out is chained to the end of the fade-in. The timeline is a 1000 ms delay, 500
             // ms grow and fade in, a 3000 ms hold, then a 500 ms fade out, so the tip is gone
             // about 5 s after start.
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 val animator = ObjectAnimator.ofFloat(
                     view,
                     "alpha",
@@ -256,11 +256,11 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
                 animator.start()
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
 
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
 
             }
         })
@@ -480,11 +480,11 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
             this@StoryDetailsActivity,
             bean.user.userId,
             object : NovelHotCommentAdapter.OnClickPraiseListener {
-                override fun onClick(position: Int, id: Int, cancel: Boolean) {
+                override fun onClick(id: Int, position: Int, cancel: Boolean) {
                     if (!AccountService.getInstance().checkAndLogin(thisActivity)) {
                         return
                     }
-                    getMPresenter().praiseComment(position, id, cancel)
+                    getMPresenter().praiseComment(id, position, cancel)
                 }
             })
         // The list does not scroll on its own; scrolling is left to svContent, and paging comes
