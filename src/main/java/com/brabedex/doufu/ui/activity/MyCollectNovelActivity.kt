@@ -59,8 +59,8 @@ class MyCollectNovelActivity : DiaobaoBaseActivity() {
         filterAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<FilterAdapter.FilterItem> {
             override fun onItemClick(item: FilterAdapter.FilterItem, position: Int) {
                 // Single selection: only the tapped row stays marked.
-                filterAdapter.dataList.forEachIndexed { index, any ->
-                    (any as FilterAdapter.FilterItem).isSelect = (position == index)
+                filterAdapter.dataList.forEachIndexed { index, filterItem ->
+                    filterItem.isSelect = (position == index)
                 }
                 tvFilterTitle.text = item.title
                 filterAdapter.notifyDataSetChanged()
