@@ -130,8 +130,7 @@ class CommentDetailActivity : DiaobaoBaseActivity() ,CommentDetailView {
             mPresenter.changeCommentLike()
         }
         layCommentInfo.setOnClickListener {
-            val view = tvTime
-            popDialog(view,mPresenter.info)
+            popDialog(tvTime,mPresenter.info)
         }
         etContent.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {

@@ -150,8 +150,7 @@ class MoreRegisterActivity : DiaobaoBaseActivity() {
                     if (response!!.getIntValue("status") == 0) { // 正常的JSON响应
                         val data = response.getJSONObject("data")!!
                         val status_code = data.getInteger("status_code")
-                        val dataState: Int? = status_code
-                        if (dataState == null || dataState != 0) { // 业务失败
+                        if (status_code == null || status_code != 0) { // 业务失败
                             var msg = data.getString("msg")
                             if (msg != null && msg.length > 0) { // 有error的提示信息
                                 appToast(msg)
