@@ -18,7 +18,7 @@ class NovelReadEndActivity : DiaobaoBaseActivity(), GestureDetector.OnGestureLis
 
     private lateinit var mGestureDetector: GestureDetector
     private var minVelocity = 0
-    private val verticalMinDistance = 180
+    private val horizontalMinDistance = 180
 
     companion object {
         fun startActivity(context: Context, novelId: Int) {
@@ -62,9 +62,9 @@ class NovelReadEndActivity : DiaobaoBaseActivity(), GestureDetector.OnGestureLis
         if (e1 == null) return false
         // A swipe must cover more than 180 raw pixels horizontally. minVelocity is 0, so any speed
         // passes.
-        if (e1.x - e2.x > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
+        if (e1.x - e2.x > horizontalMinDistance && Math.abs(velocityX) > minVelocity) {
 
-        } else if (e2.x - e1.x > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
+        } else if (e2.x - e1.x > horizontalMinDistance && Math.abs(velocityX) > minVelocity) {
             finish()
             overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right)
         }
