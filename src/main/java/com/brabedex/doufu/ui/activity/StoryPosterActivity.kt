@@ -130,23 +130,23 @@ class StoryPosterActivity:DiaobaoBaseActivity() {
     }
 
     fun formatContent(input:String):String{
-        var temp=input.trim().toString()
-        if(TextUtils.isEmpty(temp)){
+        var text=input.trim().toString()
+        if(TextUtils.isEmpty(text)){
             return ""
         }
-        temp= Regex("\u3000").replace(temp,"")
-        temp= Regex("\u00a0").replace(temp,"")
+        text= Regex("\u3000").replace(text,"")
+        text= Regex("\u00a0").replace(text,"")
         // Every ASCII space is removed, including spaces between Latin words, not only at the
         // edges.
-        temp= Regex(" ").replace(temp,"")
-        temp= Regex("\t").replace(temp,"")
-        temp= Regex("\r\n").replace(temp,"\n")
+        text= Regex(" ").replace(text,"")
+        text= Regex("\t").replace(text,"")
+        text= Regex("\r\n").replace(text,"\n")
         // Longest runs go first because each replace is a single non-overlapping pass. Five
         // newlines become "\n\n" here, and the "\n\n" rule below then reduces that to one.
-        temp= Regex("\n\n\n\n").replace(temp,"\n")
-        temp= Regex("\n\n\n").replace(temp,"\n")
-        temp= Regex("\n\n").replace(temp,"\n")
-        return temp
+        text= Regex("\n\n\n\n").replace(text,"\n")
+        text= Regex("\n\n\n").replace(text,"\n")
+        text= Regex("\n\n").replace(text,"\n")
+        return text
     }
 
     private fun createPic(){

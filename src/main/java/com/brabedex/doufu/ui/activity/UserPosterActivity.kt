@@ -138,7 +138,7 @@ class UserPosterActivity : BaseMvpActivity<UserPosterPresenter>(), IUserPosterVi
      * 生成图片
      */
     private fun createPic() {
-        val bitmap1 = getViewBitmap(layContent)
+        val poster = getViewBitmap(layContent)
         val screenHeight = ScreenUtil.getScreenHeight(this@UserPosterActivity)
         val screenWidth = ScreenUtil.getScreenWidth(this@UserPosterActivity)
 
@@ -147,23 +147,23 @@ class UserPosterActivity : BaseMvpActivity<UserPosterPresenter>(), IUserPosterVi
         val bigWith = screenWidth - bigLeftRight
         val bigHeight = screenHeight - ScreenUtil.dip2px(this@UserPosterActivity, 182f)
 
-        if (bitmap1 != null) {
+        if (poster != null) {
             // If the snapshot is relatively taller than the preview box, scale it to the box
             // height. For example, a 1000x2000 bitmap in a 1026x1818 box (2.0 > 1.77) gets width
             // 1000*1818/2000 = 909. Otherwise the layout's own params stay.
-            if ((bitmap1.height.toFloat() / bitmap1.width) > (bigHeight.toFloat() / bigWith)) {
-                val newWidth = (bitmap1.width * (bigHeight.toFloat() / bitmap1.height)).toInt()
+            if ((poster.height.toFloat() / poster.width) > (bigHeight.toFloat() / bigWith)) {
+                val newWidth = (poster.width * (bigHeight.toFloat() / poster.height)).toInt()
                 val params = RelativeLayout.LayoutParams(newWidth, bigHeight)
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL)
                 ivBigPic.layoutParams = params
             }
-            ivBigPic.setImageBitmap(bitmap1)
+            ivBigPic.setImageBitmap(poster)
         }
     }
 
     fun share(type: Int) {
-        val bitmap1 = getViewBitmap(layContent)
-        ShareUtils.shareBigPic(this@UserPosterActivity, type, bitmap1)
+        val poster = getViewBitmap(layContent)
+        ShareUtils.shareBigPic(this@UserPosterActivity, type, poster)
     }
 
     fun download() {

@@ -35,9 +35,9 @@ public class TFWXActivity extends DiaobaoBaseActivity implements IUserLog {
     private String getPageName(String url) {
         String result = "";
         try {
-            String[] tem = url.split("\\?")[0].split("/");
-            if (tem.length > 0) {
-                result = tem[tem.length - 1];
+            String[] segments = url.split("\\?")[0].split("/");
+            if (segments.length > 0) {
+                result = segments[segments.length - 1];
             } else {
                 result = url;
             }
