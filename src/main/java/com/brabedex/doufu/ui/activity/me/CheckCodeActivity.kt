@@ -326,8 +326,8 @@ class CheckCodeActivity : DiaobaoBaseActivity() {
                     // There are two status levels. Outer status 0 means the request was accepted,
                     // and data.status_code 0 means the code was sent. A missing status_code counts
                     // as a failure.
-                    val success = json.getJSONObject("data").getInteger("status_code")
-                    if (success != null && success == 0) {
+                    val statusCode = json.getJSONObject("data").getInteger("status_code")
+                    if (statusCode != null && statusCode == 0) {
                         //验证码发送成功
                         val sendCodeSuccess = getString(R.string.send_code_success)
                         appToast(sendCodeSuccess)
