@@ -172,7 +172,7 @@ class NovelPosterActivity : DiaobaoBaseActivity() {
             }
 
             3, 4 -> { //qq和qq空间
-                shareBeansInfo.setDataType(2)
+                shareBeansInfo.setDataType(ShareBeansInfo.DATA_TYPE_IMAGE)
                 // The name is fixed, so each QQ share overwrites the previous file.
                 val qqPath =
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/poster.png"
