@@ -25,7 +25,7 @@ class AutoPayAdapter(context: Context) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val data = dataList[position] as AutoPayBean
+        val data = dataList[position]
         GlideUtil.displayImage(
             holder.itemView.findViewById<ImageView>(R.id.ivCover),
             data.info.cover, R.drawable.img_default_loading_l

@@ -22,7 +22,7 @@ class BuyCoinRecordAdapter(context: Context) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // super wires the row click to mOnItemClickListener with this record.
         super.onBindViewHolder(holder, position)
-        val data = dataList[position] as BuyCoinRecordBean
+        val data = dataList[position]
         // Prefixed with the order-number label, e.g. order_no "123" shows as "订单号：123".
         holder.itemView.findViewById<TextView>(R.id.tvTitle).text = "订单号：${data.order_no}"
         holder.itemView.findViewById<TextView>(R.id.tvTime).text = data.created_at

@@ -37,7 +37,7 @@ class MyStoryAdapter(context: Context) : BaseRecyclerAdappter<NovelDetailBean, M
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val bean = dataList[position] as NovelDetailBean
+        val bean = dataList[position]
         holder.itemView.findViewById<TextView>(R.id.tvTitle).text = bean.title
         // update_time is multiplied by 1000 before formatting, so it is read as seconds. For
         // example, 1600000000 becomes 1600000000000.

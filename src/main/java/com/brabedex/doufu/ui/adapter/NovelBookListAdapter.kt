@@ -28,7 +28,7 @@ class NovelBookListAdapter(context: Context) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val bean: NovelBookListBean = dataList[position] as NovelBookListBean
+        val bean = dataList[position]
         // The cover is drawn with corners rounded to a radius of 5.
         GlideUtil.displayRoundImage(holder.itemView.findViewById<ImageView>(R.id.ivCover), bean.cover, radius = 5)
         holder.itemView.findViewById<TextView>(R.id.tvTitle).text = bean.title

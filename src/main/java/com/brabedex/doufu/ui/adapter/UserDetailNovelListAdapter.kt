@@ -31,7 +31,7 @@ class UserDetailNovelListAdapter(context: Context, val uid:Int, val onRefreshDat
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val bean = dataList[position] as NovelBean
+        val bean = dataList[position]
         GlideUtil.displayRoundImage(mContext,holder.itemView.findViewById(R.id.ivCover),bean.with_image_w,5,R.drawable.img_default_loading_l)
         holder.itemView.findViewById<TextView>(R.id.tvTitle).text=bean.topic_title
         holder.itemView.findViewById<TextView>(R.id.tvDesc).text=bean.description

@@ -25,7 +25,7 @@ class UserDetailStoryAdapter(context:Context):BaseRecyclerAdappter<NovelBean,Use
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val bean = dataList[position] as NovelBean
+        val bean = dataList[position]
         holder.itemView.findViewById<TextView>(R.id.tvTitle).text=bean.topic_title
         // strip all whitespace from the description
         holder.itemView.findViewById<TextView>(R.id.tvContent).text=Regex("\\s+").replace(bean.description,"")

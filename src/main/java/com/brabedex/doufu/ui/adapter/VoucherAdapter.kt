@@ -25,7 +25,7 @@ class VoucherAdapter(context: Context):BaseRecyclerAdappter<VoucherActivity.Vouc
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val bean = dataList[position] as VoucherActivity.VoucherBean
+        val bean = dataList[position]
         // For example, an `amount` of 1500 shows as "15.0", since a Float is formatted with a
         // decimal part.
         holder.itemView.findViewById<TextView>(R.id.tvAmount).text=(bean.amount/100f).toString()
