@@ -100,7 +100,7 @@ public class EditNovelThemeAdapter extends RecyclerView.Adapter<EditNovelThemeAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivTheme = (ImageView) itemView.findViewById(R.id.ivTheme);
+            ivTheme = itemView.findViewById(R.id.ivTheme);
             ivSelect = itemView.findViewById(com.doufuyuedu.international.R.id.ivSelect);
         }
     }

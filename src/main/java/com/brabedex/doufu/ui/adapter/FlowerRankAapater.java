@@ -34,7 +34,7 @@ public class FlowerRankAapater extends BaseListAdapter {
             holder.layUserGrade = view.findViewById(com.doufuyuedu.international.R.id.layUserGrade);
             holder.userLabel = view.findViewById(R.id.user_label);
             holder.userHeader = view.findViewById(R.id.user_header_icon);
-            holder.flowerCount = (TextView) view.findViewById(R.id.flower_count_tv);
+            holder.flowerCount = view.findViewById(R.id.flower_count_tv);
             view.setTag(holder);
         }
         initData(view, position);

@@ -52,8 +52,8 @@ public class SharePicPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.dialog_share_layout, null);
-        mShareGridView = (GridView) mMenuView.findViewById(R.id.dialog_share_layout_gv);
-        mCancel = (Button) mMenuView.findViewById(R.id.dialog_share_cancel);
+        mShareGridView = mMenuView.findViewById(R.id.dialog_share_layout_gv);
+        mCancel = mMenuView.findViewById(R.id.dialog_share_cancel);
 
         TTShareAdapter adapter = new TTShareAdapter(context);
         mShareGridView.setAdapter(adapter);

@@ -69,9 +69,9 @@ public class SharePicPopupWindow2 extends PopupWindow {
         // With a null root, the layout params in dialog_share_layout's root tag are ignored; width
         // and height are set on the window below instead.
         mMenuView = inflater.inflate(R.layout.dialog_share_layout, null);
-        mShareGridView = (GridView) mMenuView
+        mShareGridView = mMenuView
                 .findViewById(R.id.dialog_share_layout_gv);
-        mCancel = (Button) mMenuView
+        mCancel = mMenuView
                 .findViewById(R.id.dialog_share_cancel);
         TTShareAdapter adapter = new TTShareAdapter(context);
         mShareGridView.setAdapter(adapter);

@@ -82,7 +82,7 @@ public class ShareTopPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.popup_share_panel, null);
-        TextView tvTip = (TextView) mMenuView.findViewById(com.doufuyuedu.international.R.id.tvTip);
+        TextView tvTip = mMenuView.findViewById(com.doufuyuedu.international.R.id.tvTip);
         // The tip is treated as HTML and shown only when a global tip exists; otherwise the view
         // is removed from layout.
         if(!TextUtils.isEmpty(GlobalConfig.shareTip)){
@@ -93,7 +93,7 @@ public class ShareTopPopupWindow extends PopupWindow {
             tvTip.setVisibility(View.GONE);
         }
 
-        mShareGridView = (GridView) mMenuView
+        mShareGridView = mMenuView
                 .findViewById(R.id.gv_popup_share_content);
         TTShareAdapter adapter = null;
         // flag 1 selects the TTShareAdapter variant built with an extra argument; any other value

@@ -39,21 +39,21 @@ public class MyNovelSectionRecyclerViewHolder extends BaseRecyclerViewViewHolder
     public MyNovelSectionRecyclerViewHolder(Context mContext, View convertView) {
         super(mContext, convertView);
         this.mContext = mContext;
-        ivDelete = (ImageView) convertView.findViewById(R.id.ivDelete);
+        ivDelete = convertView.findViewById(R.id.ivDelete);
         ivDelete.setOnClickListener(this);
-        tvUnUpLoad = (TextView) convertView.findViewById(R.id.tvUnUpLoad);
-        novelSectionLayout = (RelativeLayout) convertView.findViewById(R.id.section_back_layout);
+        tvUnUpLoad = convertView.findViewById(R.id.tvUnUpLoad);
+        novelSectionLayout = convertView.findViewById(R.id.section_back_layout);
         novelSectionLayout.setOnClickListener(this);
-        novelSectionTitle = (TextView) convertView.findViewById(R.id.novel_create_list_item_title);
-        novelSectionUpdateTime = (TextView) convertView.findViewById(R.id.novel_create_list_item_time);
-        novelSectionWordCount = (TextView) convertView.findViewById(R.id.section_word_count);
-        topTitleText = (TextView) convertView.findViewById(R.id.novel_create_list_item_sent_tag);
+        novelSectionTitle = convertView.findViewById(R.id.novel_create_list_item_title);
+        novelSectionUpdateTime = convertView.findViewById(R.id.novel_create_list_item_time);
+        novelSectionWordCount = convertView.findViewById(R.id.section_word_count);
+        topTitleText = convertView.findViewById(R.id.novel_create_list_item_sent_tag);
         // One wait dialog per holder, shown while the delete request runs. It cannot be closed by
         // touching outside, so it stays until a response dismisses it.
         dialog = new WaitDialog(mContext, R.style.loadNovelDialog, "");
         dialog.setCanceledOnTouchOutside(false);
-        tvState = (TextView) convertView.findViewById(com.doufuyuedu.international.R.id.tvState);
-        tvReadTime = (TextView) convertView.findViewById(com.doufuyuedu.international.R.id.tvReadTime);
+        tvState = convertView.findViewById(com.doufuyuedu.international.R.id.tvState);
+        tvReadTime = convertView.findViewById(com.doufuyuedu.international.R.id.tvReadTime);
     }
 
     /**

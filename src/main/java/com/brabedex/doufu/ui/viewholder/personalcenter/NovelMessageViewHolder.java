@@ -47,13 +47,13 @@ public class NovelMessageViewHolder extends BaseAdapterViewHolder implements Vie
     @Override
     public void getChildView(View convertView) {
                 lay = convertView.findViewById(R.id.lay);
-        ivPic = (ImageView) convertView.findViewById(com.doufuyuedu.international.R.id.ivPic);
-        tvTitle = (TextView) convertView.findViewById(com.doufuyuedu.international.R.id.tvTitle);
-        tvDesc = (TextView) convertView.findViewById(com.doufuyuedu.international.R.id.tvDesc);
-        tvAuthorDesc = (TextView) convertView.findViewById(com.doufuyuedu.international.R.id.tvAuthorDesc);
-        tvState = (TextView) convertView.findViewById(com.doufuyuedu.international.R.id.tvState);
-        tvTag1 = (TextView) convertView.findViewById(com.doufuyuedu.international.R.id.tvTag1);
-        tvTag2 = (TextView) convertView.findViewById(com.doufuyuedu.international.R.id.tvTag2);
+        ivPic = convertView.findViewById(com.doufuyuedu.international.R.id.ivPic);
+        tvTitle = convertView.findViewById(com.doufuyuedu.international.R.id.tvTitle);
+        tvDesc = convertView.findViewById(com.doufuyuedu.international.R.id.tvDesc);
+        tvAuthorDesc = convertView.findViewById(com.doufuyuedu.international.R.id.tvAuthorDesc);
+        tvState = convertView.findViewById(com.doufuyuedu.international.R.id.tvState);
+        tvTag1 = convertView.findViewById(com.doufuyuedu.international.R.id.tvTag1);
+        tvTag2 = convertView.findViewById(com.doufuyuedu.international.R.id.tvTag2);
         lay.setOnClickListener(this);
     }
 

@@ -41,15 +41,15 @@ public class UserRecyclerViewHolder extends BaseRecyclerViewViewHolder implement
     public UserRecyclerViewHolder(Context mContext, View convertView) {
         super(mContext, convertView);
         this.mContext = mContext;
-        backLayout = (RelativeLayout) convertView.findViewById(R.id.personal_card_back_layout);
-        userName = (TextView) convertView.findViewById(R.id.personal_center_user_card_name);
-        userLabel = (TextView) convertView.findViewById(R.id.personal_center_user_card_label);
-        userHeader = (NetworkImageView) convertView.findViewById(R.id.personal_center_user_card_icon);
+        backLayout = convertView.findViewById(R.id.personal_card_back_layout);
+        userName = convertView.findViewById(R.id.personal_center_user_card_name);
+        userLabel = convertView.findViewById(R.id.personal_center_user_card_label);
+        userHeader = convertView.findViewById(R.id.personal_center_user_card_icon);
         userHeader.setFullScreen(false);
         userHeader.setRound(true);
         addView = convertView.findViewById(R.id.personal_center_user_card_add_view);
-        addBtn = (ImageView) convertView.findViewById(R.id.personal_center_user_card_add_btn);
-        addText = (TextView) convertView.findViewById(R.id.personal_center_user_card_add_text);
+        addBtn = convertView.findViewById(R.id.personal_center_user_card_add_btn);
+        addText = convertView.findViewById(R.id.personal_center_user_card_add_text);
         medalImg = convertView.findViewById(R.id.personal_author_medal);
     }
 
