@@ -181,7 +181,7 @@ public class MyNovelSectionRecyclerViewHolder extends BaseRecyclerViewViewHolder
         // Only response type 5208 with a non-null result is handled. Status 0 is success and sends
         // message 1001 when a handler is attached. Any other status toasts the server's user_msg,
         // or a network hint when that is empty.
-        if (type == 5208 && result != null) {
+        if (type == NovelCreateServices.HANDLE_TYPE_DEL_NOVEL_SECTION && result != null) {
             if (result.getStatus() == 0 && mHandler != null) {
                 mHandler.sendEmptyMessage(1001);
             } else {
