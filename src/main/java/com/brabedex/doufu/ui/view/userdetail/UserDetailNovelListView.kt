@@ -95,16 +95,16 @@ class UserDetailNovelListView(context: Context) : LinearLayout(context) {
     private fun refreshData(url: String, size: Int) {
         val params = HashMap<String, Any>()
         params["size"] = size
-        TFHttpUtil.requestGet(url, params) { object1: JSONObject?, e: TFHttpError? ->
+        TFHttpUtil.requestGet(url, params) { response: JSONObject?, e: TFHttpError? ->
             try {
                 // A null response makes the !! throw, which the catch below handles. A missing
                 // status counts as failure, like any non-zero value.
-                val status = object1!!.getInteger("status")
+                val status = response!!.getInteger("status")
                 if (null != status && status == 0) { // status可能为null
-                    val jsonObject1 = object1.getJSONObject("data")
+                    val data = response.getJSONObject("data")
                     // If the data has no "list" key, the adapter keeps its current items.
-                    if (jsonObject1.containsKey("list")) {
-                        val novels = getNovelListData(jsonObject1)
+                    if (data.containsKey("list")) {
+                        val novels = getNovelListData(data)
                         adapter?.setData(novels)
                     }
                 }
@@ -117,8 +117,8 @@ class UserDetailNovelListView(context: Context) : LinearLayout(context) {
     /**
      * Turns the fastjson array back into text and parses it with Gson into NovelBean items.
      */
-    private fun getNovelListData(jsonObject1: JSONObject): MutableList<NovelBean> {
-        val arr = jsonObject1.getJSONArray("list")
+    private fun getNovelListData(data: JSONObject): MutableList<NovelBean> {
+        val arr = data.getJSONArray("list")
         val jsonStr = arr.toString()
         return GsonUtil.jsonToList(jsonStr, Array<NovelBean>::class.java)
     }
