@@ -46,8 +46,8 @@ class UserDetailMedalView(context: Context) : LinearLayout(context) {
             findViewById<TextView>(R.id.tvTitle).text = "TA的勋章"
         }
         try {
-            val novelListBeanStr = Gson().toJson(data.data)
-            val bean = GsonUtil.parseJsonWithGson(novelListBeanStr, MedalListBean::class.java)
+            val medalListBeanStr = Gson().toJson(data.data)
+            val bean = GsonUtil.parseJsonWithGson(medalListBeanStr, MedalListBean::class.java)
 
             // For example, a count of 5 is shown as "(5枚)".
             findViewById<TextView>(R.id.tvCount).text = "(" + bean.count + "枚)"
