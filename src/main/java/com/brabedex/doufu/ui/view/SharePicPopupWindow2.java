@@ -169,7 +169,7 @@ public class SharePicPopupWindow2 extends PopupWindow {
                     @Override
                     public void handleRespon(int type, JSONObject object) {
                         try {
-                            String shareInfo = object.getString("id");
+                            String shareId = object.getString("id");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
