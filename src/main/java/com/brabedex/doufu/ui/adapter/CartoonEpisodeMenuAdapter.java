@@ -55,14 +55,14 @@ public class CartoonEpisodeMenuAdapter extends RecyclerView.Adapter<CartoonEpiso
     }
 
     @Override
-    public CartoonEpisodeItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CartoonEpisodeItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_section_cartoon, viewGroup, false);
         return new CartoonEpisodeItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(CartoonEpisodeItemViewHolder viewHolder, int i) {
-        viewHolder.setViewHolderChildViewContent(i);
+    public void onBindViewHolder(CartoonEpisodeItemViewHolder viewHolder, int position) {
+        viewHolder.setViewHolderChildViewContent(position);
     }
 
     @Override
@@ -90,14 +90,15 @@ public class CartoonEpisodeMenuAdapter extends RecyclerView.Adapter<CartoonEpiso
         }
 
         /**
-         * mPosition is the 1-based section number. In ascending order i=0 gives 1. Reversed, with
-         * 10 sections, i=0 gives 10 and i=9 gives 1. The list is then read at mPosition - 1.
+         * mPosition is the 1-based section number. In ascending order position 0 gives 1. Reversed,
+         * with 10 sections, position 0 gives 10 and position 9 gives 1. The list is then read at
+         * mPosition - 1.
          */
-        public void setViewHolderChildViewContent(int i) {
+        public void setViewHolderChildViewContent(int position) {
             if (orderSec) {
-                mPosition = i + 1;
+                mPosition = position + 1;
             } else {
-                mPosition = getDataList().size() - i;
+                mPosition = getDataList().size() - position;
             }
 
             itemLayout.setOnClickListener(this);
