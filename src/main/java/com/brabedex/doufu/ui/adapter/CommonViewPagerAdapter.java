@@ -12,19 +12,19 @@ public class CommonViewPagerAdapter extends FragmentPagerAdapter {
      * Default titles for four tabs; the three-argument constructor replaces them. getPageTitle
      * indexes this array, so it needs at least as many entries as there are fragments.
      */
-    private String[] NAMESTRING_HOME = new String[]{"精选", "耽美", "言情", "漫画"};
+    private String[] mTitles = new String[]{"精选", "耽美", "言情", "漫画"};
 
     private List<Fragment> mFragments = null;
 
-    public CommonViewPagerAdapter(FragmentManager fvm, List<Fragment> fragments) {
-        super(fvm);
+    public CommonViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
         mFragments = fragments;
     }
 
-    public CommonViewPagerAdapter(FragmentManager fvm, List<Fragment> fragments,String[] titleArray) {
-        super(fvm);
+    public CommonViewPagerAdapter(FragmentManager fm, List<Fragment> fragments,String[] titleArray) {
+        super(fm);
         mFragments = fragments;
-        NAMESTRING_HOME=titleArray;
+        mTitles=titleArray;
     }
 
 
@@ -47,7 +47,7 @@ public class CommonViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return NAMESTRING_HOME[position];
+        return mTitles[position];
     }
 
 }
