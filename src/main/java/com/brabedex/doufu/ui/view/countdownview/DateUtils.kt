@@ -37,8 +37,8 @@ object DateUtils {
      * @return String
      */
     fun getDay(ms: Long): String {
-        val i = (ms / (1000 * 60 * 60 * 24)).toInt()
-        return "$i"
+        val days = (ms / (1000 * 60 * 60 * 24)).toInt()
+        return "$days"
     }
 
     /**
@@ -50,11 +50,11 @@ object DateUtils {
     fun getHour(ms: Long): String {
         // Counts total hours without wrapping at 24, so 90,000,000 ms gives "25". Only values
         // below 10 get a leading zero.
-        val i = (ms / (1000 * 60 * 60)).toInt()
-        if (i > 9) {
-            return "$i"
+        val hours = (ms / (1000 * 60 * 60)).toInt()
+        if (hours > 9) {
+            return "$hours"
         } else {
-            return "0$i"
+            return "0$hours"
         }
     }
 
@@ -66,11 +66,11 @@ object DateUtils {
      */
     fun getMinute(ms: Long): String {
         // Minutes within the hour. For 3,725,000 ms, the remainder is 125,000, which gives "02".
-        val i = (ms % (1000 * 60 * 60) / (60 * 1000)).toInt()
-        if (i > 9) {
-            return "" + i
+        val minutes = (ms % (1000 * 60 * 60) / (60 * 1000)).toInt()
+        if (minutes > 9) {
+            return "" + minutes
         } else {
-            return "0" + i
+            return "0" + minutes
         }
     }
 
@@ -82,11 +82,11 @@ object DateUtils {
      */
     fun getSecond(ms: Long): String {
         // Seconds within the minute. For 125,000 ms, the remainder is 5,000, which gives "05".
-        val i = (ms % (1000 * 60) / 1000).toInt()
-        if (i > 9) {
-            return "" + i
+        val seconds = (ms % (1000 * 60) / 1000).toInt()
+        if (seconds > 9) {
+            return "" + seconds
         } else {
-            return "0" + i
+            return "0" + seconds
         }
     }
 
@@ -98,11 +98,11 @@ object DateUtils {
      */
     fun getMillidecond(ms: Long): String {
         // Padded to two digits only, so 7 gives "07" and 123 gives "123".
-        val i = (ms % 1000).toInt()
-        if (i > 9) {
-            return "" + i
+        val millis = (ms % 1000).toInt()
+        if (millis > 9) {
+            return "" + millis
         } else {
-            return "0" + i
+            return "0" + millis
         }
     }
 
@@ -344,8 +344,7 @@ object DateUtils {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // Formats the current instant in GMT.
         sdf.timeZone = TimeZone.getTimeZone("gmt")
-        val gpsUTCTime = sdf.format(Date())
-        return gpsUTCTime
+        return sdf.format(Date())
     }
 
 
@@ -354,9 +353,9 @@ object DateUtils {
         // Reads the input as UTC and prints it in the device zone. For example, 12:00:00 UTC shows
         // as 20:00:00 on a device at UTC+8.
         utcFormater.timeZone = TimeZone.getTimeZone("UTC")
-        var gpsUTCDate: Date? = null
+        var utcDate: Date? = null
         try {
-            gpsUTCDate = utcFormater.parse(utcTime)
+            utcDate = utcFormater.parse(utcTime)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -365,15 +364,13 @@ object DateUtils {
         localFormater.timeZone = TimeZone.getDefault()
         // An unparseable string ends in a NullPointerException here, after the parse error has
         // been logged.
-        val localTime = localFormater.format(gpsUTCDate!!.time)
-        return localTime
+        return localFormater.format(utcDate!!.time)
     }
 
 
     fun formatTimeFromString(time: String): String {
         // Converts milliseconds to seconds. Input that fails to parse becomes 0.
-        val stringToLong = stringToLong(time, DateUtils.datePattern)/ 1000
-        return formatTimeFromLong(stringToLong)
+        return formatTimeFromLong(stringToLong(time, DateUtils.datePattern)/ 1000)
     }
 
     //计算时间差
