@@ -63,8 +63,7 @@ public class EditNovelThemeAdapter extends RecyclerView.Adapter<EditNovelThemeAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_read_theme_select, parent, false);
-        ViewHolder holder = new ViewHolder(convertView);
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     @Override

@@ -34,8 +34,7 @@ class NovelHotCommentAdapter(context: Context,private val authorId:String, priva
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-      val paramView=  LayoutInflater.from(mContext).inflate(R.layout.adapter_novel_comment,null)
-        return  ViewHolder(paramView)
+        return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_novel_comment, null))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -19,8 +19,7 @@ class NovelRecommendAdapter(context: Context) : BaseRecyclerAdappter<NovelRecomm
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-      val paramView=  LayoutInflater.from(mContext).inflate(R.layout.topic_nomal_item,null)
-        return  ViewHolder(paramView)
+        return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.topic_nomal_item, null))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -33,8 +33,7 @@ class NovelRecommendGridAdapter(context: Context,val count:Int) : BaseRecyclerAd
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-      val paramView=  LayoutInflater.from(mContext).inflate(R.layout.adapter_novel_recommend,null)
-        val viewHolder= ViewHolder(paramView)
+        val viewHolder= ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_novel_recommend, null))
         // Size is fixed at creation because it is identical for every item. The title is limited
         // to the cover width so it cannot widen the cell.
         viewHolder.itemView.ivCover.layoutParams = RelativeLayout.LayoutParams(coverWidth, coverHeight)

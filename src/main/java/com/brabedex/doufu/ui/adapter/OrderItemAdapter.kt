@@ -17,8 +17,7 @@ class OrderItemAdapter(context: Context) : BaseRecyclerAdappter<FilterItemBean,O
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-      val paramView=  LayoutInflater.from(mContext).inflate(R.layout.adapter_order_item_layout,null)
-        return  ViewHolder(paramView)
+        return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_order_item_layout, null))
     }
 
     // The text colour is the only mark of the selected option, and it follows bean.select. The row

@@ -24,8 +24,7 @@ class UserDetailAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         if (dataList.size > position) {
-            val item = dataList[position]
-            return item.type
+            return dataList[position].type
         }
         return super.getItemViewType(position)
     }

@@ -25,8 +25,7 @@ import com.brabedex.doufu.weex.http.TFHttpUtil
 class UserDetailNovelListAdapter(context: Context, val uid:Int, val onRefreshDataListener: OnRefreshDataListener) : BaseRecyclerAdappter<NovelBean, UserDetailNovelListAdapter.ViewHolder>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = LayoutInflater.from(mContext).inflate(R.layout.adapter_user_detail_novel_list, null)
-        return ViewHolder(holder)
+        return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_user_detail_novel_list, null))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

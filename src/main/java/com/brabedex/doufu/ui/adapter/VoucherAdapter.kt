@@ -19,8 +19,7 @@ class VoucherAdapter(context: Context):BaseRecyclerAdappter<VoucherActivity.Vouc
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = LayoutInflater.from(mContext).inflate(R.layout.adapter_voucher_layout, null)
-        return ViewHolder(holder)
+        return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_voucher_layout, null))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
