@@ -25,8 +25,7 @@ class MarqueeView : LinearLayout {
     fun initView() {
         // With a null parent, the layout params of view_marquee's root are not applied before it
         // is added here.
-        val inflate = LayoutInflater.from(context).inflate(R.layout.view_marquee, null)
-        addView(inflate)
+        addView(LayoutInflater.from(context).inflate(R.layout.view_marquee, null))
 
         val adapter = MarqueeAdapter(context)
         // The same four entries repeat three times.

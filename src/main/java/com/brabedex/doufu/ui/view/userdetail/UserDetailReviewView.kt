@@ -40,10 +40,9 @@ class UserDetailReviewView: LinearLayout{
 
     fun setData(uid: Int, data: ListItem){
         try {
-            val gson: Gson = Gson()
             // data.data is turned back into JSON so it can be parsed as a ReviewBean. Any failure
             // here or below jumps to the catch, so nothing after it is filled in.
-            val itemInfoStr = gson.toJson(data.data)
+            val itemInfoStr = Gson().toJson(data.data)
             val bean = GsonUtil.parseJsonWithGson(itemInfoStr, ReviewBean::class.java)
 
             // Tapping anywhere on the card opens the comment detail page, with the review id in

@@ -38,8 +38,7 @@ class UserDetailStoryListView : LinearLayout {
 
     fun setData(uid: Int, data: ListItem){
         try {
-            val gson: Gson = Gson()
-            val itemInfoStr = gson.toJson(data.data)
+            val itemInfoStr = Gson().toJson(data.data)
             val bean = GsonUtil.parseJsonWithGson(itemInfoStr, NovelListBean::class.java)
 
             findViewById<TextView>(R.id.tvCount).text = "(${bean.count}本)"

@@ -49,8 +49,7 @@ class UserDetailSumInfoView: LinearLayout {
                 findViewById<TextView>(R.id.tvAttentionDesc).text = "    TA的关注"
             }
 
-            val gson: Gson = Gson()
-            val itemInfoStr = gson.toJson(data.data)
+            val itemInfoStr = Gson().toJson(data.data)
             val bean = GsonUtil.parseJsonWithGson(itemInfoStr, SumInfo::class.java)
             findViewById<TextView>(R.id.tvLength).text = bean.length.toString()
             // The fans count is shown in tvCollectCount.
