@@ -33,12 +33,12 @@ class CoinOptionAdapter(context: Context,val map:MutableMap<String,ProductDetail
         // only the coin count shows.
         if (bean.read_ticket > 0) {
             val string = SpannableString("${bean.coin}豆币+${bean.read_ticket}张阅读券")
-            val spanSize = ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_color_57))
+            val colorSpan = ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_color_57))
             // 跳过数字后的“豆币+”，高亮阅读券数量
             val firstIndex = bean.coin.toString().length + 3
             // Example: coin 100 and read_ticket 5 give "100豆币+5张阅读券". firstIndex is 3 + 3 = 6, so
             // the span covers [6, 7), which is the "5".
-            string.setSpan(spanSize, firstIndex, firstIndex + bean.read_ticket.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            string.setSpan(colorSpan, firstIndex, firstIndex + bean.read_ticket.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             holder.itemView.findViewById<TextView>(R.id.tvCoin).text = string
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvCoin).text = "${bean.coin}豆币"
