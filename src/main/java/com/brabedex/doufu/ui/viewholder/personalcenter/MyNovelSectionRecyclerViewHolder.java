@@ -165,8 +165,7 @@ public class MyNovelSectionRecyclerViewHolder extends BaseRecyclerViewViewHolder
                 TipInfo tip = new TipInfo();
                 tip.setTipContent("是否删除章节？");
                 tip.setTipListener(tipListener);
-                TipDialog tipDailog = new TipDialog(mContext, R.style.updateDialog, tip);
-                tipDailog.show();
+                new TipDialog(mContext, R.style.updateDialog, tip).show();
                 break;
         }
     }
