@@ -25,13 +25,12 @@ import com.brabedex.doufu.weex.http.TFHttpUtil
 class UserDetailNovelListAdapter(context: Context, val uid:Int, val onRefreshDataListener: OnRefreshDataListener) : BaseRecyclerAdappter<NovelBean, UserDetailNovelListAdapter.ViewHolder>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = LayoutInflater.from(mContext).inflate(R.layout.adapter_user_detail_novel_list, null)
-        return ViewHolder(holder)
+        return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_user_detail_novel_list, null))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val bean = dataList[position] as NovelBean
+        val bean = dataList[position]
         GlideUtil.displayRoundImage(mContext,holder.itemView.findViewById(R.id.ivCover),bean.with_image_w,5,R.drawable.img_default_loading_l)
         holder.itemView.findViewById<TextView>(R.id.tvTitle).text=bean.topic_title
         holder.itemView.findViewById<TextView>(R.id.tvDesc).text=bean.description
