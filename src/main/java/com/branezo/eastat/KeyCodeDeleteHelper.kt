@@ -27,7 +27,7 @@ object KeyCodeDeleteHelper {
             if (deleteSpan != null) {
                 val empty = selectionStart == selectionEnd
                 Selection.setSelection(
-                    text as Spannable,
+                    text,
                     text.getSpanStart(deleteSpan),
                     text.getSpanEnd(deleteSpan)
                 )
