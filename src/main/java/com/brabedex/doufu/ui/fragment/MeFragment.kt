@@ -386,11 +386,11 @@ class MeFragment : DiaobaoBaseFragment() {
         // urlBean has already been replaced while the later beans keep their old values.
         val data = json.getJSONObject("data")
         urlBean =
-            GsonUtil.parseJsonWithGson(data.getJSONObject("urls").toJSONString(), UrlBean::class.java) as UrlBean;
+            GsonUtil.parseJsonWithGson(data.getJSONObject("urls").toJSONString(), UrlBean::class.java)
         userBean =
-            GsonUtil.parseJsonWithGson(data.getJSONObject("user").toJSONString(), UserBean::class.java) as UserBean;
+            GsonUtil.parseJsonWithGson(data.getJSONObject("user").toJSONString(), UserBean::class.java)
         descBean =
-            GsonUtil.parseJsonWithGson(data.getJSONObject("tints").toJSONString(), DescBean::class.java) as DescBean;
+            GsonUtil.parseJsonWithGson(data.getJSONObject("tints").toJSONString(), DescBean::class.java)
     }
 
     /**
