@@ -82,19 +82,18 @@ class CategoryFragment : DiaobaoBaseFragment() {
     // Hides every cached child fragment and shows the one for the position, creating it on first use.
     private fun switchFragment(position: Int, item: NovelCategoryGroupBean?) {
         if (item == null) return
-        val fragmentManager = childFragmentManager
-        val fm = fragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         // Hide everything first so exactly one child is visible after the commit.
         for (f in cache.entries) {
-            fm.hide(f.value)
+            transaction.hide(f.value)
         }
         // A child is built only the first time its position is chosen; later clicks reuse it.
         if (!cache.containsKey(position)) {
             val newFragment = CategoryChildFragment.newInstance(item)
             cache.put(position, newFragment)
-            fm.add(com.doufuyuedu.international.R.id.layContent, newFragment)
+            transaction.add(com.doufuyuedu.international.R.id.layContent, newFragment)
         }
-        cache[position]?.let { fm.show(it) }
-        fm.commit()
+        cache[position]?.let { transaction.show(it) }
+        transaction.commit()
     }
 }
