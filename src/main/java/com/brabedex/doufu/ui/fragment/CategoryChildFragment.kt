@@ -261,11 +261,11 @@ class CategoryChildFragment : BaseMvpFragment<NovelCategoryPresenter>(), INovelC
         countAdapter.setOnItemClickListener(object :
             BaseRecyclerAdappter.OnItemClickListener<FilterItemBean> {
             // Only records the choice. The list is reloaded when tvSure is pressed.
-            override fun onClick(t: FilterItemBean, postion: Int) {
-                mPresenter.setCountPosition(postion)
+            override fun onClick(item: FilterItemBean, position: Int) {
+                mPresenter.setCountPosition(position)
                 for (bean in countAdapter.dataList) {
                     // Selection matches by name, so entries in one list need distinct names.
-                    bean.select = t.name == bean.name
+                    bean.select = item.name == bean.name
                 }
                 countAdapter.notifyDataSetChanged()
             }
@@ -277,10 +277,10 @@ class CategoryChildFragment : BaseMvpFragment<NovelCategoryPresenter>(), INovelC
         val progressAdapter = FilterItemAdapter(context!!)
         progressAdapter.setOnItemClickListener(object :
             BaseRecyclerAdappter.OnItemClickListener<FilterItemBean> {
-            override fun onClick(t: FilterItemBean, postion: Int) {
-                mPresenter.setProgressPosition(postion)
+            override fun onClick(item: FilterItemBean, position: Int) {
+                mPresenter.setProgressPosition(position)
                 for (bean in progressAdapter.dataList) {
-                    bean.select = t.name == bean.name
+                    bean.select = item.name == bean.name
                 }
                 progressAdapter.notifyDataSetChanged()
             }
@@ -292,10 +292,10 @@ class CategoryChildFragment : BaseMvpFragment<NovelCategoryPresenter>(), INovelC
         val stateAdapter = FilterItemAdapter(context!!)
         stateAdapter.setOnItemClickListener(object :
             BaseRecyclerAdappter.OnItemClickListener<FilterItemBean> {
-            override fun onClick(t: FilterItemBean, postion: Int) {
-                mPresenter.setStatePosition(postion)
+            override fun onClick(item: FilterItemBean, position: Int) {
+                mPresenter.setStatePosition(position)
                 for (bean in stateAdapter.dataList) {
-                    bean.select = t.name == bean.name
+                    bean.select = item.name == bean.name
                 }
                 stateAdapter.notifyDataSetChanged()
             }
@@ -307,13 +307,13 @@ class CategoryChildFragment : BaseMvpFragment<NovelCategoryPresenter>(), INovelC
         val orderAdapter = OrderItemAdapter(context!!)
         orderAdapter.setOnItemClickListener(object :
             BaseRecyclerAdappter.OnItemClickListener<FilterItemBean> {
-            override fun onClick(t: FilterItemBean, postion: Int) {
-                mPresenter.setOrderPosition(postion)
+            override fun onClick(item: FilterItemBean, position: Int) {
+                mPresenter.setOrderPosition(position)
                 // Unlike the filter lists, a sort choice reloads the list right away and closes
                 // the panel.
                 mPresenter.getNovelCategoryList(true)
                 for (bean in orderAdapter.dataList) {
-                    bean.select = t.name == bean.name
+                    bean.select = item.name == bean.name
                 }
                 orderAdapter.notifyDataSetChanged()
                 hideOrderDialog()
