@@ -108,9 +108,9 @@ class MyStoryFragment : DiaobaoBaseFragment() {
         params["size"] = size
         params["page"] = page
 
-        TFHttpUtil.requestGet("https://api.novelapp.example/topic/mine", params) { t, tfHttpError ->
+        TFHttpUtil.requestGet("https://api.novelapp.example/topic/mine", params) { response, tfHttpError ->
             try {
-                var data = t.getJSONObject("data")
+                var data = response.getJSONObject("data")
                 // The page counter moves on only after a response has been received and its "data"
                 // object read, so the next load-more asks for the page after it.
                 page++
@@ -122,7 +122,7 @@ class MyStoryFragment : DiaobaoBaseFragment() {
                 e.printStackTrace()
                 mRefreshLayout.finishRefresh()
                 mRefreshLayout.finishLoadmore()
-                appToast(DiaobaoUtil.getErrorTips(t))
+                appToast(DiaobaoUtil.getErrorTips(response))
             }
 
         }
@@ -264,9 +264,9 @@ class MyStoryFragment : DiaobaoBaseFragment() {
         var params: MutableMap<String, Any?> = mutableMapOf()
         params["id"] = id
 
-        TFHttpUtil.requestPost("https://api.novelapp.example/index.php/post/removeTopic", params) { t: JSONObject?, error: TFHttpError? ->
+        TFHttpUtil.requestPost("https://api.novelapp.example/index.php/post/removeTopic", params) { response: JSONObject?, error: TFHttpError? ->
             try {
-                var status = t!!.getIntValue("status")
+                var status = response!!.getIntValue("status")
                 if (status == 0) {
                     Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show()
                     // The item is removed by the position captured when the more-dialog opened,
