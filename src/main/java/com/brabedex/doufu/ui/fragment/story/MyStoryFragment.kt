@@ -181,11 +181,11 @@ class MyStoryFragment : DiaobaoBaseFragment() {
                         // the one from getWeiboShareText. Every other type sends the plain share
                         // bean.
                         when (social_type) {
-                            6 -> ShareUtils.copyLike(
+                            ShareUtils.TYPE_COPY_LINK -> ShareUtils.copyLike(
                                 context, getShareBean(novelBean)
                                     .shareUrl
                             )
-                            1 -> {
+                            ShareUtils.TYPE_WEIBO -> {
                                 val shareBeansInfo = getShareBean(novelBean)
                                 shareBeansInfo.shartText = getWeiboShareText(novelBean)
                                 shareBeansInfo.social_type = social_type
@@ -210,7 +210,7 @@ class MyStoryFragment : DiaobaoBaseFragment() {
     fun getShareBean(novelBean: NovelDetailBean): ShareBeansInfo {
         val shareBeansInfo = ShareBeansInfo()
         shareBeansInfo.id = novelBean.id.toString()
-        shareBeansInfo.dataType = 1
+        shareBeansInfo.dataType = ShareBeansInfo.DATA_TYPE_URL
         val description = StringUtil.filterAllSpace(novelBean.description)
         // Share text is the space-filtered description, cut to its first 50 characters. An
         // 80-character description yields 50, and a null one stays null.
