@@ -144,7 +144,7 @@ class NovelReadEndFragment : BaseMvpFragment<NovelReadEndPresenter>(), INovelRea
             // Each platform button sets social_type on the presenter's shareBean before sharing;
             // the value differs per button as labelled above.
             var shareBean = mPresenter.shareBean
-            shareBean.social_type = 2
+            shareBean.social_type = ShareUtils.TYPE_WEIXIN
             ShareUtils.thirdPartyShare(activity, shareBean)
         }
         //新浪微博
@@ -154,7 +154,7 @@ class NovelReadEndFragment : BaseMvpFragment<NovelReadEndPresenter>(), INovelRea
                 return@setOnClickListener
             }
             var shareBean = mPresenter.shareBean
-            shareBean.social_type = 1
+            shareBean.social_type = ShareUtils.TYPE_WEIBO
             ShareUtils.thirdPartyShare(activity, shareBean)
         }
         //QQ
@@ -164,7 +164,7 @@ class NovelReadEndFragment : BaseMvpFragment<NovelReadEndPresenter>(), INovelRea
                 return@setOnClickListener
             }
             var shareBean = mPresenter.shareBean
-            shareBean.social_type = 3
+            shareBean.social_type = ShareUtils.TYPE_QQ
             ShareUtils.thirdPartyShare(activity, shareBean)
         }
 
