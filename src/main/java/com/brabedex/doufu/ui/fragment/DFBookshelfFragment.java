@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class DFBookshelfFragment extends DiaobaoBaseFragment {
 
-    private static final int PAGE = 20;
+    private static final int PAGE_SIZE = 20;
 
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
@@ -119,7 +119,7 @@ public class DFBookshelfFragment extends DiaobaoBaseFragment {
             last = 0;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("size", PAGE);
+        map.put("size", PAGE_SIZE);
         map.put("object_type", 18);
         map.put("last", last);
         map.put("order", 1);
@@ -145,7 +145,7 @@ public class DFBookshelfFragment extends DiaobaoBaseFragment {
                 mRefreshLayout.finishLoadmore();
             }
             adapter.notifyDataSetChanged();
-            if (list.size() < PAGE) {
+            if (list.size() < PAGE_SIZE) {
                 mRefreshLayout.finishLoadmoreWithNoMoreData();
             }
         });
