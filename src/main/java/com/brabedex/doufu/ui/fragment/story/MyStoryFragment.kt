@@ -71,12 +71,12 @@ class MyStoryFragment : DiaobaoBaseFragment() {
         layNone = view.findViewById(com.doufuyuedu.international.R.id.layNone)
 
         adapter = MyStoryAdapter(context!!)
-        adapter.onRightBtnClickListener = (object: MyStoryAdapter.OnRightBtnClickListener{
+        adapter.onRightBtnClickListener = object: MyStoryAdapter.OnRightBtnClickListener{
             override fun onClick(item: NovelDetailBean, position: Int) {
                 toastMoreDialog(item, position)
             }
 
-        })
+        }
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.adapter = adapter
 
