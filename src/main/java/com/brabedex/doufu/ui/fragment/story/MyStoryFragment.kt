@@ -71,12 +71,12 @@ class MyStoryFragment : DiaobaoBaseFragment() {
         layNone = view.findViewById(com.doufuyuedu.international.R.id.layNone)
 
         adapter = MyStoryAdapter(context!!)
-        adapter.onRightBtnClickListener = (object: MyStoryAdapter.OnRightBtnClickListener{
+        adapter.onRightBtnClickListener = object: MyStoryAdapter.OnRightBtnClickListener{
             override fun onClick(item: NovelDetailBean, position: Int) {
                 toastMoreDialog(item, position)
             }
 
-        })
+        }
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.adapter = adapter
 
@@ -108,9 +108,9 @@ class MyStoryFragment : DiaobaoBaseFragment() {
         params["size"] = size
         params["page"] = page
 
-        TFHttpUtil.requestGet("https://api.novelapp.example/topic/mine", params) { t, tfHttpError ->
+        TFHttpUtil.requestGet("https://api.novelapp.example/topic/mine", params) { response, tfHttpError ->
             try {
-                var data = t.getJSONObject("data")
+                var data = response.getJSONObject("data")
                 // The page counter moves on only after a response has been received and its "data"
                 // object read, so the next load-more asks for the page after it.
                 page++
@@ -122,7 +122,7 @@ class MyStoryFragment : DiaobaoBaseFragment() {
                 e.printStackTrace()
                 mRefreshLayout.finishRefresh()
                 mRefreshLayout.finishLoadmore()
-                appToast(DiaobaoUtil.getErrorTips(t))
+                appToast(DiaobaoUtil.getErrorTips(response))
             }
 
         }
@@ -181,11 +181,11 @@ class MyStoryFragment : DiaobaoBaseFragment() {
                         // the one from getWeiboShareText. Every other type sends the plain share
                         // bean.
                         when (social_type) {
-                            6 -> ShareUtils.copyLike(
+                            ShareUtils.TYPE_COPY_LINK -> ShareUtils.copyLike(
                                 context, getShareBean(novelBean)
                                     .shareUrl
                             )
-                            1 -> {
+                            ShareUtils.TYPE_WEIBO -> {
                                 val shareBeansInfo = getShareBean(novelBean)
                                 shareBeansInfo.shartText = getWeiboShareText(novelBean)
                                 shareBeansInfo.social_type = social_type
@@ -210,7 +210,7 @@ class MyStoryFragment : DiaobaoBaseFragment() {
     fun getShareBean(novelBean: NovelDetailBean): ShareBeansInfo {
         val shareBeansInfo = ShareBeansInfo()
         shareBeansInfo.id = novelBean.id.toString()
-        shareBeansInfo.dataType = 1
+        shareBeansInfo.dataType = ShareBeansInfo.DATA_TYPE_URL
         val description = StringUtil.filterAllSpace(novelBean.description)
         // Share text is the space-filtered description, cut to its first 50 characters. An
         // 80-character description yields 50, and a null one stays null.
@@ -264,9 +264,9 @@ class MyStoryFragment : DiaobaoBaseFragment() {
         var params: MutableMap<String, Any?> = mutableMapOf()
         params["id"] = id
 
-        TFHttpUtil.requestPost("https://api.novelapp.example/index.php/post/removeTopic", params) { t: JSONObject?, error: TFHttpError? ->
+        TFHttpUtil.requestPost("https://api.novelapp.example/index.php/post/removeTopic", params) { response: JSONObject?, error: TFHttpError? ->
             try {
-                var status = t!!.getIntValue("status")
+                var status = response!!.getIntValue("status")
                 if (status == 0) {
                     Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show()
                     // The item is removed by the position captured when the more-dialog opened,
