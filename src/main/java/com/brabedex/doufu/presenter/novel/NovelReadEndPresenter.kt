@@ -266,7 +266,7 @@ class NovelReadEndPresenter(context: Activity, view: INovelReadEndView, val nove
     val shareBean: ShareBeansInfo get() {
         val bean = ShareBeansInfo()
         bean.id = novelId.toString()
-        bean.dataType = 1
+        bean.dataType = ShareBeansInfo.DATA_TYPE_URL
         bean.shartText = novelBean.des
         bean.imagUrl = novelBean.with_image_w
         bean.title = novelBean.title

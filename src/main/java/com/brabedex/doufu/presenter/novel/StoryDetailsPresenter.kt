@@ -181,7 +181,7 @@ class StoryDetailsPresenter(context: Activity, view: IStoryDetailsView, intent: 
         get() {
             val infor = ShareBeansInfo()
             infor.id = id.toString()
-            infor.dataType = 1
+            infor.dataType = ShareBeansInfo.DATA_TYPE_URL
             // Whitespace is stripped and the text is capped at 50 chars: a 120-char description
             // shares its first 50. A null result is passed on as null.
             var shareText = StringUtil.filterAllSpace(novelBean.description)

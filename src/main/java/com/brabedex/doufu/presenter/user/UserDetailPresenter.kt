@@ -79,7 +79,7 @@ class UserDetailPresenter(activity: Activity, view: IUserDetailView, val intent:
 
     fun getShareBean(socialType: Int): ShareBeansInfo {
         val infor = ShareBeansInfo()
-        infor.dataType = 1
+        infor.dataType = ShareBeansInfo.DATA_TYPE_URL
         // social types 1, 4 and 5 share the recommendation text instead of the description
         when (socialType) {
             1 -> infor.shartText = shareInfo.recommend_text

@@ -363,7 +363,7 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
             shareEvent(2)
 
             val shareBean = mPresenter.shareBean
-            shareBean.social_type = 2
+            shareBean.social_type = ShareUtils.TYPE_WEIXIN
             ShareUtils.thirdPartyShare(this@NovelDetailsActivity, shareBean)
         })
 
@@ -385,7 +385,7 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
                     .append(" @星河书屋")
 
             shareBean.shartText = sb.toString()
-            shareBean.social_type = 1
+            shareBean.social_type = ShareUtils.TYPE_WEIBO
             ShareUtils.thirdPartyShare(this@NovelDetailsActivity, shareBean)
         })
 
@@ -393,7 +393,7 @@ class NovelDetailsActivity : BaseMvpActivity<NovelDetailsPresenter>(), INovelDet
             shareEvent(3)
 
             val shareBean = mPresenter.shareBean
-            shareBean.social_type = 3
+            shareBean.social_type = ShareUtils.TYPE_QQ
             ShareUtils.thirdPartyShare(this@NovelDetailsActivity, shareBean)
         })
 

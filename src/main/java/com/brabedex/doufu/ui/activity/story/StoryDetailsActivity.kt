@@ -170,20 +170,20 @@ class StoryDetailsActivity : BaseMvpActivity<StoryDetailsPresenter>(), IStoryDet
         layShareWeixin.setOnClickListener {
             shareEvent(2)
             var bean = getMPresenter().shareBean
-            bean.social_type = 2
+            bean.social_type = ShareUtils.TYPE_WEIXIN
             ShareUtils.thirdPartyShare(this, bean)
         }
         layShareWeibo.setOnClickListener {
             shareEvent(1)
             var bean = getMPresenter().shareBean
             bean.shartText = getWeiboShareText()
-            bean.social_type = 1
+            bean.social_type = ShareUtils.TYPE_WEIBO
             ShareUtils.thirdPartyShare(this, bean)
         }
         layShareQQ.setOnClickListener {
             shareEvent(3)
             var bean = getMPresenter().shareBean
-            bean.social_type = 3
+            bean.social_type = ShareUtils.TYPE_QQ
             ShareUtils.thirdPartyShare(this, bean)
         }
         layComment.setOnClickListener {
